@@ -1,0 +1,27 @@
+package app.channel.list;
+
+import com.galvabex.laowu.activity.channel.ChannelDetailActivity;
+
+import c.s.a.e_2;
+
+// 拉动刷新控件监听器
+public class ChannelDetailBackListener implements e_2.h{
+    /**
+     * Pull-to-refresh on the detail screen reloads the channel.
+     */
+    private final ChannelDetailActivity activity;
+
+    public ChannelDetailBackListener(ChannelDetailActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        // 正在加载中，不能拉动刷新
+        if(activity.loading){
+            return;
+        }
+
+        activity.loadChannel();
+    }
+}

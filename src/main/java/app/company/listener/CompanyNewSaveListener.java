@@ -1,0 +1,71 @@
+package app.company.listener;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import c.t.t;
+
+import com.galvabex.laowu.R;
+import com.galvabex.laowu.activity.company.CompanyNewActivity;
+import com.galvabex.laowu.model.Laowu;
+import com.galvabex.laowu.util.AppUtils;
+
+import app.dialog.UploadProgressDialog;
+import app.util.NetworkClient;
+import app.util.ToastUtils;
+
+import java.util.HashMap;
+
+/**
+ * Creates or resubmits a company, optionally with a certificate image.
+ */
+public class CompanyNewSaveListener implements View.OnClickListener {
+    public final CompanyNewActivity activity;
+
+    public CompanyNewSaveListener(CompanyNewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Validation order: a name is needed first, then a certificate image when an upload is
+        // pending.
+        if (TextUtils.isEmpty(activity.nameInput.getText())) {
+            ToastUtils.showToast(activity, activity.getString(R.string.input_company_name),
+                Toast.LENGTH_SHORT);
+            return;
+        }
+        // When an upload is pending, an empty image view blocks the submit.
+        if (activity.uploadPending && activity.certImage.getDrawable() == null) {
+            ToastUtils.showToast(activity, activity.getString(R.string.upload_cert),
+                Toast.LENGTH_SHORT);
+            return;
+        }
+        NetworkClient client = NetworkClient.getInstance();
+        HashMap<String, String> map = new HashMap<>();
+        AppUtils.putText(activity.nameInput, map, "name");
+        Laowu laowu = activity.laowu;
+        // The laowuid is sent only when the existing company has a non-empty id, so a first
+        // creation omits it.
+        if (laowu != null && !TextUtils.isEmpty(laowu.getLaowuid())) {
+            map.put("laowuid", activity.laowu.getLaowuid());
+        }
+        if (activity.uploadPending) {
+            // Send the certificate image along with the form
+            Bitmap bitmap = ((BitmapDrawable) activity.certImage.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+            client.sendImageRequest(t.g("/laowu/add.php", ""), 1, activity.handler, map, bitmap);
+        } else {
+            client.sendRequest(t.g("/laowu/add.php", ""), 1, activity.handler, map);
+        }
+        // The upload dialog is built once and reused, and cannot be dismissed by tapping outside
+        // it.
+        if (activity.uploadDialog == null) {
+            (activity.uploadDialog = new UploadProgressDialog(activity, activity.getString(R.string.uploading), R.drawable.upload_anim, R.style.DialogCustom))
+                .setCanceledOnTouchOutside(false);
+        }
+        activity.uploadDialog.show();
+    }
+}

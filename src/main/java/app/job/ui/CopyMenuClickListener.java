@@ -1,0 +1,39 @@
+package app.job.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.galvabex.laowu.R;
+
+import java.util.Date;
+
+import app.dialog.ConfirmDialog;
+import app.util.AppUtils;
+import app.util.ToastUtils;
+
+public class CopyMenuClickListener implements View.OnClickListener {
+    private final JobListAdapter controller;
+
+    public CopyMenuClickListener(JobListAdapter controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Date jobDate = AppUtils.parseDate(controller.job.getDay());
+        Date today = AppUtils.today();
+        // Copying is offered only for jobs dated before today, or with an unreadable date. A job
+        // for today or later gets a toast instead.
+        if (jobDate == null || AppUtils.dayDiff(jobDate, today) < 0) {
+            String jobId = controller.job.getJobid();
+            // The copy goes to today's date, so the confirm message names today.
+            String message = controller.context.getString(R.string.confirm_copy_job).replace("{date}", AppUtils.formatDate(today));
+            ConfirmDialog alert = new ConfirmDialog(controller.context, message);
+            alert.confirmListener = new JobCopyConfirm(controller, jobId);
+            alert.show();
+            controller.popupWindow.dismiss();
+        } else {
+            ToastUtils.showToast(controller.context, controller.context.getString(R.string.not_need_copy_current), Toast.LENGTH_SHORT);
+        }
+    }
+}

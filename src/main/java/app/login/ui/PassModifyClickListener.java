@@ -1,0 +1,80 @@
+package app.login.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import c.t.t;
+
+import com.galvabex.laowu.R;
+import com.galvabex.laowu.activity.login.PassModifyActivity;
+
+import app.util.ToastUtils;
+
+import java.util.HashMap;
+
+/**
+ * Validates the password-change form and, only when every check passes, posts the old and new
+ * password to the modify endpoint.
+ */
+public class PassModifyClickListener implements View.OnClickListener
+{
+    public final PassModifyActivity activity;
+
+    public PassModifyClickListener(PassModifyActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        t.V(activity, v);
+
+        // Despite its name, this holds the old password text; only emptiness is checked for it.
+        String mobile = activity.oldPassInput.getText().toString();
+        String passwd = activity.newPassInput.getText().toString();
+        String repass = activity.renewPassInput.getText().toString();
+
+        // Stays false unless every branch below passes.
+        boolean can_send = false;
+        // Checks run in order and stop at the first failure, so only one toast appears per click.
+        if (TextUtils.isEmpty(mobile))
+        {
+            ToastUtils.showToast(activity, activity.getString(R.string.oldpass_empty), 0);
+        }
+        else if (TextUtils.isEmpty(passwd))
+        {
+            ToastUtils.showToast(activity, activity.getString(R.string.newpass_empty), 0);
+        }
+        else if (passwd.length() < 6)
+        {
+            ToastUtils.showToast(activity, activity.getString(R.string.pass_length_tip), 0);
+        }
+        else if (TextUtils.isEmpty(repass))
+        {
+            ToastUtils.showToast(activity, activity.getString(R.string.newpass_again), 0);
+        }
+        else if (!TextUtils.equals(passwd, repass))
+        {
+            ToastUtils.showToast(activity, activity.getString(R.string.pass_not_equal), 0);
+        }
+        else
+        {
+            can_send = true;
+        }
+
+        // Any failed check leaves the form editable and sends nothing.
+        if (!can_send) return;
+
+        HashMap<String, String> params = new HashMap<>();
+        // The old password is sent under the key oldpass; the repeat field is never sent, it only
+        // has to match.
+        d.a.a.a.a_2.g(activity.oldPassInput, params, "oldpass");
+        d.a.a.a.a_2.k(activity.newPassInput, params, "newpass")
+            .postForm(t.g("/login/pass_modify.php", ""), 0, activity.handler, params);
+
+        // block further clicks while the request is pending
+        activity.modifyButton.setEnabled(false);
+        activity.modifyButton.setClickable(false);
+    }
+}

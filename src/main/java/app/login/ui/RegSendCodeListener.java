@@ -1,0 +1,52 @@
+package app.login.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import c.t.t;
+
+import com.galvabex.laowu.R;
+import com.galvabex.laowu.activity.login.RegActivity;
+
+import app.util.ToastUtils;
+import app.util.NetworkClient;
+
+import java.util.HashMap;
+
+/**
+ * Requests an SMS code for registration, marked by the reg flag in place of the reset flag.
+ */
+public class RegSendCodeListener implements View.OnClickListener
+{
+    public final RegActivity activity;
+
+    public RegSendCodeListener(RegActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // An empty or malformed number shows a toast and returns before any request, leaving the
+        // button usable.
+        if (TextUtils.isEmpty(activity.mobileInput.getText())
+            || !t.b0(activity.mobileInput.getText().toString()))
+        {
+            ToastUtils.showToast(activity, activity.getString(R.string.input_correct_mobile), 0);
+            return;
+        }
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mobile", activity.mobileInput.getText().toString());
+        params.put("reg", "1");
+
+        // Request code 1 here, while registration submit uses 2, so the activity handler can route
+        // each reply.
+        NetworkClient.getInstance().postForm(t.g("/login/code.php", ""), 1, activity.handler, params);
+
+        // Further sends are blocked until the handler re-enables the button.
+        activity.sendCodeButton.setClickable(false);
+        activity.sendCodeButton.setEnabled(false);
+    }
+}

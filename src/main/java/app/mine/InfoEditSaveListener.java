@@ -1,0 +1,43 @@
+package app.mine;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import c.t.t;
+
+import com.galvabex.laowu.R;
+import com.galvabex.laowu.activity.my.InfoEditActivity;
+
+import app.util.ToastUtils;
+
+import java.util.HashMap;
+
+/**
+ * Saves the edited name; an empty name is refused with a toast and nothing is sent.
+ */
+public class InfoEditSaveListener implements View.OnClickListener
+{
+    public final InfoEditActivity activity;
+
+    public InfoEditSaveListener(InfoEditActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        if (TextUtils.isEmpty(activity.nameEdit.getText()))
+        {
+            ToastUtils.showToast(activity, activity.getString(R.string.input_my_name), 0);
+            return;
+        }
+
+        HashMap<String, String> params = new HashMap<>();
+        // Only the name field is posted, under request code 1 for the activity handler.
+        d.a.a.a.a_2.k(activity.nameEdit, params, "name")
+            .postForm(t.g("/my/edit.php", ""), 1, activity.handler, params);
+        // Runs only after the request is posted, never for an empty name.
+        activity.onSaveSubmitted();
+    }
+}

@@ -1,0 +1,25 @@
+package app.order.ui;
+
+import app.dialog.ConfirmDialog;
+import app.util.NetworkClient;
+import com.galvabex.laowu.util.AppUtils;
+
+/**
+ * Confirm-dialog callback that asks the server to cancel the blacklist entry for one ID card
+ * number; the reply goes to the presenter's handler.
+ */
+public class BlacklistCancelCallback implements ConfirmDialog.ConfirmListener {
+    public final OrderListPresenterImpl presenter;
+    public final String idcardno;
+    public BlacklistCancelCallback(OrderListPresenterImpl presenter, String idcardno) {
+        this.presenter = presenter;
+        this.idcardno = idcardno;
+    }
+    @Override
+    public void onConfirm(String params) {
+        String query = "idcardno=" + idcardno;
+        // The number 4 is the request code the presenter's handler uses to tell this reply apart;
+        // idcardno is sent unencoded.
+        NetworkClient.getInstance().sendGet(AppUtils.getUrl("/worker/black_cancel.php", query), 4, presenter.handler);
+    }
+}

@@ -1,0 +1,30 @@
+package app.order.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.util.ToastUtils;
+import com.galvabex.laowu.activity.order.ChannelSetActivity;
+
+public class ChannelSetClickListener2 implements View.OnClickListener {
+
+    private final OrderListFragment fragment;
+
+    public ChannelSetClickListener2(OrderListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // With no orders loaded, the empty view's text is shown instead of opening channel
+        // settings.
+        if (fragment.orders.size() == 0) {
+            ToastUtils.showToast(fragment.getActivity(), fragment.emptyView.getEmptyStr(), 0);
+        } else {
+            Intent intent = new Intent(fragment.getActivity(), ChannelSetActivity.class);
+            fragment.startActivity(intent);
+        }
+        // The popup closes in both branches.
+        fragment.popupWindow.dismiss();
+    }
+}

@@ -1,0 +1,41 @@
+package app.order.ui;
+
+import android.view.View;
+
+import app.dialog.ConfirmDialog;
+import common.util.AppUtils;
+
+import com.galvabex.laowu.activity.order.ReaderActivity;
+import com.galvabex.laowu.model.IDCardInfo;
+
+// 确定删除所选身份证 (ReaderActivity)
+public class IdCardRemoveCallback2 implements ConfirmDialog.ConfirmListener {
+    public final ReaderActivity activity;
+    public final View view;
+    public final IDCardInfo info;
+
+    public IdCardRemoveCallback2(ReaderActivity activity, View view, IDCardInfo info) {
+        this.activity = activity;
+        this.view = view;
+        this.info = info;
+    }
+
+    @Override
+    public void onConfirm(String confirmDesc) {
+        // The card is removed from both the layout and the idCards map, and the count drops by
+        // one.
+        activity.idcardLayout.removeView(view);
+        activity.idCards.remove(info.getIdcardno());
+        AppUtils.changeNumber(activity.numView, -1);
+        // Once no cards remain the hint hides and the count is blanked. The empty view appears
+        // only if there are no photos either.
+        if (activity.idCards.isEmpty()) {
+            activity.idcardHintView.setVisibility(View.GONE);
+            activity.numView.setText("");
+            if (activity.photos.size() == 0) {
+                activity.emptyView.setVisibility(View.VISIBLE);
+                activity.scrollView.setVisibility(View.GONE);
+            }
+        }
+    }
+}

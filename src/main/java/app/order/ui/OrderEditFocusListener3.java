@@ -1,0 +1,21 @@
+package app.order.ui;
+
+import android.view.View;
+
+import com.galvabex.laowu.activity.order.OrderEditActivity;
+
+public class OrderEditFocusListener3 implements View.OnFocusChangeListener {
+    public final OrderEditActivity activity;
+
+    public OrderEditFocusListener3(OrderEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean b) {
+        // Refreshes the job suggestions only when focus is gained, not when it is lost.
+        if (b) {
+            OrderEditActivity.refreshJobSuggest(activity, true, true);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.order.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.dialog.UploadProgressDialog;
+import app.util.NetworkClient;
+import app.util.ToastUtils;
+import com.galvabex.laowu.R;
+import com.galvabex.laowu.activity.order.OrderEditActivity;
+
+import java.util.HashMap;
+
+/**
+ * 保存订单信息
+ *
+ */
+public class OrderSaveClickListener implements View.OnClickListener {
+
+    private final OrderEditActivity activity;
+
+    public OrderSaveClickListener(OrderEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Without a loaded order nothing is sent, so a failed load can't send blanks.
+        if (activity.order == null) {
+            ToastUtils.showToast(activity, activity.getString(R.string.getdata_fail), 0);
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        // Only the id and these fields are sent; each input is copied under its form key.
+        params.put("orderid", activity.orderId);
+        d.a.a.a.a_2.g(activity.jobInput, params, "job");
+        d.a.a.a.a_2.g(activity.feeDescInput, params, "feedesc");
+        d.a.a.a.a_2.g(activity.supplierInput, params, "supplier");
+        d.a.a.a.a_2.g(activity.channelInput, params, "channel");
+        // State is the index picked in ChannelTagClickListener2.
+        params.put("state", String.valueOf(activity.orderState));
+        // Request code 11 marks the save reply for the activity's handler.
+        NetworkClient.getInstance().postForm(c.t.t.g("/order/edit.php", ""), 11, activity.handler, params);
+        String message = activity.getString(R.string.updating);
+        UploadProgressDialog dialog = activity.progressDialog;
+        // One progress dialog per activity: made once, then only its message is swapped.
+        if (dialog == null) {
+            (activity.progressDialog = new UploadProgressDialog(activity, message,
+                    R.drawable.upload_anim, R.style.DialogCustom)).setCanceledOnTouchOutside(false);
+        } else {
+            dialog.message = message;
+            TextView messageView = dialog.messageView;
+            if (messageView != null) {
+                messageView.setText(message);
+            }
+        }
+        activity.progressDialog.show();
+        // Save stays disabled until the reply, so one tap sends one request; the handler must
+        // enable it again.
+        activity.saveButton.setEnabled(false);
+        activity.saveButton.setClickable(false);
+    }
+}

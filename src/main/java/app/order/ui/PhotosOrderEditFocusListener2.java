@@ -1,0 +1,28 @@
+package app.order.ui;
+
+import android.view.View;
+
+import com.galvabex.laowu.activity.order.PhotosOrderEditActivity;
+
+/**
+ * 字段获得焦点时展示工种建议列表。
+ */
+public class PhotosOrderEditFocusListener2 implements View.OnFocusChangeListener
+{
+    public final PhotosOrderEditActivity activity;
+
+    public PhotosOrderEditFocusListener2(PhotosOrderEditActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean hasFocus)
+    {
+        // Losing focus does nothing here. Job suggestions are shown on focus gain.
+        if (hasFocus)
+        {
+            PhotosOrderEditActivity.showJobSuggest(activity, true, true);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.order.ui;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.galvabex.laowu.activity.order.ReaderActivity;
+import com.galvabex.laowu.util.AppUtils;
+
+/**
+ * 输入框文字改变事件处理类
+ */
+public class ReaderSearchWatcher2 implements TextWatcher {
+    public final ReaderActivity activity;
+
+    public ReaderSearchWatcher2(ReaderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTextChanged(
+            CharSequence arg0,
+            int arg1, int arg2, int arg3) {
+        // The delete button is hidden when the text is empty or when AppUtils.textLength reports
+        // zero length.
+        if (TextUtils.isEmpty(arg0)
+                || AppUtils.textLength(arg0) == 0) {
+            activity.supplierDeleteButton
+                    .setVisibility(View.GONE);
+        } else {
+            activity.supplierDeleteButton
+                    .setVisibility(View.VISIBLE);
+        }
+
+        // Suggestions refresh only while watchEnabled is set, so programmatic text changes can
+        // skip the lookup by clearing the flag first.
+        if (activity.watchEnabled) {
+            ReaderActivity.updateSupplierSuggestions(activity, false, true);
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(
+            CharSequence s,
+            int start, int count,
+            int after) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}

@@ -1,0 +1,32 @@
+package app.order.ui;
+
+import android.view.View;
+
+import app.dialog.ConfirmDialog;
+import com.galvabex.laowu.R;
+
+/**
+ * 提醒订单点击
+ *
+ */
+public class RemindOrderClickListener2 implements View.OnClickListener {
+
+    private final OrderRemindAdapter2 holder;
+
+    public RemindOrderClickListener2(OrderRemindAdapter2 holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String orderId = holder.selectedOrder.getOrderid();
+        String confirmMessage = holder.context.getString(R.string.confirm_reminded_order);
+        ConfirmDialog dialog = new ConfirmDialog(holder.context, confirmMessage);
+        // The order id is captured now, so a later change of selectedOrder does not affect the
+        // confirm.
+        dialog.confirmListener = new ReminderCallback(holder, orderId);
+        dialog.show();
+        // The popup closes as soon as the confirm dialog is up.
+        holder.popupWindow.dismiss();
+    }
+}

@@ -1,0 +1,57 @@
+package app.res;
+
+/**
+ * The same compile-time-constant rule as in Drawables applies here: edits reach callers only when
+ * those callers are recompiled.
+ */
+public final class Layouts {
+    /**
+     * Values span 2131492864 to 2131493106, which is 0x7F0C0000 to 0x7F0C00F2. The upper half,
+     * 0x7F0C, differs from the 0x7F08 used in Drawables, so a layout value can never equal a
+     * drawable value.
+     */
+    public static final int abc_action_menu_item_layout = 2131492866;
+    public static final int abc_search_view = 2131492889;
+    public static final int abc_popup_menu_header_item_layout = 2131492882;
+    /**
+     * The 28 abc_ entries fill 2131492864 to 2131492891 with no gaps. The notification,
+     * select_dialog and support entries sit far above them, and custom_dialog, at 2131492947,
+     * falls in between.
+     */
+    public static final int notification_action = 2131493069;
+    public static final int abc_expanded_menu_layout = 2131492877;
+    public static final int abc_popup_menu_item_layout = 2131492883;
+    public static final int abc_search_dropdown_item_icons_2line = 2131492888;
+    public static final int abc_screen_toolbar = 2131492887;
+    public static final int abc_action_mode_bar = 2131492868;
+    public static final int select_dialog_multichoice_material = 2131493104;
+    public static final int abc_alert_dialog_material = 2131492873;
+    public static final int abc_screen_simple_overlay_action_mode = 2131492886;
+    public static final int abc_screen_simple = 2131492885;
+    public static final int abc_alert_dialog_title_material = 2131492874;
+    public static final int abc_list_menu_item_icon = 2131492879;
+    public static final int select_dialog_item_material = 2131493103;
+    public static final int abc_activity_chooser_view_list_item = 2131492871;
+    public static final int notification_template_custom_big = 2131493077;
+    public static final int abc_action_bar_up_container = 2131492865;
+    public static final int notification_template_icon_group = 2131493078;
+    public static final int abc_screen_content_include = 2131492884;
+    public static final int abc_dialog_title_material = 2131492876;
+    public static final int abc_action_bar_title_item = 2131492864;
+    public static final int abc_tooltip = 2131492891;
+    public static final int select_dialog_singlechoice_material = 2131493105;
+    public static final int abc_list_menu_item_checkbox = 2131492878;
+    public static final int abc_list_menu_item_layout = 2131492880;
+    public static final int abc_cascading_menu_item_layout = 2131492875;
+    public static final int abc_alert_dialog_button_bar_material = 2131492872;
+    public static final int abc_action_mode_close_item_material = 2131492869;
+    public static final int abc_select_dialog_material = 2131492890;
+    public static final int notification_template_part_time = 2131493083;
+    public static final int abc_list_menu_item_radio = 2131492881;
+    public static final int abc_activity_chooser_view = 2131492870;
+    public static final int notification_template_part_chronometer = 2131493082;
+    public static final int custom_dialog = 2131492947;
+    public static final int abc_action_menu_layout = 2131492867;
+    public static final int support_simple_spinner_dropdown_item = 2131493106;
+    public static final int notification_action_tombstone = 2131493070;
+}

@@ -1,0 +1,26 @@
+package app.util;
+
+import android.graphics.Bitmap;
+
+import androidx.collection.LruCache;
+
+import net.toolbox.ImageFetcher;
+
+/**
+ * LRU cache measured in bytes rather than entry count. maxSize must be given in bytes.
+ */
+public class BitmapSizeCache extends LruCache<String, Bitmap> implements ImageFetcher.BitmapCache {
+
+    public BitmapSizeCache(int maxSize) {
+
+        super(maxSize);
+    }
+
+    @Override
+    public int sizeOf(String key, Bitmap bit) {
+
+        // Bytes per row times rows. For example, a 100×50 ARGB_8888 bitmap is 400 × 50 = 20000
+        // bytes.
+        return bit.getRowBytes() * bit.getHeight();
+    }
+}

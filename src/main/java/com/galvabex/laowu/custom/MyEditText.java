@@ -1,0 +1,24 @@
+package com.galvabex.laowu.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import c.b.p.j;
+import c.t.t;
+
+public class MyEditText extends j {
+    public MyEditText(Context context, AttributeSet attrs){
+        super(context,attrs);
+    }
+
+    @Override
+    public void setText(CharSequence text, TextView.BufferType type) {
+        if(text instanceof String){
+            // Only plain Strings pass through t.j0; other CharSequence types such as spans are set
+            // unchanged.
+            text = t.j0(getContext(),(String) text);
+        }
+        super.setText(text, type);
+    }
+}

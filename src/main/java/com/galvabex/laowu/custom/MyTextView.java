@@ -1,0 +1,23 @@
+package com.galvabex.laowu.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import c.b.p.x;
+import c.t.t;
+
+public class MyTextView extends x {
+
+    public MyTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        if (text instanceof String) {
+            // Only plain Strings pass through t.j0; spanned text is set unchanged.
+            text = t.j0(getContext(), (String)text);
+        }
+        super.setText(text, type);
+    }
+}
