@@ -25,7 +25,7 @@ public class AgreeClickListener implements View.OnClickListener {
             // agreeListener is a MainEventListener.
             userSession.editor.putBoolean("main_term", true);
             userSession.editor.commit();
-            MainActivity.advanceToIndex(((MainEventListener)dialog.agreeListener).activity);
+            MainActivity.launchIndex(((MainEventListener)dialog.agreeListener).activity);
         }
 
         dialog.dismiss();

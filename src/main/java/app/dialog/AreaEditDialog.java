@@ -22,6 +22,7 @@ import app.util.ToastUtils;
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Modal dialog that lets the user rename an area.
@@ -105,7 +106,7 @@ public class AreaEditDialog extends Dialog implements DialogInterface.OnDismissL
                             Intent intent = new Intent();
                             intent.setAction("AREA_EDIT");
                             intent.putExtra("area", area);
-                            c.o.a.a_2.a(dialog.getContext()).c(intent);
+                            LocalBroadcastManager.getInstance(dialog.getContext()).sendBroadcast(intent);
                         } else {
                             ToastUtils.showToast(dialog.getContext(), object.optString("message"), Toast.LENGTH_SHORT);
                         }

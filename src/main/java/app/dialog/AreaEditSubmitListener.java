@@ -1,10 +1,11 @@
 package app.dialog;
 
+import shared.helper.Helpers;
+
 import android.view.View;
 import android.widget.Toast;
 
 import com.galvabex.laowu.R;
-import com.galvabex.laowu.util.AppUtils;
 import app.util.ToastUtils;
 
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public class AreaEditSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A blank name is rejected with a toast and nothing is posted.
-        if (AppUtils.isEditTextEmpty(dialog.nameEdit)) {
+        if (Helpers.isEditTextEmpty(dialog.nameEdit)) {
             ToastUtils.showToast(dialog.getContext(), dialog.getContext().getString(R.string.input_area), Toast.LENGTH_SHORT);
             return;
         }
@@ -31,7 +32,7 @@ public class AreaEditSubmitListener implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("areaid", dialog.areaId);
         // Adds the entered name to the params before posting them.
-        AppUtils.putTextAndGetClient(dialog.nameEdit, params, "name")
+        Helpers.putEditTextAndGetClient(dialog.nameEdit, params, "name")
                 .postForm(c.t.t.g("/area/edit.php", ""), 1, dialog.handler, params);
         // The loading dialog is reused if it already exists; touching outside cannot dismiss it,
         // so it stays up until the reply or a dismissal closes it.

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import shared.helper.Helpers;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,7 +18,6 @@ import android.widget.TextView;
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.model.BlackListRet;
 import com.galvabex.laowu.model.Blacklist;
-import com.galvabex.laowu.util.AppUtils;
 import app.util.NetworkClient;
 
 import java.lang.ref.WeakReference;
@@ -69,9 +70,9 @@ public class BlacklistDialog extends Dialog implements DialogInterface.OnDismiss
      * code 1.
      */
     public final void requestBlacklist() {
-        StringBuilder builder = AppUtils.newBuilder("idcardno=");
+        StringBuilder builder = Helpers.newBuilder("idcardno=");
 
-        NetworkClient.getInstance().sendGet(AppUtils.buildUrl(builder, queryIdCardNo, "/worker/black_infos.php"), 1, handler);
+        NetworkClient.getInstance().sendGet(Helpers.appendAndBuildUrl(builder, queryIdCardNo, "/worker/black_infos.php"), 1, handler);
         // The loading dialog is created once and cannot be dismissed by touching outside.
         if (loadingDialog == null) {
             loadingDialog = new UploadProgressDialog(getContext(),
@@ -135,7 +136,7 @@ public class BlacklistDialog extends Dialog implements DialogInterface.OnDismiss
 
                 // On "error" the list is left as it was, and only the loading dialog is closed.
                 if (!result.equals("error")) {
-                    BlackListRet ret = (BlackListRet) AppUtils.fromJsonString(result, BlackListRet.class);
+                    BlackListRet ret = (BlackListRet) Helpers.fromJsonString(result, BlackListRet.class);
                     // A null list from the parsed reply would throw in the loop below.
                     List<Blacklist> blackList = ret.getBlackList();
 

@@ -3,7 +3,6 @@ package app.dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import app.order.ui.FilterResultListener;
 import app.util.UserPrefs;
 
 /**
@@ -41,11 +40,8 @@ public class ConfirmClickListener implements View.OnClickListener {
             e.printStackTrace();
             return;
         }
-        // The callback has to implement FilterResultListener, or this cast throws
-        // ClassCastException.
-        FilterResultListener listener = (FilterResultListener) callback;
         try {
-            listener.onFilterConfirm(filterText);
+            callback.onConfirm(filterText);
         } catch (Exception e) {
             e.printStackTrace();
         }

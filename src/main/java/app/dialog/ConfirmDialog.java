@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.galvabex.laowu.R;
 
 import app.util.ToastUtils;
-import common.util.InputUtils;
+import shared.helper.Helpers;
 
 /**
  * Dialog with a text field and cancel and confirm buttons. The text is passed to confirmListener
@@ -23,6 +23,7 @@ import common.util.InputUtils;
  */
 public class ConfirmDialog extends Dialog {
     public TextView ensureView;
+    public TextView titleView;
     public EditText contentEdit;
     public ConfirmListener confirmListener;
     public CancelListener cancelListener;
@@ -53,6 +54,7 @@ public class ConfirmDialog extends Dialog {
     public final void init(String content, boolean inputRequired) {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_confirm, null);
 
+        titleView = (TextView) contentView.findViewById(R.id.title);
         contentEdit = (EditText) contentView.findViewById(R.id.content);
         if (!TextUtils.isEmpty(content)) {
             contentEdit.setText(content);
@@ -84,7 +86,7 @@ public class ConfirmDialog extends Dialog {
             public void onClick(View view) {
                 // Reads the field, not the constructor argument. With the default true this check
                 // never blocks.
-                if (!ConfirmDialog.this.inputRequired && InputUtils.isEditTextEmpty(contentEdit)) {
+                if (!ConfirmDialog.this.inputRequired && Helpers.isEditTextEmpty(contentEdit)) {
                     ToastUtils.showToast(getContext(), getContext().getString(R.string.please_input), Toast.LENGTH_SHORT);
                     return;
                 }
@@ -111,6 +113,14 @@ public class ConfirmDialog extends Dialog {
             return;
         }
         ensureView.setText(text);
+    }
+
+    /**
+     * Shows a title line above the text field; the layout keeps it hidden until one is set.
+     */
+    public void setTitleText(String text) {
+        titleView.setText(text);
+        titleView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
     public interface ConfirmListener {

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.MyApplication;
-import support.util.AppUtils;
 
 import java.util.List;
 
@@ -129,7 +128,7 @@ public class FloatWindowView extends LinearLayout
                     context.startActivity(mainIntent);
                 }
 
-                AppUtils.bringToFront(MyApplication.appContext);
+                bringToFront(MyApplication.appContext);
                 return true;
         }
 
@@ -139,5 +138,15 @@ public class FloatWindowView extends LinearLayout
 
     public void setParams(WindowManager.LayoutParams params) {
         layoutParams = params;
+    }
+
+    /**
+     * Moves this app's own tasks to the front, after the relaunch above.
+     */
+    public static void bringToFront(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.AppTask task : am.getAppTasks()) {
+            task.moveToFront();
+        }
     }
 }

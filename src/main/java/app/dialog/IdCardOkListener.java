@@ -1,5 +1,7 @@
 package app.dialog;
 
+import c.t.t;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -7,7 +9,6 @@ import android.widget.Toast;
 import com.galvabex.laowu.R;
 
 import app.util.ToastUtils;
-import support.util.AppUtils;
 
 /**
  * Checks name and ID number in order, shows the first problem, and only then confirms and closes.
@@ -32,7 +33,7 @@ public class IdCardOkListener implements View.OnClickListener {
         }
 
         // The ID number is checked for format only after it is known to be non-empty.
-        if (!AppUtils.isValidIdCard(dialog.idcardEdit.getText().toString())) {
+        if (!t.d0(dialog.idcardEdit.getText().toString())) {
             ToastUtils.showToast(dialog.getContext(), dialog.getContext().getString(R.string.input_correct_idcardno), Toast.LENGTH_SHORT);
             return;
         }

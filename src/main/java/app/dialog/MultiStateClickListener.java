@@ -10,7 +10,7 @@ import app.order.ui.OrderListAdapter;
 import app.order.ui.ReaderHostHolder;
 import app.util.NetworkClient;
 import app.util.ToastUtils;
-import support.util.AppUtils;
+import c.t.t;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public class MultiStateClickListener implements View.OnClickListener {
             int state = this.state;
             // Assumes the dialog's listener is a ReaderHostHolder whose order list uses an
             // OrderListAdapter; any other listener type throws ClassCastException.
-            OrderListAdapter adapter = (OrderListAdapter) ((ReaderHostHolder) dialog.listener).host.orderList.adapter;
+            OrderListAdapter adapter = (OrderListAdapter) ((ReaderHostHolder) dialog.listener).host.orderAdapter.wrappedAdapter;
 
             if (adapter != null) {
                 if (adapter.selectedIds.size() == 0) {
@@ -47,7 +47,7 @@ public class MultiStateClickListener implements View.OnClickListener {
 
                     // Message code 12 tells the adapter's handler which reply this is.
                     NetworkClient.getInstance().postForm(
-                            AppUtils.getApiUrl("/order/multi_state_edit.php", ""),
+                            t.g("/order/multi_state_edit.php", ""),
                             12, adapter.handler, params);
                     adapter.showLoading(adapter.context.getString(R.string.updating));
                 }

@@ -24,9 +24,9 @@ import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.MyApplication;
 import com.galvabex.laowu.custom.IconTextView;
 import com.galvabex.laowu.model.OrderSearchData;
-import com.galvabex.laowu.util.AppUtils;
 
 import app.util.UserPrefs;
+import shared.helper.Helpers;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -49,6 +49,11 @@ public class OrderSearchPopup extends PopupWindow {
     public String jobFilter, supplierFilter, channelFilter;
     public boolean unsetJob, unsetSupplier, unsetChannel;
     public String searchText = "";
+    /**
+     * The day whose tags were last requested (t.B format); OrderFilterToggleListener refetches
+     * when the list shows another day, or today.
+     */
+    public String searchDate;
     public boolean lookMe;
     public Context context;
     public UserPrefs preferences;
@@ -140,26 +145,26 @@ public class OrderSearchPopup extends PopupWindow {
 
         // 任务类型
         if (popup.unsetJob) {
-            queryString = AppUtils.concat(AppUtils.startBuilder(queryString).append(TextUtils.isEmpty(queryString) ? "" : "&").toString(), "unsetjob=1");
+            queryString = Helpers.concatStrings(Helpers.newBuilder(queryString).append(TextUtils.isEmpty(queryString) ? "" : "&").toString(), "unsetjob=1");
         } else if (!TextUtils.isEmpty(popup.jobFilter)) {
             // Values are URL-encoded as UTF-8 so spaces and non-ASCII names survive in the query.
-            queryString = AppUtils.concatBuilder(AppUtils.startBuilder(queryString).append(TextUtils.isEmpty(queryString) ? "" : "&").toString(), "job=")
+            queryString = Helpers.concatTwo(Helpers.newBuilder(queryString).append(TextUtils.isEmpty(queryString) ? "" : "&").toString(), "job=")
                     .append(URLEncoder.encode(popup.jobFilter, "utf-8")).toString();
         }
 
         // 厂家名称
         if (popup.unsetSupplier) {
-            queryString = AppUtils.concat(AppUtils.startBuilder(queryString).append(TextUtils.isEmpty(queryString) ? "" : "&").toString(), "unsetsupplier=1");
+            queryString = Helpers.concatStrings(Helpers.newBuilder(queryString).append(TextUtils.isEmpty(queryString) ? "" : "&").toString(), "unsetsupplier=1");
         } else if (!TextUtils.isEmpty(popup.supplierFilter)) {
-            queryString = AppUtils.concatBuilder(AppUtils.startBuilder(queryString).append(TextUtils.isEmpty(queryString) ? "" : "&").toString(), "supplier=")
+            queryString = Helpers.concatTwo(Helpers.newBuilder(queryString).append(TextUtils.isEmpty(queryString) ? "" : "&").toString(), "supplier=")
                     .append(URLEncoder.encode(popup.supplierFilter, "utf-8")).toString();
         }
 
         // 通道
         if (popup.unsetChannel) {
-            queryString = AppUtils.concat(AppUtils.startBuilder(queryString).append(TextUtils.isEmpty(queryString) ? "" : "&").toString(), "unsetchannel=1");
+            queryString = Helpers.concatStrings(Helpers.newBuilder(queryString).append(TextUtils.isEmpty(queryString) ? "" : "&").toString(), "unsetchannel=1");
         } else if (!TextUtils.isEmpty(popup.channelFilter)) {
-            queryString = AppUtils.concatBuilder(AppUtils.startBuilder(queryString).append(TextUtils.isEmpty(queryString) ? "" : "&").toString(), "channel=")
+            queryString = Helpers.concatTwo(Helpers.newBuilder(queryString).append(TextUtils.isEmpty(queryString) ? "" : "&").toString(), "channel=")
                     .append(URLEncoder.encode(popup.channelFilter, "utf-8")).toString();
         }
         return queryString;
@@ -342,7 +347,7 @@ public class OrderSearchPopup extends PopupWindow {
                     // The string "error" marks a failed request, and the tags are left as they
                     // were.
                     if (!TextUtils.equals(result, "error")) {
-                        OrderSearchData data = (OrderSearchData) AppUtils.fromJsonString(result, OrderSearchData.class);
+                        OrderSearchData data = (OrderSearchData) Helpers.fromJsonString(result, OrderSearchData.class);
                         // The current filters are passed so that selections survive a refresh.
                         popup.fillTags(popup.jobLayout, data.getJobList(), popup.jobFilter);
                         popup.fillTags(popup.supplierLayout, data.getSupplierList(), popup.supplierFilter);
@@ -357,5 +362,6 @@ public class OrderSearchPopup extends PopupWindow {
     }
 
     public interface OnFilterConfirmListener {
+        void onConfirm(String params);
     }
 }

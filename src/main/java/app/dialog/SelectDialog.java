@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.galvabex.laowu.R;
 
-import support.util.AppUtils;
+import c.t.t;
 
 /**
  * Dialog with one centred text row per entry in items. A tap on a row sends that row's index as an
@@ -43,7 +43,7 @@ public class SelectDialog extends Dialog {
             itemView.setGravity(Gravity.CENTER);
             itemView.setBackgroundResource(R.drawable.layer_bottom);
 
-            int padding = AppUtils.dp2px(getContext(), 20f);
+            int padding = t.D(getContext(), 20f);
             itemView.setPadding(0, padding, 0, padding);
             // The row index i is the state value sent to the server, so the order of items defines
             // the state codes.

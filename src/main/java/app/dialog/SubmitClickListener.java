@@ -1,13 +1,15 @@
 package app.dialog;
 
+import shared.helper.Helpers;
+
+import c.t.t;
+
 import android.text.TextUtils;
 import android.view.View;
 
-import app.net.UrlUtils;
 import app.util.NetworkClient;
 import app.util.ToastUtils;
 import com.galvabex.laowu.R;
-import com.galvabex.laowu.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,13 +35,13 @@ public class SubmitClickListener implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         TypeEditDialog dialog = popup;
         params.put("type", String.valueOf(dialog.typeId));
-        AppUtils.putEditText(dialog.nameInput, params, "name");
+        Helpers.putEditText(dialog.nameInput, params, "name");
         String url = "";
         String str = dialog.category;
         // Only the "job" category has an edit endpoint
         int c = str.hashCode() != 105405 || !str.equals("job") ? -1 : 0;
         if (c == 0) {
-            url = UrlUtils.buildUrl("/job/type_edit.php", "");
+            url = t.g("/job/type_edit.php", "");
         }
         // For other categories url stays empty, so nothing is posted, yet the dialog still closes.
         if (!TextUtils.isEmpty(url)) {

@@ -1,5 +1,9 @@
 package app.dialog;
 
+import shared.helper.Helpers;
+
+import c.t.t;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,8 +27,6 @@ import com.galvabex.laowu.model.TagItem;
 
 import app.util.NetworkClient;
 import app.util.ToastUtils;
-import common.util.InputUtils;
-import support.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -130,13 +132,13 @@ public class TagEditDialog extends Dialog implements DialogInterface.OnDismissLi
     public void save() {
         HashMap<String, String> params = new HashMap<>();
         params.put("tagid", tagId);
-        InputUtils.putEditText(nameEdit, params, "name");
+        Helpers.putEditText(nameEdit, params, "name");
 
         String url = "";
         // A null type throws NullPointerException in this switch.
         switch (type) {
             case "job":
-                url = AppUtils.getApiUrl("/job/tag_edit.php", "");
+                url = t.g("/job/tag_edit.php", "");
                 break;
         }
 

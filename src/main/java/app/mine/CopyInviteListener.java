@@ -33,7 +33,7 @@ public class CopyInviteListener implements ConfirmDialog.ConfirmListener {
         cm.setPrimaryClip(mClipData);
         // Uses the fragment's host for the toast. The clipboard itself goes through the
         // application context.
-        ToastUtils.showToast(mineFragment.g(),
+        ToastUtils.showToast(mineFragment.getActivity(),
                 mineFragment.getString(R.string.copy_complete), Toast.LENGTH_SHORT);
     }
 }

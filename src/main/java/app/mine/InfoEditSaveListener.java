@@ -10,6 +10,8 @@ import com.galvabex.laowu.activity.my.InfoEditActivity;
 
 import app.util.ToastUtils;
 
+import shared.helper.Helpers;
+
 import java.util.HashMap;
 
 /**
@@ -35,9 +37,9 @@ public class InfoEditSaveListener implements View.OnClickListener
 
         HashMap<String, String> params = new HashMap<>();
         // Only the name field is posted, under request code 1 for the activity handler.
-        d.a.a.a.a_2.k(activity.nameEdit, params, "name")
+        Helpers.putEditTextAndGetClient(activity.nameEdit, params, "name")
             .postForm(t.g("/my/edit.php", ""), 1, activity.handler, params);
         // Runs only after the request is posted, never for an empty name.
-        activity.onSaveSubmitted();
+        activity.showLoadingDialog();
     }
 }

@@ -38,7 +38,7 @@ import com.galvabex.laowu.custom.CircleImageView;
 import com.galvabex.laowu.custom.IconTextView;
 import com.galvabex.laowu.custom.MySwipeRefreshLayout;
 
-import d.a.b.a.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import app.dialog.ConfirmDialog;
 import app.ui.BaseFragment;
 import app.util.BitmapUtils;
@@ -143,10 +143,11 @@ public class MineFragment extends BaseFragment {
                                 //只有老板才能看到申请数
                                 String staffId = activity.userSession.getStaffId();
                                 String ownerId = joLaowu.optString("staffid");
-                                // Only the staff whose id equals the company's staffid gets the
-                                // member count and the pending-application count. Everyone else
-                                // has both hidden.
+                                // Only the staff whose id equals the company's staffid (the
+                                // owner, kept as the session's role) gets the member count and
+                                // the pending-application count. Everyone else has both hidden.
                                 if (TextUtils.equals(staffId, ownerId)) {
+                                    activity.userSession.setOwner(1);
                                     activity.memberNumText.setVisibility(View.VISIBLE);
                                     //通知待申请人数
                                     Intent intent = new Intent();
@@ -158,6 +159,7 @@ public class MineFragment extends BaseFragment {
                                     intent.putExtra("applyStaffNum", jo.optInt("applyStaffNum"));
                                     LocalBroadcastManager.getInstance(MyApplication.appContext).sendBroadcast(intent);
                                 } else {
+                                    activity.userSession.setOwner(0);
                                     activity.memberNumText.setVisibility(View.GONE);
                                     activity.applyNumText.setVisibility(View.GONE);
                                 }
@@ -197,9 +199,9 @@ public class MineFragment extends BaseFragment {
                                 // The host activity is told to refresh its labels only when it is
                                 // IndexActivity. Any other host skips this step.
                                 Activity parentActivity =
-                                        (Activity) activity.g();
+                                        (Activity) activity.getActivity();
                                 if (parentActivity instanceof IndexActivity) {
-                                    ((IndexActivity)parentActivity).updateNounSetting();
+                                    ((IndexActivity)parentActivity).refreshTabLabels();
                                 }
                             }
                         } catch (Exception e) {
@@ -224,7 +226,7 @@ public class MineFragment extends BaseFragment {
                                         .replace("{company}", activity.userSession.getLaowu())
                                         .replace("{url}", "https://a.app.qq.com/o/simple" +
                                                 ".jsp?pkgname=com.galvabex.laowu");
-                                ConfirmDialog confirmDialog = new ConfirmDialog(activity.g()
+                                ConfirmDialog confirmDialog = new ConfirmDialog(activity.getActivity()
                                         , inviteText);
                                 confirmDialog.setEnsureText(activity.getString(R.string.copy));
                                 // The copy listener receives the dialog content, which is the
@@ -233,7 +235,7 @@ public class MineFragment extends BaseFragment {
                                 confirmDialog.show();
                             } else {
                                 String message = jo.optString("message");
-                                ToastUtils.showToast(activity.g(), message, Toast.LENGTH_SHORT);
+                                ToastUtils.showToast(activity.getActivity(), message, Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -264,7 +266,7 @@ public class MineFragment extends BaseFragment {
                                         (MyApplication.appContext).sendBroadcast(intent);
                             } else {
                                 String message = jo.optString("message");
-                                ToastUtils.showToast(activity.g(), message, Toast.LENGTH_SHORT);
+                                ToastUtils.showToast(activity.getActivity(), message, Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -309,7 +311,7 @@ public class MineFragment extends BaseFragment {
                             iconView.setLocalImageBitmap(bitmap);
                         } else {
                             String photoUrl =
-                                    userSession.preferences.getString("photourl", "");
+                                    userSession.prefs.getString("photourl", "");
                             iconView.setImageUrl(photoUrl, imageLoader);
                         }
                     }
@@ -405,7 +407,7 @@ public class MineFragment extends BaseFragment {
             searchIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(g(), SearchActivity.class);
+                    Intent intent = new Intent(getActivity(), SearchActivity.class);
                     startActivityChecked(intent);
                 }
             });
@@ -413,7 +415,7 @@ public class MineFragment extends BaseFragment {
             settingIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(g(), SettingActivity.class);
+                    Intent intent = new Intent(getActivity(), SettingActivity.class);
                     startActivityChecked(intent);
                 }
             });
@@ -440,7 +442,7 @@ public class MineFragment extends BaseFragment {
             cancelApplyText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ConfirmDialog confirmDialog = new ConfirmDialog(g(),
+                    ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(),
                             getString(R.string.confirm_cancel_apply));
                     confirmDialog.confirmListener = new DeleteStaffListener(MineFragment.this);
                     confirmDialog.show();
@@ -457,7 +459,7 @@ public class MineFragment extends BaseFragment {
                     int id = v.getId();
                     switch (id) {
                         case R.id.layout_my: {
-                            intent = new Intent(g(),
+                            intent = new Intent(getActivity(),
                                     InfoEditActivity.class);
                         }
                         break;
@@ -467,10 +469,10 @@ public class MineFragment extends BaseFragment {
                             // The company page opens only for an accepted member (staffState 1). A
                             // pending applicant with a company id gets no action at all.
                             if (laowuId > 0 && staffState == 1) {
-                                intent = new Intent(g(),
+                                intent = new Intent(getActivity(),
                                         CompanyInfoActivity.class);
                             } else if (laowuId == 0) {
-                                intent = new Intent(g(), NoCompanyActivity.class);
+                                intent = new Intent(getActivity(), NoCompanyActivity.class);
                             }
                         }
                         break;
@@ -488,28 +490,28 @@ public class MineFragment extends BaseFragment {
                         }
                         break;
                         case R.id.layout_job_tag: {
-                            intent = new Intent(g(),
+                            intent = new Intent(getActivity(),
                                     TagListActivity.class);
                             intent.putExtra("module", "job");
                         }
                         break;
                         case R.id.layout_worker: {
-                            intent = new Intent(g(),
+                            intent = new Intent(getActivity(),
                                     WorkerListActivity.class);
                         }
                         break;
                         case R.id.layout_channel: {
-                            intent = new Intent(g(),
+                            intent = new Intent(getActivity(),
                                     ChannelListActivity.class);
                         }
                         break;
                         case R.id.layout_supplier: {
-                            intent = new Intent(g(),
+                            intent = new Intent(getActivity(),
                                     SupplierListActivity.class);
                         }
                         break;
                         case R.id.layout_blacklist: {
-                            intent = new Intent(g(),
+                            intent = new Intent(getActivity(),
                                     BlacklistActivity.class);
                         }
                         break;
@@ -565,8 +567,10 @@ public class MineFragment extends BaseFragment {
         if(null != rootView) {
             ViewGroup root = (ViewGroup) rootView.getParent();
             // A cached view still attached to its old container would throw when it is added again
-            // in onCreateView.
-            root.removeView(rootView);
+            // in onCreateView; one already taken off has nothing to remove.
+            if (root != null) {
+                root.removeView(rootView);
+            }
         }
     }
 
@@ -596,7 +600,7 @@ public class MineFragment extends BaseFragment {
                 laowu = laowu + "(" + getString(R.string.verifying) + ")";
             } else {
                 // Every laowuState except 0 falls through here.
-                laowu = laowu + "(" + t.U(g()) + ")";
+                laowu = laowu + "(" + t.U(getActivity()) + ")";
             }
             companyText.setText(laowu);
         }

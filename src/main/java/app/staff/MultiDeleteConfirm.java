@@ -38,9 +38,9 @@ public class MultiDeleteConfirm implements ConfirmDialog.ConfirmListener {
      */
     @Override
     public void onConfirm(String filePath) {
-        // The adapter is reached through the activity's listAdapter.g and cast to StaffAdapter; if
-        // it is null, nothing happens.
-        StaffAdapter listAdapter = (StaffAdapter) this.activity.listAdapter.g;
+        // The adapter is reached through the activity's listAdapter.wrappedAdapter and cast to
+        // StaffAdapter; if it is null, nothing happens.
+        StaffAdapter listAdapter = (StaffAdapter) this.activity.listAdapter.wrappedAdapter;
         if(listAdapter != null) {
             if(listAdapter.selectedIds.size() == 0) {
                 ToastUtils.showToast(listAdapter.context, listAdapter.context.getString(R.string.multi_none), 0);

@@ -13,10 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.t.t;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.custom.CircleImageView;
 import com.galvabex.laowu.model.Staff;
@@ -52,7 +54,7 @@ public class StaffAdapter extends RecyclerView.Adapter {
     public List<Staff> staffList;
 
     // ImageLoader
-    public d.a.b.a.i imageLoader;
+    public ImageLoader imageLoader;
 
     // If the staff items are selectable
     public boolean selectable = false;
@@ -61,7 +63,8 @@ public class StaffAdapter extends RecyclerView.Adapter {
     public List<String> selectedIds = new ArrayList<>();
 
     /**
-     * Not read or written anywhere in this file; selection state lives in selectedIds.
+     * Raw x of the last press on a row (StaffTouchListener), where the long-press menu opens;
+     * selection state lives in selectedIds.
      */
     public int checkedCount;
 
@@ -69,7 +72,7 @@ public class StaffAdapter extends RecyclerView.Adapter {
     public Staff selectedStaff;
 
     /**
-     * Not read or written anywhere in this file.
+     * Raw y of the last press on a row (StaffTouchListener).
      */
     public int selectedPosition;
 
@@ -140,7 +143,7 @@ public class StaffAdapter extends RecyclerView.Adapter {
         // Set the staff avatar
         realHolder.avatar.setDefaultImageResId(R.drawable.default_icon);
         realHolder.avatar.setErrorImageResId(R.drawable.default_icon);
-        realHolder.avatar.b(staff.getPhotourl(), this.imageLoader);
+        realHolder.avatar.setImageUrl(staff.getPhotourl(), this.imageLoader);
 
         // Set the staff text
         String type = staff.isCreator() ? context.getString(R.string.creator) : context.getString(R.string.staff);
@@ -305,7 +308,7 @@ public class StaffAdapter extends RecyclerView.Adapter {
                                 // Success is announced as a local broadcast carrying the
                                 // server-returned id; the list owner removes the row. This adapter
                                 // does not change staffList itself.
-                                c.o.a.a_2.a(parent.context).c(delStaffIntent);
+                                LocalBroadcastManager.getInstance(parent.context).sendBroadcast(delStaffIntent);
 
                             } else {
                                 // On failure the server's "message" is shown; if it is absent,
@@ -340,7 +343,7 @@ public class StaffAdapter extends RecyclerView.Adapter {
                                 // "staffids" is passed through as one string, the same
                                 // comma-joined form that MultiDeleteConfirm sent.
                                 delStaffIntent.putExtra("staffids", delId);
-                                c.o.a.a_2.a(parent2.context).c(delStaffIntent);
+                                LocalBroadcastManager.getInstance(parent2.context).sendBroadcast(delStaffIntent);
 
                             } else {
                                 ToastUtils.showToast(parent2.context, jsonStaffObject.optString("message"), 0);
@@ -367,7 +370,7 @@ public class StaffAdapter extends RecyclerView.Adapter {
                                 Intent agreeStaffIntent = new Intent();
                                 agreeStaffIntent.setAction("COMPANY_STAFF_AGREE");
                                 agreeStaffIntent.putExtra("staffid", agreeId);
-                                c.o.a.a_2.a(parent3.context).c(agreeStaffIntent);
+                                LocalBroadcastManager.getInstance(parent3.context).sendBroadcast(agreeStaffIntent);
 
                             } else {
                                 ToastUtils.showToast(parent3.context, jsonStaffObject.optString("message"), 0);
@@ -394,7 +397,7 @@ public class StaffAdapter extends RecyclerView.Adapter {
                                 Intent refuseStaffIntent = new Intent();
                                 refuseStaffIntent.setAction("COMPANY_STAFF_REFUSE");
                                 refuseStaffIntent.putExtra("staffid", refuseId);
-                                c.o.a.a_2.a(parent4.context).c(refuseStaffIntent);
+                                LocalBroadcastManager.getInstance(parent4.context).sendBroadcast(refuseStaffIntent);
 
                             } else {
                                 ToastUtils.showToast(parent4.context, jsonStaffObject.optString("message"), 0);

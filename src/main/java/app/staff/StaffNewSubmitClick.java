@@ -61,7 +61,7 @@ public class StaffNewSubmitClick implements View.OnClickListener{
         map.put("username", this.activity.nameEdit.getText().toString().trim());
         map.put("mobile", this.activity.mobileEdit.getText().toString().trim());
         // Code 1 is the reply code for the activity's handler, which receives the response.
-        NetworkClient.getInstance().postForm(t.g("/staff/edit.php", ""), 1, this.activity.handler, map);
+        NetworkClient.getInstance().postForm(t.g("/staff/edit.php", ""), 1, this.activity.submitHandler, map);
 
         // Show progress dialog
         if(this.activity.progressDialog == null) {

@@ -5,6 +5,9 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import c.t.t;
 
 import com.galvabex.laowu.R;
@@ -16,7 +19,7 @@ import app.util.ActivityStack;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
 
-public class BaseActivity extends c.b.k.h {
+public class BaseActivity extends AppCompatActivity {
     public boolean dismissOnStop = true;
     public UserPrefs userSession;
 
@@ -51,7 +54,7 @@ public class BaseActivity extends c.b.k.h {
         t.A0(this, true);
         t.D0(this);
         t.B0(this, true);
-        int color = c.g.e.a_2.b(this, R.color.gray_f5);
+        int color = ContextCompat.getColor(this, R.color.gray_f5);
         getWindow().setStatusBarColor(color);
     }
 

@@ -30,44 +30,36 @@ public class BaseFragment extends Fragment {
         }
 
         if (targetClassName != null && TextUtils.isEmpty(userSession.getStaffId()) && !ActivityWhitelist.isKnownActivity(targetClassName)) {
-            intent = new Intent(g(), LoginActivity.class);
+            intent = new Intent(getActivity(), LoginActivity.class);
         }
         // 通过宿主 Activity 启动
-        c.k.a.h host = this.t_2;
         // Starting from a detached fragment fails fast rather than using a null host.
-        if (host == null) {
+        if (getHost() == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to Activity");
         }
-        c.k.a.d_2 activity = (c.k.a.d_2) g();
-        activity.l_2 = true;
-        try {
-            c.g.d.a_2.l(activity, intent, -1, null);
-        } finally {
-            // Reset in finally so an exception from the launch does not leave the flag set.
-            activity.l_2 = false;
-        }
+        requireActivity().startActivityFromFragment(this, intent, -1);
     }
 
     @Override
-    public View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Session must be loaded here before startActivityChecked is used, or it throws on null.
         userSession = UserPrefs.getInstance(MyApplication.appContext, "staff");
     }
 
     @Override
-    public void F() {
-        E = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void H() {
-        E = true;
+    public void onStop() {
+        super.onStop();
         ToastUtils.cancelToast();
     }
 

@@ -5,6 +5,9 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+
 import c.t.t;
 
 import com.galvabex.laowu.R;
@@ -16,7 +19,7 @@ import app.util.ActivityStack;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
 
-public class BaseFragmentActivity extends c.k.a.d_2 {
+public class BaseFragmentActivity extends FragmentActivity {
     public UserPrefs userSession;
     public boolean dismissOnStop = true;
 
@@ -50,7 +53,7 @@ public class BaseFragmentActivity extends c.k.a.d_2 {
         t.A0(this, true);
         t.D0(this);
         t.B0(this, true);
-        int color = c.g.e.a_2.b(this, R.color.gray_f5);
+        int color = ContextCompat.getColor(this, R.color.gray_f5);
         getWindow().setStatusBarColor(color);
     }
 

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import c.t.t;
 
@@ -16,7 +17,7 @@ import com.galvabex.laowu.custom.MySwipeRefreshLayout;
 import app.dialog.HeaderFooterAdapter;
 import app.util.NetworkClient;
 
-import common.text.StringBuilderHelper;
+import shared.helper.Helpers;
 
 import java.lang.ref.WeakReference;
 
@@ -53,12 +54,12 @@ public abstract class BaseListActivity extends BaseActivity {
         this.loading = true;
         this.refreshLayout.showLoadingView();
         this.start = 0;
-        String paramString = TextUtils.isEmpty(this.queryParams) ? StringBuilderHelper.newBuilder("start=").append(this.start).append("&num=").append(this.pageSize).toString() : (this.queryParams + "&start=" + this.start + "&num=" + this.pageSize);
+        String paramString = TextUtils.isEmpty(this.queryParams) ? Helpers.newBuilder("start=").append(this.start).append("&num=").append(this.pageSize).toString() : (this.queryParams + "&start=" + this.start + "&num=" + this.pageSize);
         this.httpClient.sendGet(t.g(this.url, paramString), 0, this.handler);
     }
 
     public void onRefreshData(String responseText) {
-        this.recyclerView.k0(0);
+        this.recyclerView.scrollToPosition(0);
     }
 
     public void loadNextPage() {
@@ -70,7 +71,7 @@ public abstract class BaseListActivity extends BaseActivity {
         // Offset advances before the request, e.g. start 10 with pageSize 10 asks for items 10 to
         // 19.
         this.start += this.pageSize;
-        String localObject = TextUtils.isEmpty(this.queryParams) ? StringBuilderHelper.newBuilder("start=").append(this.start).append("&num=").append(this.pageSize).toString() : (this.queryParams + "&start=" + this.start + "&num=" + this.pageSize);
+        String localObject = TextUtils.isEmpty(this.queryParams) ? Helpers.newBuilder("start=").append(this.start).append("&num=").append(this.pageSize).toString() : (this.queryParams + "&start=" + this.start + "&num=" + this.pageSize);
         this.httpClient.sendGet(t.g(this.url, localObject), 2, this.handler);
         HeaderFooterAdapter headerFooterAdapter = (HeaderFooterAdapter) this.recyclerView.getAdapter();
         if (headerFooterAdapter != null) {
@@ -86,7 +87,7 @@ public abstract class BaseListActivity extends BaseActivity {
         if (this.loading) return;
         this.loading = true;
         this.start = 0;
-        String localObject = TextUtils.isEmpty(this.queryParams) ? StringBuilderHelper.newBuilder("start=").append(this.start).append("&num=").append(this.pageSize).toString() : (this.queryParams + "&start=" + this.start + "&num=" + this.pageSize);
+        String localObject = TextUtils.isEmpty(this.queryParams) ? Helpers.newBuilder("start=").append(this.start).append("&num=").append(this.pageSize).toString() : (this.queryParams + "&start=" + this.start + "&num=" + this.pageSize);
         this.httpClient.sendGet(t.g(this.url, localObject), 1, this.handler);
     }
 
@@ -145,9 +146,9 @@ public abstract class BaseListActivity extends BaseActivity {
                         }
                         activity.refreshLayout.showContent();
                         activity.onRefreshData(string);
-                        RecyclerView.e_2 recyclerView = activity.recyclerView.getAdapter();
+                        RecyclerView.Adapter recyclerView = activity.recyclerView.getAdapter();
                         // Empty adapter after refresh shows the empty view.
-                        if ((recyclerView != null) && (recyclerView.a() == 0)) {
+                        if ((recyclerView != null) && (recyclerView.getItemCount() == 0)) {
                             activity.refreshLayout.showEmptyView();
                         }
                     }
@@ -190,8 +191,8 @@ public abstract class BaseListActivity extends BaseActivity {
                         }
                         activity.refreshLayout.showContent();
                         activity.onRefreshData(string);
-                        RecyclerView.e_2 recyclerView = activity.recyclerView.getAdapter();
-                        if ((recyclerView != null) && (recyclerView.a() == 0)) {
+                        RecyclerView.Adapter recyclerView = activity.recyclerView.getAdapter();
+                        if ((recyclerView != null) && (recyclerView.getItemCount() == 0)) {
                             activity.refreshLayout.showEmptyView();
                         }
                     }
@@ -203,7 +204,7 @@ public abstract class BaseListActivity extends BaseActivity {
                     HeaderFooterAdapter headerFooterAdapter = (HeaderFooterAdapter) activity.recyclerView.getAdapter();
                     // Remove the loading footer first, as the last adapter item.
                     if ((headerFooterAdapter != null) && (headerFooterAdapter.footer != null)) {
-                        headerFooterAdapter.removeItemAt(headerFooterAdapter.a() - 1);
+                        headerFooterAdapter.notifyItemRemoved(headerFooterAdapter.getItemCount() - 1);
                         headerFooterAdapter.footer = null;
                     }
                     if ("error".equals(string)) {
@@ -227,9 +228,9 @@ public abstract class BaseListActivity extends BaseActivity {
         refreshLayout = swipeRefreshLayout;
         this.recyclerView = recyclerView;
         // Both listeners check loading so overlapping requests are not issued.
-        swipeRefreshLayout.setOnRefreshListener(new c.s.a.e_2.h() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (!loading) {
                     refreshList();
                 }

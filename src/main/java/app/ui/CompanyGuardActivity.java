@@ -19,7 +19,7 @@ import app.util.ToastUtils;
  * Hides the list behind a "no company" view whenever t.Z(userSession) is false, and blocks loading
  * and explicit navigation in that state.
  */
-public class CompanyGuardActivity extends CardListener {
+public class CompanyGuardActivity extends BaseListActivity {
 
     public View emptyView;
 
@@ -36,10 +36,10 @@ public class CompanyGuardActivity extends CardListener {
         bindTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userSession.getCompanyId() == 0) {
+                if (userSession.getLaowuId() == 0) {
                     ToastUtils.showToast(CompanyGuardActivity.this, getString(R.string.no_company_tip2), Toast.LENGTH_LONG);
-                } else if (userSession.getCompanyStatus() == 0) {
-                    String tip = getString(R.string.no_company_tip3).replace("{company}", userSession.getCompanyName());
+                } else if (userSession.getLaowuState() == 0) {
+                    String tip = getString(R.string.no_company_tip3).replace("{company}", userSession.getLaowu());
                     ToastUtils.showToast(CompanyGuardActivity.this, tip, Toast.LENGTH_LONG);
                 }
             }

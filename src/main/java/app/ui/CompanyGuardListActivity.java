@@ -26,8 +26,8 @@ public class CompanyGuardListActivity extends PagedListActivity {
 
     @Override
     @SuppressLint("InflateParams")
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Inflated from the application context, so the theme is the application one, not the host
         // activity's.
         emptyView = LayoutInflater.from(MyApplication.appContext).inflate(R.layout.empty_laowu, null);
@@ -37,19 +37,19 @@ public class CompanyGuardListActivity extends PagedListActivity {
         bindTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userSession.getCompanyId() == 0) {
-                    ToastUtils.showToast(g(), getString(R.string.no_company_tip2), Toast.LENGTH_LONG);
-                } else if (userSession.getCompanyStatus() == 0) {
-                    String tip = getString(R.string.no_company_tip3).replace("{company}", userSession.getCompanyName());
-                    ToastUtils.showToast(g(), tip, Toast.LENGTH_LONG);
+                if (userSession.getLaowuId() == 0) {
+                    ToastUtils.showToast(getActivity(), getString(R.string.no_company_tip2), Toast.LENGTH_LONG);
+                } else if (userSession.getLaowuState() == 0) {
+                    String tip = getString(R.string.no_company_tip3).replace("{company}", userSession.getLaowu());
+                    ToastUtils.showToast(getActivity(), tip, Toast.LENGTH_LONG);
                 }
             }
         });
     }
 
     @Override
-    public void F() {
-        E = true;
+    public void onResume() {
+        super.onResume();
         // As in the activity version, a visible empty view with the gate now open triggers a
         // single refresh before visibility is swapped.
         if (t.Z(userSession) && emptyView.getVisibility() == View.VISIBLE) {
@@ -71,7 +71,7 @@ public class CompanyGuardListActivity extends PagedListActivity {
 
         if (intent.getComponent() != null) {
             if (!t.Z(userSession)) {
-                ToastUtils.showToast(g(), this.getString(R.string.no_company_tip1), Toast.LENGTH_LONG);
+                ToastUtils.showToast(getActivity(), this.getString(R.string.no_company_tip1), Toast.LENGTH_LONG);
                 intent = null;
             }
         }
@@ -104,8 +104,8 @@ public class CompanyGuardListActivity extends PagedListActivity {
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        E = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // With no parent yet, the empty view is never attached and later visibility changes have
         // no effect on screen.
         ViewGroup refreshView = (ViewGroup)refreshLayout.getParent();

@@ -6,12 +6,14 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.IndexActivity;
 
 /**
- * Repaints tab icons and rebinds click handlers on every tab change; selectedIcons and
- * unselectedIcons must cover every tab index.
+ * Repaints tab icons and rebinds click handlers on every tab change; tabSelectedIcons and
+ * tabIcons must cover every tab index.
  */
 public class IndexTabListener implements TabHost.OnTabChangeListener {
 
@@ -34,7 +36,7 @@ public class IndexTabListener implements TabHost.OnTabChangeListener {
             // Clicking the current tab sends a local "INDEX_TAB_CLICK" broadcast with its index
             // instead of switching tabs.
             if(i == activity.tabHost.getCurrentTab()) {
-                icon.setImageResource(activity.selectedIcons[i]);
+                icon.setImageResource(activity.tabSelectedIcons[i]);
 
                 // 注册tab点击事件
                 final int index = i;
@@ -49,12 +51,12 @@ public class IndexTabListener implements TabHost.OnTabChangeListener {
                         // 添加传递参数
                         intent.putExtra("index", index);
                         // 发送广播
-                        c.o.a.a_2.a(activity).c(intent);
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     }
                 });
 
             }else{
-                icon.setImageResource(activity.unselectedIcons[i]);
+                icon.setImageResource(activity.tabIcons[i]);
                 // Copied to a final local so the listener captures this iteration's value.
                 final int index = i;
 

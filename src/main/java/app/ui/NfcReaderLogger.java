@@ -19,7 +19,7 @@ public class NfcReaderLogger implements NfcCallback {
     }
 
     @Override
-    public void onFail(String info) {
+    public void onFailure(String info) {
         Log.e("NFCReader Fail", info);
     }
 }

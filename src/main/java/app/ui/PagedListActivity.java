@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dialog.HeaderFooterAdapter;
 import app.util.NetworkClient;
@@ -56,8 +57,8 @@ public abstract class PagedListActivity extends BaseFragment {
     public NetworkClient requestManager = NetworkClient.getInstance();
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Built on the main looper so replies touch views on the UI thread; the weak reference
         // keeps a pending reply from holding this fragment.
         handler = new RefreshHandler(MyApplication.appContext.getMainLooper(), this);
@@ -86,7 +87,7 @@ public abstract class PagedListActivity extends BaseFragment {
     }
 
     public void onFirstPageLoaded(String result) {
-        recyclerView.k0(0);
+        recyclerView.scrollToPosition(0);
     }
 
     public void onLoadMoreResult(String result) {
@@ -149,9 +150,9 @@ public abstract class PagedListActivity extends BaseFragment {
     public void bindViews(MySwipeRefreshLayout refreshLayout, MyRecyclerView recyclerView) {
         this.refreshLayout = refreshLayout;
         this.recyclerView = recyclerView;
-        refreshLayout.setOnRefreshListener(new c.s.a.e_2.h() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The loading check is repeated here although refresh checks it too.
                 if (!loading) refresh();
             }
@@ -192,7 +193,7 @@ public abstract class PagedListActivity extends BaseFragment {
                     HeaderFooterAdapter adapter = (HeaderFooterAdapter) activity.recyclerView.getAdapter();
                     if (adapter != null && adapter.footer != null) {
                         //去掉footer
-                        adapter.f(adapter.getItemCount() - 1);
+                        adapter.notifyItemRemoved(adapter.getItemCount() - 1);
                         adapter.footer = null;
                     }
                     if (TextUtils.equals(response, "error")) {

@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import com.galvabex.laowu.model.ImageItem;
 
 import java.io.BufferedInputStream;
@@ -91,11 +93,11 @@ public class BitmapUtils {
         if (bmp2 != null) {
             int r = 0;
             try {
-                c.j.a.a_2 exif = new c.j.a.a_2(path);
-                c.j.a.a_2.c_2 orientationAttr = exif.e("Orientation");
+                ExifInterface exif = new ExifInterface(path);
+                String orientationAttr = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
                 if (orientationAttr != null) {
                     try {
-                        r = orientationAttr.f(exif.g);
+                        r = Integer.parseInt(orientationAttr);
                     } catch (NumberFormatException e) {
                         // An unparsable or absent tag sets r to 1, which means no rotation below.
                         r = scale;

@@ -11,6 +11,8 @@ import c.t.t;
 
 import com.galvabex.laowu.activity.MyApplication;
 
+import shared.helper.Helpers;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
@@ -119,7 +121,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             // 发送堆栈报告到服务器
             if (file != null) {
-                HashMap params = d.a.a.a.a_2.f("staffid", UserPrefs.getInstance(this.context, "staff").getStaffId());
+                HashMap params = Helpers.singleEntryMap("staffid", UserPrefs.getInstance(this.context, "staff").getStaffId());
                 String url = t.g("/crash/file.php", "");
                 FileUploadThread dataAsync = new FileUploadThread(this, url, params, file);
                 dataAsync.start();

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import common.util.AppUtils;
+import c.t.t;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -50,7 +50,7 @@ public class NetworkClient {
 
         if (this.requestQueue == null) {
 
-            this.requestQueue = AppUtils.newRequestQueue(context);
+            this.requestQueue = t.i0(context);
         }
 
         this.requestQueue =  this.requestQueue;
@@ -421,7 +421,7 @@ public class NetworkClient {
 
         // Login state is cleared before the prompt is shown, so the session is gone even if the
         // dialog is never answered.
-        AppUtils.clearLoginState(NetworkClient.appContext);
+        t.h0(NetworkClient.appContext);
 
         Handler handler = new Handler(Looper.getMainLooper());
         // The dialog must be built on the main thread, so it is posted to the main looper.

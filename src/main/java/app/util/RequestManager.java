@@ -7,6 +7,7 @@ import android.content.Context;
 import c.t.t;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 import com.galvabex.laowu.activity.MyApplication;
 
 @SuppressLint("StaticFieldLeak")
@@ -15,7 +16,7 @@ public class RequestManager {
     public static RequestManager instance;
     public int cacheSize;
     public BitmapSizeCache imageCache;
-    public d.a.b.a.i imageLoader;
+    public ImageLoader imageLoader;
     public int maxMemory;
     public RequestQueue requestQueue;
 
@@ -44,7 +45,7 @@ public class RequestManager {
         this.maxMemory = ((ActivityManager) context.getSystemService("activity")).getMemoryClass();
         this.cacheSize = (this.maxMemory * 1048576) / 4;
         this.imageCache = new BitmapSizeCache(this.cacheSize);
-        this.imageLoader = new d.a.b.a.i(this.requestQueue, this.imageCache);
+        this.imageLoader = new ImageLoader(this.requestQueue, this.imageCache);
     }
 
 }

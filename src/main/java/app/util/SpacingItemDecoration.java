@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-public class SpacingItemDecoration extends RecyclerView.l {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public boolean includeEdge = false;
     public int spacing;
 
@@ -17,10 +17,10 @@ public class SpacingItemDecoration extends RecyclerView.l {
     }
 
     @Override
-    public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.w state) {
-        RecyclerView.m layoutManager = parent.getLayoutManager();
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            if (parent.J(view) == 0 && this.includeEdge) {
+            if (parent.getChildAdapterPosition(view) == 0 && this.includeEdge) {
                 outRect.top = this.spacing;
             }
             outRect.bottom = this.spacing;
@@ -28,25 +28,25 @@ public class SpacingItemDecoration extends RecyclerView.l {
         // GridLayoutManager extends LinearLayoutManager, so grids also pass through the branch
         // above first.
         if (layoutManager instanceof GridLayoutManager) {
-            int columns = ((GridLayoutManager) layoutManager).I;
-            if (parent.J(view) < columns) {
+            int columns = ((GridLayoutManager) layoutManager).getSpanCount();
+            if (parent.getChildAdapterPosition(view) < columns) {
                 outRect.top = this.includeEdge ? this.spacing : 0;
             }
             outRect.left = this.spacing;
             outRect.bottom = this.spacing;
             // Checks the last column by adapter position, which assumes every item spans one cell.
-            if ((parent.J(view) + 1) % columns == 0) {
+            if ((parent.getChildAdapterPosition(view) + 1) % columns == 0) {
                 outRect.right = this.spacing;
             }
         }
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int columns2 = ((StaggeredGridLayoutManager) layoutManager).s;
+            int columns2 = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
             outRect.bottom = this.spacing;
-            if (parent.J(view) < columns2) {
+            if (parent.getChildAdapterPosition(view) < columns2) {
                 outRect.top = this.includeEdge ? this.spacing : 0;
             }
             outRect.left = this.spacing;
-            if ((parent.J(view) + 1) % columns2 == 0) {
+            if ((parent.getChildAdapterPosition(view) + 1) % columns2 == 0) {
                 outRect.right = this.spacing;
             }
         }

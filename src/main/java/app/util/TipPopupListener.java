@@ -20,7 +20,7 @@ public final class TipPopupListener implements TermsClickSpan.OnSpanClickListene
      * 在点击位置附近显示提示框
      */
     @Override
-    public void showTip(View view, Rect clickBounds) {
+    public void onSpanClick(View view, Rect clickBounds) {
         TipPopup p = new TipPopup(context,context.getString(R.string.child_tip));
         DisplayMetrics dm = view.getContext().getResources().getDisplayMetrics();
         // The density is truncated before scaling, so the padding is 3 px at density 1.5, not 4.5.

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import c.t.t;
 
 import com.galvabex.laowu.R;
@@ -40,7 +42,7 @@ public class ToastUtils {
                 view.setPadding(0, 0, 0, 0);
                 view.setBackgroundResource(R.drawable.bg_toast);
                 TextView textView = (TextView) view.findViewById(android.R.id.message);
-                textView.setTextColor(c.g.e.a_2.b(context, R.color.white));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.white));
                 textView.setTextSize(1, 14.0f);
             }
             toast.show();

@@ -84,6 +84,13 @@ public class UserPrefs {
         return nounMap;
     }
 
+    /**
+     * 1 when the signed-in staff created the company (its owner), 0 when they joined it.
+     */
+    public int getRole() {
+        return this.prefs.getInt("owner", 0);
+    }
+
     public String getRecord() {
         return this.prefs.getString("record", "");
     }
@@ -146,6 +153,11 @@ public class UserPrefs {
 
     public void setName(String name) {
         this.editor.putString("name", name);
+        this.editor.commit();
+    }
+
+    public void setOwner(int owner) {
+        this.editor.putInt("owner", owner);
         this.editor.commit();
     }
 

@@ -14,6 +14,8 @@ import android.util.Log;
 
 import card.crypto.CardCrypto;
 
+import com.galvabex.laowu.R;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
@@ -132,7 +134,8 @@ public class NfcReader {
 
     private void registerDevice(final String appKey, final String appSecret) {
         try {
-            String path = "https://www.card-auth.example/" + "app/ImageDevice/addDeviceData.html";
+            // 授权服务器地址来自设置 R.string.nfc_auth_url
+            String path = activity.getString(R.string.nfc_auth_url) + "app/ImageDevice/addDeviceData.html";
             String tpu = System.currentTimeMillis() + "";
             Map<String, String> pamas = new HashMap<>();
             JSONObject json = new JSONObject();

@@ -13,11 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.NetworkClient;
 
-import core.tools.AppUtils;
-
 import com.google.gson.Gson;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -75,7 +74,7 @@ public class Helpers {
         return map;
     }
 
-    public static void putEditText(EditText editText, HashMap map, String key) {
+    public static void putEditText(EditText editText, Map map, String key) {
         map.put(key, editText.getText().toString());
     }
 
@@ -110,16 +109,15 @@ public class Helpers {
         return TextUtils.isEmpty(editText.getText().toString());
     }
 
-    /**
-     * Untyped: callers must cast the result to cls.
-     */
-    public static Object fromJsonString(String json, Class cls) {
+    public static <T> T fromJsonString(String json, Class<T> cls) {
         Gson gson = new Gson();
         return gson.fromJson(json, cls);
     }
 
     public static String appendRecyclerInfo(RecyclerView view, StringBuilder builder) {
-        builder.append(view.A());
+        // The text of RecyclerView's own exceptionLabel(), which is not public.
+        builder.append(" ").append(view.toString()).append(", adapter:").append(view.getAdapter())
+                .append(", layout:").append(view.getLayoutManager()).append(", context:").append(view.getContext());
         return builder.toString();
     }
 
@@ -129,6 +127,6 @@ public class Helpers {
      */
     public static String appendAndBuildUrl(StringBuilder builder, String extra, String base) {
         builder.append(extra);
-        return AppUtils.buildUrl(base, builder.toString());
+        return c.t.t.g(base, builder.toString());
     }
 }

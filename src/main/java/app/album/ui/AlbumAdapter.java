@@ -1,5 +1,7 @@
 package app.album.ui;
 
+import shared.helper.Helpers;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -61,9 +63,9 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         AlbumViewHolder holder = (AlbumViewHolder) viewHolder;
         String imagePath = "file://";
         if(items != null && items.size() > position) {
-            imagePath = d.a.a.a.a_2.p( imagePath, items.get(position).getImagePath());
+            imagePath = Helpers.concatStrings( imagePath, items.get(position).getImagePath());
         } else {
-            imagePath = d.a.a.a.a_2.p(imagePath, "camera_default");
+            imagePath = Helpers.concatStrings(imagePath, "camera_default");
         }
 
         imageLoader.displayImage(imagePath, holder.imageAware, displayOptions);
@@ -86,7 +88,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = d.a.a.a.a_2.b(parent, R.layout.item_album, parent, false);
+        View layout = Helpers.inflateView(parent, R.layout.item_album, parent, false);
         return new AlbumViewHolder(layout);
     }
 

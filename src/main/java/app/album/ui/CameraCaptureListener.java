@@ -1,5 +1,8 @@
 package app.album.ui;
 
+import androidx.core.content.ContextCompat;
+import shared.helper.Helpers;
+
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -41,7 +44,7 @@ public class CameraCaptureListener implements View.OnClickListener {
             return;
         }
 
-        boolean cameraPermit = c.g.e.a_2.a(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        boolean cameraPermit = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         if (cameraPermit) {
             // Disabled before the camera launches so a second tap cannot start another capture.
             activity.cameraView.setClickable(false);
@@ -51,7 +54,7 @@ public class CameraCaptureListener implements View.OnClickListener {
             Random random = new Random();
             // The name is the time to the second, an underscore and a random number from 0 to 98,
             // e.g. 20240101_120000_42.jpg; it is only used below Android Q.
-            String filename = d.a.a.a.a_2.e( dateTime, "_").append(random.nextInt(99)).append(".jpg").toString();
+            String filename = Helpers.concatTwo( dateTime, "_").append(random.nextInt(99)).append(".jpg").toString();
 
             // From Android Q a MediaStore row is inserted, on external storage when it is mounted
             // and internal otherwise; earlier versions use a file in app storage.

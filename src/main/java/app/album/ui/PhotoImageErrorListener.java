@@ -11,13 +11,19 @@ import com.galvabex.laowu.custom.MatrixNetworkImageView;
  */
 public class PhotoImageErrorListener implements MatrixNetworkImageView.ErrorListener {
     public final PhotoActivity.PhotoPagerAdapter holder;
+    /**
+     * This page's placeholder and progress bar, taken when the page is set up.
+     */
+    public final View view1, progressBar;
 
     public PhotoImageErrorListener(PhotoActivity.PhotoPagerAdapter holder) {
         this.holder = holder;
+        this.view1 = holder.view1;
+        this.progressBar = holder.progressBar;
     }
 
     public void onError(MatrixNetworkImageView imageView) {
-        holder.view1.setVisibility(View.VISIBLE);
-        holder.progressBar.setVisibility(View.VISIBLE);
+        view1.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
     }
 }

@@ -10,13 +10,19 @@ import com.galvabex.laowu.custom.MatrixNetworkImageView;
  */
 public class PhotoImageLoadListener implements MatrixNetworkImageView.LoadListener {
     public final PhotoActivity.PhotoPagerAdapter holder;
+    /**
+     * This page's placeholder and progress bar, taken when the page is set up.
+     */
+    public final View view1, progressBar;
 
     public PhotoImageLoadListener(PhotoActivity.PhotoPagerAdapter holder) {
         this.holder = holder;
+        this.view1 = holder.view1;
+        this.progressBar = holder.progressBar;
     }
 
     public void onLoaded(MatrixNetworkImageView imageView) {
-        holder.view1.setVisibility(View.GONE);
-        holder.progressBar.setVisibility(View.GONE);
+        view1.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
     }
 }

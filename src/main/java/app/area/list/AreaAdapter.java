@@ -27,6 +27,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * RecyclerView adapter for areas. It also holds shared UI state (popup, progress dialog, current
@@ -180,7 +181,7 @@ public class AreaAdapter extends RecyclerView.Adapter {
                             // The area id echoed by the server is broadcast, and list screens
                             // remove the row on that signal. The adapter does not edit its own
                             // list here.
-                            c.o.a.a_2.a(adapter.context).c(intent);
+                            LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
                         }
                         else{
                             String message = object.optString("message");

@@ -24,7 +24,7 @@ public class AreaDeleteClickListener implements View.OnClickListener{
 
         String confirmMessage = adapter.context.getString(R.string.confirm_del_area);
         ConfirmDialog confirmDialog = new ConfirmDialog(adapter.context, confirmMessage);
-        confirmDialog.listener = new AreaDeleteConfirmListener(adapter, areaid);
+        confirmDialog.confirmListener = new AreaDeleteConfirmListener(adapter, areaid);
         confirmDialog.show();
         // The popup is dismissed after the dialog is shown, so the menu closes whether or not the
         // user confirms.

@@ -25,6 +25,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * RecyclerView adapter for channels. It also holds shared state for the long-press popup, touch
@@ -157,7 +158,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                             intent.putExtra("channelid", channelid);
                             // The deleted id is broadcast, and listening screens drop the row. The
                             // adapter's own list is not changed here.
-                            c.o.a.a_2.a(adapter.context).c(intent);
+                            LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
                         }
                         else{
                             String message = object.optString("message");

@@ -24,7 +24,7 @@ public class ChannelDeleteClickListener implements View.OnClickListener{
 
         String confirmMessage = adapter.context.getString(R.string.confirm_del_channel);
         ConfirmDialog confirmDialog = new ConfirmDialog(adapter.context, confirmMessage);
-        confirmDialog.listener = new ChannelDeleteConfirmListener(adapter, channelid);
+        confirmDialog.confirmListener = new ChannelDeleteConfirmListener(adapter, channelid);
         confirmDialog.show();
         // The popup closes whether or not the user confirms, and its dismiss listener clears the
         // row highlight.

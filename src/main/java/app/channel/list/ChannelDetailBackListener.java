@@ -1,11 +1,11 @@
 package app.channel.list;
 
 import com.galvabex.laowu.activity.channel.ChannelDetailActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.s.a.e_2;
 
 // 拉动刷新控件监听器
-public class ChannelDetailBackListener implements e_2.h{
+public class ChannelDetailBackListener implements SwipeRefreshLayout.OnRefreshListener{
     /**
      * Pull-to-refresh on the detail screen reloads the channel.
      */
@@ -16,7 +16,7 @@ public class ChannelDetailBackListener implements e_2.h{
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // 正在加载中，不能拉动刷新
         if(activity.loading){
             return;

@@ -1,5 +1,7 @@
 package app.channel.list;
 
+import shared.helper.Helpers;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -26,11 +28,11 @@ public class ChannelSubmitListener implements View.OnClickListener {
      * mobile passes, and only non-empty mobile text goes through the format check.
      */
     public void onClick(View v) {
-        if (d.a.a.a.a_2.j(activity.nameEdit)) {
+        if (Helpers.isEditTextEmpty(activity.nameEdit)) {
             ToastUtils.showToast(activity, activity.getString(R.string.input_channel), Toast.LENGTH_SHORT);
             return;
         }
-        if (d.a.a.a.a_2.j(activity.contactEdit)) {
+        if (Helpers.isEditTextEmpty(activity.contactEdit)) {
             ToastUtils.showToast(activity, activity.getString(R.string.input_contact_name), Toast.LENGTH_SHORT);
             return;
         }
@@ -41,19 +43,19 @@ public class ChannelSubmitListener implements View.OnClickListener {
         // The request is sent before the dialog is shown, so a failure inside sendRequest leaves
         // the button enabled.
         HashMap<String, String> map = new HashMap<>();
-        d.a.a.a.a_2.g(activity.nameEdit, map, "name");
-        d.a.a.a.a_2.g(activity.contactEdit, map, "contact");
-        d.a.a.a.a_2.k(activity.mobileEdit, map, "mobile").sendRequest(t.g("/channel/edit.php", ""), 1, activity.handler, map);
+        Helpers.putEditText(activity.nameEdit, map, "name");
+        Helpers.putEditText(activity.contactEdit, map, "contact");
+        Helpers.putEditTextAndGetClient(activity.mobileEdit, map, "mobile").postForm(t.g("/channel/edit.php", ""), 1, activity.handler, map);
         // The dialog is created once and reused on later submits; touching outside cannot dismiss
         // it while the upload runs.
-        if (activity.uploadDialog == null) {
-            activity.uploadDialog = new UploadProgressDialog(activity, activity.getString(R.string.uploading), R.drawable.upload_anim, R.style.DialogCustom);
-            activity.uploadDialog.setCanceledOnTouchOutside(false);
+        if (activity.progressDialog == null) {
+            activity.progressDialog = new UploadProgressDialog(activity, activity.getString(R.string.uploading), R.drawable.upload_anim, R.style.DialogCustom);
+            activity.progressDialog.setCanceledOnTouchOutside(false);
         }
-        activity.uploadDialog.show();
+        activity.progressDialog.show();
         // The button is disabled so a second tap cannot post the form twice; nothing in this
         // listener enables it again.
-        activity.submitButton.setEnabled(false);
-        activity.submitButton.setClickable(false);
+        activity.submitLayout.setEnabled(false);
+        activity.submitLayout.setClickable(false);
     }
 }

@@ -8,9 +8,10 @@ import c.t.t;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.company.CompanyEditActivity;
-import com.galvabex.laowu.util.AppUtils;
 
 import app.util.ToastUtils;
+
+import shared.helper.Helpers;
 
 import java.util.HashMap;
 
@@ -34,10 +35,10 @@ public class CompanyEditSaveListener implements View.OnClickListener {
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        AppUtils.putTextAndGetClient(activity.nameEdit, map, "name")
-            .sendRequest(t.g("/laowu/edit.php", ""), 1, activity.handler, map);
+        Helpers.putEditTextAndGetClient(activity.nameEdit, map, "name")
+            .postForm(t.g("/laowu/edit.php", ""), 1, activity.handler, map);
         // The dialog is shown after the request is queued; the handler side is expected to dismiss
         // it.
-        activity.showProgressDialog();
+        activity.showUploadDialog();
     }
 }

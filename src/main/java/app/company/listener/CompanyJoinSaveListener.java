@@ -8,9 +8,10 @@ import c.t.t;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.company.CompanyJoinActivity;
-import com.galvabex.laowu.util.AppUtils;
 
 import app.util.ToastUtils;
+
+import shared.helper.Helpers;
 
 import java.util.HashMap;
 
@@ -34,7 +35,7 @@ public class CompanyJoinSaveListener implements View.OnClickListener {
         }
         HashMap<String, String> map = new HashMap<>();
         // Unlike the other save listeners, no progress dialog is shown here.
-        AppUtils.putTextAndGetClient(activity.codeInput, map, "invitecode")
-            .sendRequest(t.g("/laowu/staff_add.php", ""), 1, activity.handler, map);
+        Helpers.putEditTextAndGetClient(activity.codeInput, map, "invitecode")
+            .postForm(t.g("/laowu/staff_add.php", ""), 1, activity.handler, map);
     }
 }

@@ -11,11 +11,12 @@ import c.t.t;
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.company.CompanyNewActivity;
 import com.galvabex.laowu.model.Laowu;
-import com.galvabex.laowu.util.AppUtils;
 
 import app.dialog.UploadProgressDialog;
 import app.util.NetworkClient;
 import app.util.ToastUtils;
+
+import shared.helper.Helpers;
 
 import java.util.HashMap;
 
@@ -46,7 +47,7 @@ public class CompanyNewSaveListener implements View.OnClickListener {
         }
         NetworkClient client = NetworkClient.getInstance();
         HashMap<String, String> map = new HashMap<>();
-        AppUtils.putText(activity.nameInput, map, "name");
+        Helpers.putEditText(activity.nameInput, map, "name");
         Laowu laowu = activity.laowu;
         // The laowuid is sent only when the existing company has a non-empty id, so a first
         // creation omits it.
@@ -56,16 +57,16 @@ public class CompanyNewSaveListener implements View.OnClickListener {
         if (activity.uploadPending) {
             // Send the certificate image along with the form
             Bitmap bitmap = ((BitmapDrawable) activity.certImage.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
-            client.sendImageRequest(t.g("/laowu/add.php", ""), 1, activity.handler, map, bitmap);
+            client.uploadJpeg(t.g("/laowu/add.php", ""), 1, activity.handler, map, bitmap);
         } else {
-            client.sendRequest(t.g("/laowu/add.php", ""), 1, activity.handler, map);
+            client.postForm(t.g("/laowu/add.php", ""), 1, activity.handler, map);
         }
         // The upload dialog is built once and reused, and cannot be dismissed by tapping outside
         // it.
-        if (activity.uploadDialog == null) {
-            (activity.uploadDialog = new UploadProgressDialog(activity, activity.getString(R.string.uploading), R.drawable.upload_anim, R.style.DialogCustom))
+        if (activity.loadingDialog == null) {
+            (activity.loadingDialog = new UploadProgressDialog(activity, activity.getString(R.string.uploading), R.drawable.upload_anim, R.style.DialogCustom))
                 .setCanceledOnTouchOutside(false);
         }
-        activity.uploadDialog.show();
+        activity.loadingDialog.show();
     }
 }

@@ -25,9 +25,9 @@ public class CompanyQuitDialogListener implements View.OnClickListener {
             // The message is chosen from the button's current label: the quit label gives the quit
             // prompt, any other label gives the disband prompt.
             String message = activity.getString(
-                TextUtils.equals(activity.quitButton.getText().toString(), activity.getString(R.string.quit_company)) ? R.string.confirm_quit_company :
+                TextUtils.equals(activity.quitView.getText().toString(), activity.getString(R.string.quit_company)) ? R.string.confirm_quit_company :
                     R.string.confirm_disband_company);
-            dialog.contentText.setText(message);
+            dialog.contentEdit.setText(message);
             // Both messages lead to the same quit listener once confirmed.
             dialog.confirmListener = new CompanyQuitListener(activity);
             dialog.show();

@@ -23,7 +23,7 @@ public class CompanyStaffListListener implements View.OnClickListener {
             Intent intent = new Intent(activity, StaffListActivity.class);
             // The "enable" extra is set only when the user's staff id equals the company's staff
             // id; otherwise it is absent.
-            if (TextUtils.equals(activity.userConfig.getStaffid(), activity.laowu.getStaffid())) {
+            if (TextUtils.equals(activity.userSession.getStaffId(), activity.laowu.getStaffid())) {
                 intent.putExtra("enable", true);
             }
             activity.startActivity(intent);

@@ -1,5 +1,7 @@
 package app.job.ui;
 
+import shared.helper.Helpers;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -7,7 +9,6 @@ import android.widget.PopupWindow;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.job.CatalogActivity;
-import com.galvabex.laowu.util.AppUtils;
 
 /**
  * Builds the catalog popup menu on first click and reuses it afterwards.
@@ -27,7 +28,7 @@ public class CatalogMenuListener implements View.OnClickListener {
             ((LinearLayout) contentView.findViewById(R.id.layout_edit)).setOnClickListener(new CatalogEditOpenListener(activity));
             // The menu is 120 in the units converted by t.D; the height -2 is WRAP_CONTENT.
             int width = c.t.t.D(activity, 120.0F);
-            AppUtils.setupPopup(activity.menuPopup = new PopupWindow(contentView, width, -2, true));
+            Helpers.setTransparentBackground(activity.menuPopup = new PopupWindow(contentView, width, -2, true));
             activity.menuPopup.setFocusable(true);
             activity.menuPopup.setOutsideTouchable(true);
             activity.menuPopup.setTouchable(true);

@@ -18,10 +18,10 @@ public class CatalogOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(holder.g(), CatalogActivity.class);
+        Intent intent = new Intent(holder.getActivity(), CatalogActivity.class);
         // The date is passed as a string made by t.B, the same format used in the search query.
         intent.putExtra("date", c.t.t.B(holder.currentDate));
-        holder.X(intent);
+        holder.startActivity(intent);
         holder.menuPopup.dismiss();
     }
 }

@@ -1,11 +1,12 @@
 package app.job.ui;
 
 import com.galvabex.laowu.activity.job.CatalogActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Pull-to-refresh callback for the catalog; it is ignored while a load is running.
  */
-public class CatalogRefreshListener implements c.s.a.e_2.h {
+public class CatalogRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final CatalogActivity activity;
 
     public CatalogRefreshListener(CatalogActivity activity) {
@@ -13,7 +14,7 @@ public class CatalogRefreshListener implements c.s.a.e_2.h {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         if (!activity.loading) {
             activity.loadCatalog();
         }

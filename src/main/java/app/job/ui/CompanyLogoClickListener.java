@@ -17,9 +17,9 @@ public class CompanyLogoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only a user inside a company and with role 1 can open the company info screen; for
         // anyone else a tap does nothing.
-        if (fragment.userSession.getCompanyId() > 0) {
+        if (fragment.userSession.getLaowuId() > 0) {
             if (fragment.userSession.getRole() == 1) {
-                Intent intent = new Intent(fragment.g(), CompanyInfoActivity.class);
+                Intent intent = new Intent(fragment.getActivity(), CompanyInfoActivity.class);
                 fragment.startActivityChecked(intent);
             }
         }

@@ -22,8 +22,8 @@ public class CopyJobListener implements View.OnClickListener {
 		// With no jobs listed there is nothing to copy, so the empty-list text is reused in the
 		// toast.
 		if (owner.jobs.size() == 0) {
-			String emptyStr = owner.swipeRefresh.getEmptyStr() + "," + owner.t(R.string.not_need_copy);
-			ToastUtils.showToast(owner.g(), emptyStr, 0);
+			String emptyStr = owner.swipeRefresh.getEmptyStr() + "," + owner.getString(R.string.not_need_copy);
+			ToastUtils.showToast(owner.getActivity(), emptyStr, 0);
 			owner.menuPopup.dismiss();
 			return;
 		}
@@ -31,12 +31,12 @@ public class CopyJobListener implements View.OnClickListener {
 		// A shown date of today or later is refused; a null currentDate skips this check and
 		// reaches the dialog.
 		if (owner.currentDate != null && c.t.t.X(owner.currentDate, todayDate) >= 0) {
-			ToastUtils.showToast(owner.g(), owner.t(R.string.not_need_copy_current), 0);
+			ToastUtils.showToast(owner.getActivity(), owner.getString(R.string.not_need_copy_current), 0);
 			owner.menuPopup.dismiss();
 			return;
 		}
-		String formString = owner.t(R.string.confirm_copy_date_job).replace("{date1}", c.t.t.A(owner.currentDate)).replace("{date2}", c.t.t.A(todayDate));
-		ConfirmDialog cdialog = new ConfirmDialog(owner.g(), formString);
+		String formString = owner.getString(R.string.confirm_copy_date_job).replace("{date1}", c.t.t.A(owner.currentDate)).replace("{date2}", c.t.t.A(todayDate));
+		ConfirmDialog cdialog = new ConfirmDialog(owner.getActivity(), formString);
 		// The actual copy runs only when the dialog is confirmed.
 		cdialog.confirmListener = new JobCopyDateConfirm(owner);
 		cdialog.show();

@@ -1,5 +1,7 @@
 package app.job.ui;
 
+import c.t.t;
+
 import android.view.View;
 import android.widget.Toast;
 
@@ -8,7 +10,6 @@ import com.galvabex.laowu.R;
 import java.util.Date;
 
 import app.dialog.ConfirmDialog;
-import app.util.AppUtils;
 import app.util.ToastUtils;
 
 public class CopyMenuClickListener implements View.OnClickListener {
@@ -20,14 +21,14 @@ public class CopyMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Date jobDate = AppUtils.parseDate(controller.job.getDay());
-        Date today = AppUtils.today();
+        Date jobDate = t.G0(controller.job.getDay());
+        Date today = t.H();
         // Copying is offered only for jobs dated before today, or with an unreadable date. A job
         // for today or later gets a toast instead.
-        if (jobDate == null || AppUtils.dayDiff(jobDate, today) < 0) {
+        if (jobDate == null || t.X(jobDate, today) < 0) {
             String jobId = controller.job.getJobid();
             // The copy goes to today's date, so the confirm message names today.
-            String message = controller.context.getString(R.string.confirm_copy_job).replace("{date}", AppUtils.formatDate(today));
+            String message = controller.context.getString(R.string.confirm_copy_job).replace("{date}", t.A(today));
             ConfirmDialog alert = new ConfirmDialog(controller.context, message);
             alert.confirmListener = new JobCopyConfirm(controller, jobId);
             alert.show();

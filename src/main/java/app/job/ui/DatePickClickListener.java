@@ -19,13 +19,13 @@ public class DatePickClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Do nothing once the fragment is detached, since the dialog needs a context.
-        if (fragment.g() == null) return;
+        if (fragment.getActivity() == null) return;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(fragment.currentDate);
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DATE);
-        DatePickerDialog dialog = new DatePickerDialog(fragment.g(), R.style.DatepickerDialog, new JobDateSetListener(fragment), year, month, day);
+        DatePickerDialog dialog = new DatePickerDialog(fragment.getActivity(), R.style.DatepickerDialog, new JobDateSetListener(fragment), year, month, day);
 
         try {
             // The latest date that can be picked is tomorrow, counted from now, matching the

@@ -1,20 +1,20 @@
 package app.job.ui;
 
 import com.galvabex.laowu.activity.job.JobDetailActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.s.a.e_2;
 
 /**
  * Pull-to-refresh callback for the detail screen.
  */
-public class DetailRefreshListener implements e_2.h {
+public class DetailRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final JobDetailActivity activity;
     public DetailRefreshListener(JobDetailActivity act){
         this.activity=act;
     }
 
     @Override
-    public void a()
+    public void onRefresh()
     {
         // Skips the reload while a load is already running, so pulls do not stack requests.
         if(!activity.loading)

@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.job.JobEditActivity;
+import androidx.core.content.ContextCompat;
 
-import c.g.e.ContextCompat;
 
 /**
  * Toggles only the reparse button, based on the form field rather than the edited title text.
@@ -24,11 +24,11 @@ public class EditJobTitleWatcher implements TextWatcher {
         // Reads formInfoEdit, so title edits refresh the button against the current form content.
         if (activity.formInfoEdit.getText() != null && !TextUtils.isEmpty(activity.formInfoEdit.getText())) {
             activity.reparseButton.setEnabled(true);
-            activity.reparseButton.setTextColor(ContextCompat.b(activity, R.color.main));
+            activity.reparseButton.setTextColor(ContextCompat.getColor(activity, R.color.main));
             activity.reparseButton.setBackgroundResource(R.drawable.layer_main_bgtiny);
         } else {
             activity.reparseButton.setEnabled(false);
-            activity.reparseButton.setTextColor(ContextCompat.b(activity, R.color.white));
+            activity.reparseButton.setTextColor(ContextCompat.getColor(activity, R.color.white));
             activity.reparseButton.setBackgroundResource(R.drawable.layer_unable);
         }
     }

@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.job.JobEditActivity;
+import androidx.core.content.ContextCompat;
 
-import c.g.e.ContextCompat;
 
 /**
  * Enables the format and reparse buttons only while the watched text is not empty, and restyles
@@ -26,17 +26,17 @@ public class EditJobWatcher implements TextWatcher {
         // unable background.
         if (!TextUtils.isEmpty(p1.toString())) {
             activity.formButton.setEnabled(true);
-            activity.formButton.setTextColor(ContextCompat.b(activity, R.color.main));
+            activity.formButton.setTextColor(ContextCompat.getColor(activity, R.color.main));
             activity.formButton.setBackgroundResource(R.drawable.layer_main_bgtiny);
             activity.reparseButton.setEnabled(true);
-            activity.reparseButton.setTextColor(ContextCompat.b(activity, R.color.main));
+            activity.reparseButton.setTextColor(ContextCompat.getColor(activity, R.color.main));
             activity.reparseButton.setBackgroundResource(R.drawable.layer_main_bgtiny);
         } else {
             activity.formButton.setEnabled(false);
-            activity.formButton.setTextColor(ContextCompat.b(activity, R.color.white));
+            activity.formButton.setTextColor(ContextCompat.getColor(activity, R.color.white));
             activity.formButton.setBackgroundResource(R.drawable.layer_unable);
             activity.reparseButton.setEnabled(false);
-            activity.reparseButton.setTextColor(ContextCompat.b(activity, R.color.white));
+            activity.reparseButton.setTextColor(ContextCompat.getColor(activity, R.color.white));
             activity.reparseButton.setBackgroundResource(R.drawable.layer_unable);
         }
     }

@@ -1,5 +1,7 @@
 package app.job.ui;
 
+import c.t.t;
+
 import android.widget.TextView;
 
 import com.galvabex.laowu.R;
@@ -8,7 +10,6 @@ import java.util.HashMap;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.UploadProgressDialog;
-import app.util.AppUtils;
 import app.util.NetworkClient;
 
 /**
@@ -25,19 +26,19 @@ public class JobCopyDateConfirm implements ConfirmDialog.ConfirmListener {
     @Override
     public void onConfirm(String message) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("date", AppUtils.formatDateParam(fragment.currentDate));
+        params.put("date", t.B(fragment.currentDate));
         // Request code 1 matches the only code CopyResultHandler acts on.
-        NetworkClient.getInstance().post(AppUtils.buildUrl("/job/copy_date.php", ""), 1, fragment.copyHandler, params);
+        NetworkClient.getInstance().postForm(t.g("/job/copy_date.php", ""), 1, fragment.copyHandler, params);
         String text = fragment.getString(R.string.copying);
         // Reuse an existing dialog by updating its text, so only one loading dialog is ever open
         // at a time.
         UploadProgressDialog dialog = fragment.loadingDialog;
         if (dialog == null) {
-            fragment.loadingDialog = new UploadProgressDialog(fragment.g(), text, R.drawable.upload_anim, R.style.DialogCustom);
+            fragment.loadingDialog = new UploadProgressDialog(fragment.getActivity(), text, R.drawable.upload_anim, R.style.DialogCustom);
             fragment.loadingDialog.setCanceledOnTouchOutside(false);
         } else {
             dialog.message = text;
-            TextView messageView = dialog.messageView;
+            TextView messageView = dialog.messageText;
             // The message view may not exist yet if the dialog was never shown; the stored message
             // is set first so it still appears.
             if (messageView != null) {

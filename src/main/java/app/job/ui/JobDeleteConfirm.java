@@ -1,11 +1,12 @@
 package app.job.ui;
 
+import c.t.t;
+
 import com.galvabex.laowu.R;
 
 import java.util.HashMap;
 
 import app.dialog.ConfirmDialog;
-import app.util.AppUtils;
 import app.util.NetworkClient;
 
 /**
@@ -26,7 +27,7 @@ public class JobDeleteConfirm implements ConfirmDialog.ConfirmListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("jobid", jobId);
         // Request code 1 tells the adapter's handler this reply is a delete result.
-        NetworkClient.getInstance().post(AppUtils.buildUrl("/job/del.php", ""), 1, controller.handler, params);
+        NetworkClient.getInstance().postForm(t.g("/job/del.php", ""), 1, controller.handler, params);
         controller.showLoading(controller.context.getString(R.string.deleting));
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.job.JobNewActivity;
+import androidx.core.content.ContextCompat;
 
 /**
  * Toggles only the reparse button, based on the form input rather than the edited field.
@@ -32,11 +33,11 @@ public class JobFieldWatcher implements TextWatcher {
         // The form input is read directly, so this watcher can be attached to any field.
         if (activity.formInput.getText() != null && !TextUtils.isEmpty(activity.formInput.getText())) {
             activity.reparseButton.setEnabled(true);
-            activity.reparseButton.setTextColor(c.g.e.a_2.b(activity, R.color.main));
+            activity.reparseButton.setTextColor(ContextCompat.getColor(activity, R.color.main));
             activity.reparseButton.setBackgroundResource(R.drawable.layer_main_bgtiny);
         } else {
             activity.reparseButton.setEnabled(false);
-            activity.reparseButton.setTextColor(c.g.e.a_2.b(activity, R.color.white));
+            activity.reparseButton.setTextColor(ContextCompat.getColor(activity, R.color.white));
             activity.reparseButton.setBackgroundResource(R.drawable.layer_unable);
         }
     }

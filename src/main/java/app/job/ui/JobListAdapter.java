@@ -23,13 +23,13 @@ import org.json.JSONObject;
 
 import app.dialog.UploadProgressDialog;
 import app.util.ToastUtils;
-import c.o.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * RecyclerView adapter for the job list; it also keeps the selected job, popup and holder used by
  * the item listeners.
  */
-public class JobListAdapter extends RecyclerView.e_2 {
+public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public List<Job> jobs;
 	public Context context;
 	public UploadProgressDialog loadingDialog;
@@ -46,12 +46,12 @@ public class JobListAdapter extends RecyclerView.e_2 {
 		handler = new JobHandler(context.getMainLooper(), this);
 	}
 	@Override
-	public RecyclerView.z h(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_job, parent, false);
 		return new JobViewHolder(view);
 	}
 	@Override
-	public void g(RecyclerView.z holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		JobViewHolder viewHolder = (JobViewHolder) holder;
 		Job job = jobs.get(position);
 		String searchStr = job.getSearchstr();
@@ -60,20 +60,20 @@ public class JobListAdapter extends RecyclerView.e_2 {
 		String order = String.valueOf(position + 1);
 		viewHolder.orderText.setText(order);
 		viewHolder.copyButton.setOnClickListener(new JobInfoCopyListener(this, job));
-		viewHolder.a.setOnTouchListener(new TouchPositionListener(this));
-		viewHolder.a.setOnLongClickListener( new JobLongClickListener(this, job, viewHolder));
-		viewHolder.a.setOnClickListener(new JobDetailClickListener(this, job));
+		viewHolder.itemView.setOnTouchListener(new TouchPositionListener(this));
+		viewHolder.itemView.setOnLongClickListener( new JobLongClickListener(this, job, viewHolder));
+		viewHolder.itemView.setOnClickListener(new JobDetailClickListener(this, job));
 	}
 	@Override
-	public long b(int p1) {
+	public long getItemId(int p1) {
 		// Every item returns the same id, -1, so items carry no stable id.
 		return -1;
 	}
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return jobs.size();
 	}
-	public static class JobViewHolder extends RecyclerView.z {
+	public static class JobViewHolder extends RecyclerView.ViewHolder {
 
 		public TextView orderText;
 		public TextView nameText;
@@ -146,7 +146,7 @@ public class JobListAdapter extends RecyclerView.e_2 {
 								Intent intent = new Intent();
 								intent.setAction("JOB_DEL");
 								intent.putExtra("jobid", jobid);
-								LocalBroadcastManager.getInstance(adapter.context).c(intent);
+								LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
 
 							} else {
 								// A missing ret counts as failure (default 0), and the server
@@ -176,7 +176,7 @@ public class JobListAdapter extends RecyclerView.e_2 {
 								// A successful copy broadcasts JOB_COPY so listeners can reload,
 								// then confirms with a toast.
 								intent.setAction("JOB_COPY");
-								LocalBroadcastManager.getInstance(adapter.context).c(intent);
+								LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
 								ToastUtils.showToast(adapter.context, adapter.context.getString(R.string.copy_complete), 0);
 							} else {
 								ToastUtils.showToast(adapter.context, jsonObject.optString("message"), 0);

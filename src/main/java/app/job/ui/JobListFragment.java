@@ -1,5 +1,7 @@
 package app.job.ui;
 
+import c.t.t;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import d.a.b.a.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.MyApplication;
@@ -49,7 +51,6 @@ import org.json.JSONObject;
 import app.dialog.HeaderFooterAdapter;
 import app.dialog.UploadProgressDialog;
 import app.ui.CompanyGuardListActivity;
-import app.util.AppUtils;
 import app.util.BitmapUtils;
 import app.util.RequestManager;
 import app.util.ToastUtils;
@@ -92,7 +93,7 @@ public class JobListFragment extends CompanyGuardListActivity {
                     case "JOB_MULTI_ADD":
                         // An added job moves the list to its date; a missing or unreadable date
                         // falls back to now.
-                        currentDate = AppUtils.parseDate(intent.getStringExtra("date"));
+                        currentDate = t.G0(intent.getStringExtra("date"));
                         if (currentDate == null) {
                             currentDate = new Date();
                         }
@@ -124,7 +125,7 @@ public class JobListFragment extends CompanyGuardListActivity {
                                     jobs.remove(i);
                                     deletedPosition = i;
                                     jobAdapter.notifyItemRemoved(i);
-                                    AppUtils.addCount(jobCountText, -1);
+                                    t.W(jobCountText, -1);
                                     break;
                                 }
                             }
@@ -140,7 +141,7 @@ public class JobListFragment extends CompanyGuardListActivity {
                         byte[] bytes = intent.getByteArrayExtra("bitmap");
                         // Bytes show the new logo at once without a download; with no bytes, the
                         // session's logo URL is loaded instead.
-                        companyLogoUrl = userSession.getLogo();
+                        companyLogoUrl = userSession.getLogoUrl();
                         if (bytes != null) {
                             Bitmap bitmap = BitmapUtils.decodeBytes(bytes);
                             companyLogo.setLocalImageBitmap(bitmap);
@@ -150,13 +151,13 @@ public class JobListFragment extends CompanyGuardListActivity {
                         }
                         break;
                     case "COMPANY_QUIT":
-                        companyLogoUrl = userSession.getLogo();
+                        companyLogoUrl = userSession.getLogoUrl();
                         companyLogo.setImageUrl(companyLogoUrl, logoOptions);
                         break;
                     case "SETTING_SELECT_COMPLETE":
                         MyTextView name = (MyTextView)rootView.findViewById(R.id.name);
                         name.setText(getString(R.string.stat2));
-                        String date = AppUtils.formatDate(currentDate);
+                        String date = t.A(currentDate);
                         String str = getString(R.string.job_date_list_empty).replace("{date}", date);
                         swipeRefresh.setEmptyStr(str);
                         swipeRefresh.setEmptyViewText(str);
@@ -204,10 +205,10 @@ public class JobListFragment extends CompanyGuardListActivity {
                             Intent intent = new Intent();
                             intent.setAction("JOB_COPY");
                             LocalBroadcastManager.getInstance(MyApplication.appContext).sendBroadcast(intent);
-                            ToastUtils.showToast(fragment.g(), fragment.getString(R.string.copy_complete), 0);
+                            ToastUtils.showToast(fragment.getActivity(), fragment.getString(R.string.copy_complete), 0);
                         } else {
                             String message = obj.optString("message");
-                            ToastUtils.showToast(fragment.g(), message, 0);
+                            ToastUtils.showToast(fragment.getActivity(), message, 0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -236,7 +237,7 @@ public class JobListFragment extends CompanyGuardListActivity {
         // Created here, before any view exists, because JobCopyDateConfirm posts straight to this
         // handler.
         copyHandler = new CopyResultHandler(MyApplication.appContext.getMainLooper(), this);
-        this.currentDate = AppUtils.today();
+        this.currentDate = t.H();
         this.logoOptions = RequestManager.getInstance().imageLoader;
 
         IntentFilter filter = new IntentFilter();
@@ -259,25 +260,25 @@ public class JobListFragment extends CompanyGuardListActivity {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_job_index, container, false);
             swipeRefresh = (MySwipeRefreshLayout)rootView.findViewById(R.id.swiperefresh);
-            String date = AppUtils.formatDate(currentDate);
+            String date = t.A(currentDate);
             String str = getString(R.string.job_date_list_empty).replace("{date}", date);
             swipeRefresh.setEmptyStr(str);
             MyRecyclerView list = (MyRecyclerView)rootView.findViewById(R.id.recycler_list);
-            JobListAdapter adapter = new JobListAdapter(Objects.requireNonNull(g()), jobs);
-            list.setLayoutManager(new LinearLayoutManager(g()));
-            jobAdapter = new HeaderFooterAdapter(g(), adapter);
+            JobListAdapter adapter = new JobListAdapter(Objects.requireNonNull(getActivity()), jobs);
+            list.setLayoutManager(new LinearLayoutManager(getActivity()));
+            jobAdapter = new HeaderFooterAdapter(getActivity(), adapter);
             list.setAdapter(jobAdapter);
             super.bindViews(swipeRefresh, list);
             url = "/job/list.php";
             // The list request is filtered by the shown date; reloadJobs resets this whenever the
             // date changes.
-            extraParams = "date=" + AppUtils.formatDateParam(currentDate);
+            extraParams = "date=" + t.B(currentDate);
             pageSize = 20;
 
             companyLogo = (CircleImageView)rootView.findViewById(R.id.logo);
             companyLogo.setDefaultImageResId(R.drawable.default_logo);
             companyLogo.setErrorImageResId(R.drawable.default_logo);
-            companyLogoUrl = userSession.getLogo();
+            companyLogoUrl = userSession.getLogoUrl();
             companyLogo.setImageUrl(companyLogoUrl, logoOptions);
             companyLogo.setOnClickListener(new CompanyLogoClickListener(this));
 
@@ -337,7 +338,7 @@ public class JobListFragment extends CompanyGuardListActivity {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (rootView != null) {
+        if (rootView != null && rootView.getParent() != null) {
             ((ViewGroup)rootView.getParent()).removeView(rootView);
         }
 
@@ -347,8 +348,8 @@ public class JobListFragment extends CompanyGuardListActivity {
     public void onResume() {
         super.onResume();
         // The logo may have changed on another screen; it is reloaded only when the URL differs.
-        if (!TextUtils.equals(userSession.getLogo(), companyLogoUrl)) {
-            companyLogoUrl = userSession.getLogo();
+        if (!TextUtils.equals(userSession.getLogoUrl(), companyLogoUrl)) {
+            companyLogoUrl = userSession.getLogoUrl();
             companyLogo.setImageUrl(companyLogoUrl, logoOptions);
         }
         refreshHeader();
@@ -370,10 +371,10 @@ public class JobListFragment extends CompanyGuardListActivity {
      */
     @Override
     public void onFirstPageLoaded(String json) {
-        recyclerView.k0(0);
+        recyclerView.scrollToPosition(0);
         Gson g = new Gson();
         JobListRet ret = g.fromJson(json, JobListRet.class);
-        AppUtils.setCount(jobCountText, ret.getTotal(), getString(R.string.unit1));
+        t.y0(jobCountText, ret.getTotal(), getString(R.string.unit1));
         List<Job> list = ret.getJobList();
         for (int i = 0; i < list.size(); i++) {
             Job job = list.get(i);
@@ -398,7 +399,7 @@ public class JobListFragment extends CompanyGuardListActivity {
             }
         }
 
-        recyclerView.k0(0);
+        recyclerView.scrollToPosition(0);
     }
 
     /**
@@ -406,7 +407,7 @@ public class JobListFragment extends CompanyGuardListActivity {
      * only when the box is already empty, which avoids a double load.
      */
     public final void reloadJobs() {
-        extraParams = "date=" + AppUtils.formatDateParam(currentDate);
+        extraParams = "date=" + t.B(currentDate);
         if (!TextUtils.isEmpty(keywordInput.getText())) {
             keywordInput.setText("");
         } else {
@@ -416,14 +417,14 @@ public class JobListFragment extends CompanyGuardListActivity {
     }
 
     public final void refreshHeader() {
-        dateText.setText(AppUtils.formatDate(currentDate));
+        dateText.setText(t.A(currentDate));
         // The weekday name is always formatted with a Chinese locale, whatever the device
         // language.
         SimpleDateFormat sdf = new SimpleDateFormat("E", Locale.CHINA);
         String day = sdf.format(currentDate);
         // n is the day offset from today, used for the today, tomorrow and yesterday labels. For
         // example, n of 1 gives tomorrow.
-        int n = AppUtils.dayDiff(currentDate, new Date());
+        int n = t.X(currentDate, new Date());
         if (n == 0) {
             day = new StringBuilder().append(day).append("(").append(getString(R.string.today)).append(")").toString();
         } else if (n == 1) {
@@ -447,7 +448,7 @@ public class JobListFragment extends CompanyGuardListActivity {
             nextDayLayout.setEnabled(true);
             nextDayLayout.setClickable(true);
         }
-        String date = AppUtils.formatDate(currentDate);
+        String date = c.t.t.A(currentDate);
         String str = getString(R.string.job_date_list_empty).replace("{date}", date);
         swipeRefresh.setEmptyStr(str);
     }

@@ -1,5 +1,7 @@
 package app.job.ui;
 
+import c.t.t;
+
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +12,6 @@ import android.widget.PopupWindow;
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.model.Job;
 
-import app.util.AppUtils;
 
 /**
  * Shows the edit, copy, delete and detail menu at the touch point for a job row.
@@ -52,7 +53,7 @@ public class JobLongClickListener implements View.OnLongClickListener {
                 copyLayout.setOnClickListener(new CopyMenuClickListener(controller));
                 editLayout.setOnClickListener(new OpenJobEditListener(controller));
                 detailLayout.setOnClickListener(new OpenJobDetailListener(controller));
-                int windowWidth =  AppUtils.dpToPx(controller.context, 150f);
+                int windowWidth =  t.D(controller.context, 150f);
                 controller.popupWindow = new PopupWindow(contentView, windowWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 controller.popupWindow.setOnDismissListener(new PopupDismissListener(controller));
                 // A background drawable is needed so that touching outside the popup dismisses it.
@@ -66,7 +67,7 @@ public class JobLongClickListener implements View.OnLongClickListener {
             // Highlights the pressed row; the popup's dismiss listener takes care of it when the
             // menu closes.
             controller.holder.itemView.setBackgroundResource(R.drawable.shape_eee_rect);
-            AppUtils.showPopupAt(controller.popupWindow, v, controller.selectedIndex, controller.pageSize);
+            t.F0(controller.popupWindow, v, controller.selectedIndex, controller.pageSize);
         }
 
         // Always consumes the long press, so no normal click follows it.

@@ -23,13 +23,13 @@ public class JobMenuClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        int userRole = c.t.t.T(owner.g());
+        int userRole = c.t.t.T(owner.getActivity());
         // only roles 0 and 1 get the menu
         if (userRole == 0 || userRole == 1) {
             // The popup is cached on the owner, so the listeners below are bound to the owner that
             // first built it.
             if (owner.menuPopup == null) {
-                LayoutInflater factory = LayoutInflater.from(owner.g());
+                LayoutInflater factory = LayoutInflater.from(owner.getActivity());
                 View popupView = factory.inflate(R.layout.popup_job_index, null);
                 LinearLayout copyButton = popupView.findViewById(R.id.layout_copy);
                 copyButton.setOnClickListener(new CopyJobListener(owner));
@@ -37,7 +37,7 @@ public class JobMenuClickListener implements View.OnClickListener {
                 catalogButton.setOnClickListener(new CatalogOpenListener(owner));
                 // Width is 150 converted by c.t.t.D against the context; requireNonNull throws if
                 // the fragment has no context.
-                int _width = c.t.t.D(Objects.requireNonNull(owner.g()), 150.0f);
+                int _width = c.t.t.D(Objects.requireNonNull(owner.getActivity()), 150.0f);
                 owner.menuPopup = new PopupWindow(popupView, _width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 // A non-null background lets outside touches and the back key dismiss the popup.
                 owner.menuPopup.setBackgroundDrawable(new ColorDrawable(0));

@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.job.JobNewActivity;
+import androidx.core.content.ContextCompat;
 
 /**
  * Enables both format and reparse buttons while the name text is non-empty.
@@ -33,17 +34,17 @@ public class JobNameWatcher implements TextWatcher {
         // out both.
         if (!TextUtils.isEmpty(editable.toString())) {
             activity.formatButton.setEnabled(true);
-            activity.formatButton.setTextColor(c.g.e.a_2.b(activity, R.color.main));
+            activity.formatButton.setTextColor(ContextCompat.getColor(activity, R.color.main));
             activity.formatButton.setBackgroundResource(R.drawable.layer_main_bgtiny);
             activity.reparseButton.setEnabled(true);
-            activity.reparseButton.setTextColor(c.g.e.a_2.b(activity, R.color.main));
+            activity.reparseButton.setTextColor(ContextCompat.getColor(activity, R.color.main));
             activity.reparseButton.setBackgroundResource(R.drawable.layer_main_bgtiny);
         } else {
             activity.formatButton.setEnabled(false);
-            activity.formatButton.setTextColor(c.g.e.a_2.b(activity, R.color.white));
+            activity.formatButton.setTextColor(ContextCompat.getColor(activity, R.color.white));
             activity.formatButton.setBackgroundResource(R.drawable.layer_unable);
             activity.reparseButton.setEnabled(false);
-            activity.reparseButton.setTextColor(c.g.e.a_2.b(activity, R.color.white));
+            activity.reparseButton.setTextColor(ContextCompat.getColor(activity, R.color.white));
             activity.reparseButton.setBackgroundResource(R.drawable.layer_unable);
         }
     }

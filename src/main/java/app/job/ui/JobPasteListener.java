@@ -31,7 +31,7 @@ public class JobPasteListener implements PasteEditText.OnPasteListener {
         // Needs a clip whose first item has text; non-text clips are ignored.
         if (clipData != null && clipData.getItemAt(0).getText() != null) {
             String pasteContent = clipData.getItemAt(0).getText().toString();
-            JobNewActivity.parseFormText(activity, pasteContent);
+            JobNewActivity.requestParse(activity, pasteContent);
         }
     }
 }

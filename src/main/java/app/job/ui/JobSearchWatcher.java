@@ -1,11 +1,12 @@
 package app.job.ui;
 
+import shared.helper.Helpers;
+
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.galvabex.laowu.util.AppUtils;
 
 import java.net.URLEncoder;
 
@@ -26,7 +27,7 @@ public class JobSearchWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence text, int start, int i1, int i2) {
         // The clear button shows for any non-empty text.
-        if (!TextUtils.isEmpty(text) || AppUtils.textLength(text) != 0) {
+        if (!TextUtils.isEmpty(text) || Helpers.textLength(text) != 0) {
             holder.deleteButton.setVisibility(View.VISIBLE);
         } else {
             holder.deleteButton.setVisibility(View.GONE);
@@ -36,8 +37,8 @@ public class JobSearchWatcher implements TextWatcher {
             String query = "date=" + c.t.t.B(holder.currentDate);
             // Example: keyword "a b" gives "date=...&keyword=a+b"; a blank keyword keeps only the
             // date.
-            holder.queryString = !TextUtils.isEmpty(keyword) ? query + "&keyword=" + URLEncoder.encode(keyword, "UTF-8") : query;
-            holder.requestJobs();
+            holder.extraParams = !TextUtils.isEmpty(keyword) ? query + "&keyword=" + URLEncoder.encode(keyword, "UTF-8") : query;
+            holder.refresh();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,12 +1,13 @@
 package app.job.ui;
 
+import c.t.t;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
 import com.galvabex.laowu.activity.job.JobNewActivity;
 
-import app.util.AppUtils;
 import app.util.ToastUtils;
 
 public class NewJobClickListener implements View.OnClickListener {
@@ -20,12 +21,12 @@ public class NewJobClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only user types 0 and 1 may add jobs; any other type just gets a toast.
-        int type = AppUtils.getUserType(fragment.g());
+        int type = t.T(fragment.getActivity());
         if (type == 0 || type == 1) {
-            Intent intent = new Intent(fragment.g(), JobNewActivity.class);
+            Intent intent = new Intent(fragment.getActivity(), JobNewActivity.class);
             fragment.startActivityChecked(intent);
         } else {
-            ToastUtils.showToast(fragment.g(), "普通用户无法添加", Toast.LENGTH_SHORT);
+            ToastUtils.showToast(fragment.getActivity(), "普通用户无法添加", Toast.LENGTH_SHORT);
         }
     }
 }

@@ -18,13 +18,13 @@ public class OpenSplitListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		int userRole = c.t.t.T(owner.g());
+		int userRole = c.t.t.T(owner.getActivity());
 		// only roles 0 and 1 may add jobs
 		if (userRole == 0 || userRole == 1) {
-			Intent intent = new Intent(owner.g(), JobMultiSplitActivity.class);
-			owner.X(intent);
+			Intent intent = new Intent(owner.getActivity(), JobMultiSplitActivity.class);
+			owner.startActivity(intent);
 		}else{
-			ToastUtils.showToast(owner.g(), "普通用户无法添加", 0);
+			ToastUtils.showToast(owner.getActivity(), "普通用户无法添加", 0);
 		}
 	}
 

@@ -18,6 +18,6 @@ public class PopupDismissListener implements PopupWindow.OnDismissListener {
     {
         // The holder is null until an item has been long-pressed, so nothing is reset before then.
         if(owner.holder!=null)
-        owner.holder.a.setBackgroundResource(R.drawable.layer_bottom);
+        owner.holder.itemView.setBackgroundResource(R.drawable.layer_bottom);
     }
 }

@@ -9,6 +9,8 @@ import com.galvabex.laowu.activity.job.JobMultiSplitActivity;
 import app.dialog.ConfirmDialog;
 import app.util.ToastUtils;
 
+import java.util.regex.Pattern;
+
 /**
  * Checks that the form text can be split by the split key, then asks for confirmation showing the
  * section count.
@@ -31,9 +33,8 @@ public class SplitClickListener implements View.OnClickListener {
             ToastUtils.showToast(activity, activity.getString(R.string.split_key_tip3), 0);
             return;
         }
-        // split treats splitKey as a regular expression. For example "a|b|c" split by a plain "|"
-        // would not give 3.
-        String[] sections = activity.formInput.getText().toString().trim().split(activity.splitKey);
+        // The key holds "*", so it is quoted to be split on as literal text.
+        String[] sections = activity.formInput.getText().toString().trim().split(Pattern.quote(activity.splitKey));
         // The section count fills {num}; the confirm listener performs the actual split.
         String formSplit = activity.getString(R.string.confirm_split_forminfo).replace("{num}", String.valueOf(sections.length));
         ConfirmDialog confirmDialog = new ConfirmDialog(activity, formSplit);

@@ -10,6 +10,8 @@ import com.galvabex.laowu.activity.login.PassModifyActivity;
 
 import app.util.ToastUtils;
 
+import shared.helper.Helpers;
+
 import java.util.HashMap;
 
 /**
@@ -69,8 +71,8 @@ public class PassModifyClickListener implements View.OnClickListener
         HashMap<String, String> params = new HashMap<>();
         // The old password is sent under the key oldpass; the repeat field is never sent, it only
         // has to match.
-        d.a.a.a.a_2.g(activity.oldPassInput, params, "oldpass");
-        d.a.a.a.a_2.k(activity.newPassInput, params, "newpass")
+        Helpers.putEditText(activity.oldPassInput, params, "oldpass");
+        Helpers.putEditTextAndGetClient(activity.newPassInput, params, "newpass")
             .postForm(t.g("/login/pass_modify.php", ""), 0, activity.handler, params);
 
         // block further clicks while the request is pending

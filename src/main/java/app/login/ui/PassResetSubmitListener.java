@@ -10,6 +10,8 @@ import com.galvabex.laowu.activity.login.PassResetActivity;
 
 import app.util.ToastUtils;
 
+import shared.helper.Helpers;
+
 import java.util.HashMap;
 
 /**
@@ -60,10 +62,10 @@ public class PassResetSubmitListener implements View.OnClickListener
         if (!can_send) return;
 
         HashMap<String, String> params = new HashMap<>();
-        d.a.a.a.a_2.g(activity.mobileInput, params, "mobile");
-        d.a.a.a.a_2.g(activity.codeInput, params, "code");
+        Helpers.putEditText(activity.mobileInput, params, "mobile");
+        Helpers.putEditText(activity.codeInput, params, "code");
         // Request code 1 sets this reply apart from the send-code reply, which uses 0.
-        d.a.a.a.a_2.k(activity.newPassInput, params, "newpass")
+        Helpers.putEditTextAndGetClient(activity.newPassInput, params, "newpass")
             .postForm(t.g("/login/pass_reset.php", ""),
                 1, activity.handler, params);
 

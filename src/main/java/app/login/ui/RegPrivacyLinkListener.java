@@ -23,7 +23,7 @@ public class RegPrivacyLinkListener implements TermsClickSpan.OnSpanClickListene
     }
 
     @Override
-    public void onLinkClick(View v, Rect hitRect)
+    public void onSpanClick(View v, Rect hitRect)
     {
         Intent intent = new Intent(activity, PrivacyActivity.class);
         // Starts the privacy page as a new task, the same way the terms link does.

@@ -46,7 +46,7 @@ public class RegSendCodeListener implements View.OnClickListener
         NetworkClient.getInstance().postForm(t.g("/login/code.php", ""), 1, activity.handler, params);
 
         // Further sends are blocked until the handler re-enables the button.
-        activity.sendCodeButton.setClickable(false);
-        activity.sendCodeButton.setEnabled(false);
+        activity.codeSendButton.setClickable(false);
+        activity.codeSendButton.setEnabled(false);
     }
 }

@@ -10,6 +10,8 @@ import com.galvabex.laowu.activity.login.RegActivity;
 
 import app.util.ToastUtils;
 
+import shared.helper.Helpers;
+
 import java.util.HashMap;
 
 /**
@@ -73,15 +75,15 @@ public class RegSubmitListener implements View.OnClickListener
         if (!can_send) return;
 
         HashMap<String, String> params = new HashMap<>();
-        d.a.a.a.a_2.g(activity.mobileInput, params, "mobile");
-        d.a.a.a.a_2.g(activity.codeInput, params, "code");
-        d.a.a.a.a_2.g(activity.nameInput, params, "name");
+        Helpers.putEditText(activity.mobileInput, params, "mobile");
+        Helpers.putEditText(activity.codeInput, params, "code");
+        Helpers.putEditText(activity.nameInput, params, "name");
         // Only one password is sent; the repeat field exists only for the match check above.
-        d.a.a.a.a_2.k(activity.passwdInput, params, "passwd")
+        Helpers.putEditTextAndGetClient(activity.passwdInput, params, "passwd")
             .postForm(t.g("/login/reg.php", ""), 2, activity.handler, params);
 
         // block further clicks while the request is pending
-        activity.registerButton.setClickable(false);
-        activity.registerButton.setEnabled(false);
+        activity.regButton.setClickable(false);
+        activity.regButton.setEnabled(false);
     }
 }

@@ -23,7 +23,7 @@ public class RegTermsLinkListener implements TermsClickSpan.OnSpanClickListener
     }
 
     @Override
-    public void onLinkClick(View v, Rect hitRect)
+    public void onSpanClick(View v, Rect hitRect)
     {
         Intent intent = new Intent(activity, TermsActivity.class);
         // Starts the terms page as a new task, so the activity lands apart from the registration

@@ -4,9 +4,9 @@ import java.util.HashMap;
 
 import app.dialog.ConfirmDialog;
 import app.util.NetworkClient;
-import common.util.AppUtils;
+import c.t.t;
 
-import shared.support.util.base.SupportHelper;
+import shared.helper.Helpers;
 
 // 设为黑名单 (OrderListAdapter)
 public class BlackSetCallback implements ConfirmDialog.ConfirmListener {
@@ -20,8 +20,8 @@ public class BlackSetCallback implements ConfirmDialog.ConfirmListener {
 
     @Override
     public void onConfirm(String s) {
-        HashMap params = SupportHelper.newHashMap("reason", s);
-        String query = SupportHelper.concat("idcardno=", idCardNo);
-        NetworkClient.getInstance().postForm(AppUtils.buildServerUrl("/worker/black_set.php", query), 3, owner.handler, params);
+        HashMap params = Helpers.singleEntryMap("reason", s);
+        String query = Helpers.concatStrings("idcardno=", idCardNo);
+        NetworkClient.getInstance().postForm(t.g("/worker/black_set.php", query), 3, owner.handler, params);
     }
 }

@@ -1,5 +1,7 @@
 package app.order.ui;
 
+import shared.helper.Helpers;
+
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -7,7 +9,6 @@ import android.view.View;
 
 import com.galvabex.laowu.activity.order.ChannelSetActivity;
 
-import app.common.util.helper.AppUtils;
 
 /**
  * Shows the channel clear button only when there is text. It also requests suggestions while
@@ -30,7 +31,7 @@ public class ChannelSearchTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The field counts as empty when it is null or empty, or when AppUtils.textLength reports
         // 0.
-        if(TextUtils.isEmpty(s) || AppUtils.textLength(s) == 0) {
+        if(TextUtils.isEmpty(s) || Helpers.textLength(s) == 0) {
             // 文字为空时，不显示删除文字按钮
             activity.channelDeleteButton.setVisibility(View.GONE);
         } else {

@@ -19,7 +19,7 @@ public class ChannelSetClickListener2 implements View.OnClickListener {
         // With no orders loaded, the empty view's text is shown instead of opening channel
         // settings.
         if (fragment.orders.size() == 0) {
-            ToastUtils.showToast(fragment.getActivity(), fragment.emptyView.getEmptyStr(), 0);
+            ToastUtils.showToast(fragment.getActivity(), fragment.refreshLayout2.getEmptyStr(), 0);
         } else {
             Intent intent = new Intent(fragment.getActivity(), ChannelSetActivity.class);
             fragment.startActivity(intent);

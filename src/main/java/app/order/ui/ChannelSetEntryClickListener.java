@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.galvabex.laowu.activity.order.ChannelSetActivity;
 
 import app.util.ToastUtils;
-import core.util.AppUtils;
+import c.t.t;
 
 /**
  * Entry point for the channel assignment module.  Only users whose role is
@@ -26,17 +26,17 @@ public class ChannelSetEntryClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        int userRole = AppUtils.getUserRole(host.g());
+        int userRole = t.T(host.getActivity());
         // Only roles 0 and 1 may open channel assignment. Other roles get a toast, and nothing is
         // started.
         if (userRole == 0 || userRole == 1)
         {
-            Intent intent = new Intent(host.g(), ChannelSetActivity.class);
-            host.X(intent);
+            Intent intent = new Intent(host.getActivity(), ChannelSetActivity.class);
+            host.startActivity(intent);
         }
         else
         {
-            ToastUtils.showToast(host.g(), "普通用户无法录入", Toast.LENGTH_SHORT);
+            ToastUtils.showToast(host.getActivity(), "普通用户无法录入", Toast.LENGTH_SHORT);
         }
     }
 }

@@ -1,11 +1,12 @@
 package app.order.ui;
 
+import shared.helper.Helpers;
+
 import android.view.View;
 import android.widget.Toast;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.order.ChannelSetActivity;
-import com.galvabex.laowu.util.AppUtils;
 
 import app.util.ToastUtils;
 
@@ -28,7 +29,7 @@ public class ChannelSubmitClickListener implements View.OnClickListener {
             ToastUtils.showToast(activity,
                     activity.getString(R.string.please_scan_idcard),
                     Toast.LENGTH_SHORT);
-        } else if (AppUtils.isEditTextEmpty(activity.channelInput)) {
+        } else if (Helpers.isEditTextEmpty(activity.channelInput)) {
             ToastUtils.showToast(activity,
                     activity.getString(R.string.input_channel2),
                     Toast.LENGTH_SHORT);

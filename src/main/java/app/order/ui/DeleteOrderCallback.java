@@ -18,7 +18,7 @@ public class DeleteOrderCallback implements ConfirmDialog.ConfirmListener {
 
     @Override
     public void onConfirm(String deleteResult) {
-        HashMap<String, String> params = d.a.a.a.a_2.f("orderid", orderId);
+        HashMap<String, String> params = shared.helper.Helpers.singleEntryMap("orderid", orderId);
         NetworkClient client = NetworkClient.getInstance();
         // Request code 2 tells the adapter's handler this reply is a delete.
         client.postForm(c.t.t.g("/order/del.php", ""), 2, menu.handler, params);

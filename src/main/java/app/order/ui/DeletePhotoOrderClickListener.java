@@ -25,7 +25,7 @@ public class DeletePhotoOrderClickListener implements View.OnClickListener {
     String porderid = order.getPorderid();
     String message = adapter.context.getString(R.string.confirm_del_porder);
     ConfirmDialog dialog = new ConfirmDialog(adapter.context, message);
-    dialog.listener = new DeletePhotoOrderConfirmListener(adapter, porderid);
+    dialog.confirmListener = new DeletePhotosOrderCallback(adapter, porderid);
     dialog.show();
   }
 }

@@ -1,5 +1,7 @@
 package app.order.ui;
 
+import shared.helper.Helpers;
+
 import android.widget.TextView;
 
 import app.dialog.ConfirmDialog;
@@ -22,7 +24,7 @@ public class DeletePhotosOrderCallback implements ConfirmDialog.ConfirmListener 
     @Override
     public void onConfirm(String result) {
         // Request code 1 is what DeleteHandler matches to handle the delete reply.
-        HashMap<String, String> params = d.a.a.a.a_2.f("porderid", porderId);
+        HashMap<String, String> params = Helpers.singleEntryMap("porderid", porderId);
         NetworkClient.getInstance().postForm(c.t.t.g("/order/photos_del.php", ""), 1, adapter.handler, params);
         String message = adapter.context.getString(R.string.deleting);
         UploadProgressDialog dialog = adapter.loadingDialog;
@@ -33,7 +35,7 @@ public class DeletePhotosOrderCallback implements ConfirmDialog.ConfirmListener 
                     R.drawable.upload_anim, R.style.DialogCustom)).setCanceledOnTouchOutside(false);
         } else {
             dialog.message = message;
-            TextView messageView = dialog.messageView;
+            TextView messageView = dialog.messageText;
             if (messageView != null) {
                 messageView.setText(message);
             }

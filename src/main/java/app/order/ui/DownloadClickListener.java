@@ -6,9 +6,9 @@ import android.widget.Toast;
 import app.util.NetworkClient;
 import app.util.ToastUtils;
 
-import common.tools.AppUtils;
+import c.t.t;
 
-import generated.support.OutlineSupport;
+import shared.helper.Helpers;
 
 public class DownloadClickListener implements View.OnClickListener {
 	public final OrderListFragment target;
@@ -22,10 +22,10 @@ public class DownloadClickListener implements View.OnClickListener {
 		// An empty list shows the empty-view text as a toast instead of requesting a download of
 		// nothing.
 		if(target.orders.size() == 0) {
-			ToastUtils.showToast(target.g(), target.emptyView.getEmptyStr(), Toast.LENGTH_SHORT);
+			ToastUtils.showToast(target.getActivity(), target.refreshLayout2.getEmptyStr(), Toast.LENGTH_SHORT);
 		} else {
-			String param = OutlineSupport.newBuilder("date=").append(AppUtils.formatDate(target.date)).toString();
-			NetworkClient.getInstance().get(AppUtils.buildUrl("/order/download.php", param), 1, target.handler);
+			String param = Helpers.newBuilder("date=").append(t.B(target.selectedDate)).toString();
+			NetworkClient.getInstance().sendGet(t.g("/order/download.php", param), 1, target.resultHandler);
 		}
 		// Dismissed on both branches, so the popup closes whether or not a request was sent.
 		target.popupWindow.dismiss();

@@ -51,8 +51,8 @@ public class FilterResultListener
       if (!TextUtils.isEmpty(params)) {
         query = query + "&" + params;
       }
-      owner.filterQuery = query;
-      owner.reloadList();
+      owner.extraParams = query;
+      owner.reload();
     }
     catch (Exception e)
     {

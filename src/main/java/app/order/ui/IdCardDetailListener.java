@@ -13,9 +13,9 @@ public class IdCardDetailListener implements View.OnClickListener {
     /**
      * Shows blacklist info for the order's person on a tap on the avatar.
      */
-    public final OrderListPresenterImpl presenter;
+    public final OrderListAdapter presenter;
     public final Order order;
-    public IdCardDetailListener(OrderListPresenterImpl presenter, Order order) {
+    public IdCardDetailListener(OrderListAdapter presenter, Order order) {
         this.presenter = presenter;
         this.order = order;
     }

@@ -1,11 +1,12 @@
 package app.order.ui;
 
+import c.t.t;
+
 import android.view.View;
 
 import app.dialog.ConfirmDialog;
 import com.galvabex.laowu.activity.order.ChannelSetActivity;
 import com.galvabex.laowu.model.IDCardInfo;
-import com.galvabex.laowu.util.AppUtils;
 
 /*
  *  工单渠道设置页身份证扫描结果处理中触发 “移除按钮”事件时的处理
@@ -25,9 +26,10 @@ public class IdCardRemoveCallback implements ConfirmDialog.ConfirmListener {
     @Override
     public void onConfirm(String params) {
         activity.idcardLayout.removeView(view);
-        activity.scannedCards.remove(info.getIdcardno());
+        // The map is keyed by the upper-cased number (ChannelSetActivity.addCardView).
+        activity.scannedCards.remove(info.getIdcardno().toUpperCase());
         // Decrements the count shown in numText by one.
-        AppUtils.addTextNumber(activity.numText, -1);
+        t.W(activity.numText, -1);
         // After the last card is gone, the list is hidden and the count text cleared instead of
         // showing zero.
         if(activity.scannedCards.isEmpty()) {

@@ -1,9 +1,10 @@
 package app.order.ui;
 
+import c.t.t;
+
 import android.view.View;
 
 import app.dialog.ConfirmDialog;
-import common.util.AppUtils;
 
 import com.galvabex.laowu.activity.order.ReaderActivity;
 import com.galvabex.laowu.model.IDCardInfo;
@@ -26,11 +27,11 @@ public class IdCardRemoveCallback2 implements ConfirmDialog.ConfirmListener {
         // one.
         activity.idcardLayout.removeView(view);
         activity.idCards.remove(info.getIdcardno());
-        AppUtils.changeNumber(activity.numView, -1);
+        t.W(activity.numView, -1);
         // Once no cards remain the hint hides and the count is blanked. The empty view appears
         // only if there are no photos either.
         if (activity.idCards.isEmpty()) {
-            activity.idcardHintView.setVisibility(View.GONE);
+            activity.idcardListLayout.setVisibility(View.GONE);
             activity.numView.setText("");
             if (activity.photos.size() == 0) {
                 activity.emptyView.setVisibility(View.VISIBLE);

@@ -1,11 +1,12 @@
 package app.order.ui;
 
+import c.t.t;
+
 import android.text.TextUtils;
 import android.view.View;
 
 import app.util.NetworkClient;
 import com.galvabex.laowu.activity.order.OrderEditActivity;
-import com.galvabex.laowu.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -27,7 +28,7 @@ public class JobNameFocusListener implements View.OnFocusChangeListener {
                     // The job name is URL-encoded as UTF-8 so that non-ASCII names survive the
                     // query string; request code 2.
                     String params = "jobname=" + URLEncoder.encode(jobName, "UTF-8");
-                    NetworkClient.getInstance().sendGet(AppUtils.getUrl("/job/fee_cache.php", params), 2, activity.feeCacheHandler);
+                    NetworkClient.getInstance().sendGet(t.g("/job/fee_cache.php", params), 2, activity.handler);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -1,10 +1,11 @@
 package app.order.ui;
 
+import c.t.t;
+
 import android.text.TextUtils;
 import android.view.View;
 
 import com.galvabex.laowu.activity.order.PhotosOrderEditActivity;
-import com.galvabex.laowu.util.CommonUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -33,9 +34,9 @@ public class JobNameFocusListener2 implements View.OnFocusChangeListener {
                     // the query string. UTF-8 is always supported, so the catch below should not
                     // run in practice.
                     String params = "jobname=" + URLEncoder.encode(jobName, "UTF-8");
-                    NetworkClient.getInstance().request(
-                            CommonUtils.buildUrl("/job/fee_cache.php", params), 2,
-                            activity.feeCacheCallback);
+                    NetworkClient.getInstance().sendGet(
+                            t.g("/job/fee_cache.php", params), 2,
+                            activity.handler);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

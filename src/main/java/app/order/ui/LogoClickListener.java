@@ -17,7 +17,7 @@ public class LogoClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    if (fragment.userSession.getCompanyId() > 0 && fragment.userSession.getRole() == 1) {
+    if (fragment.userSession.getLaowuId() > 0 && fragment.userSession.getRole() == 1) {
       Intent intent = new Intent(fragment.getActivity(), CompanyInfoActivity.class);
       fragment.startActivity(intent);
     }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.galvabex.laowu.R;
-import com.galvabex.laowu.util.AppUtils;
+import shared.helper.Helpers;
 
 import java.util.Objects;
 
@@ -38,7 +38,7 @@ public class MoreMenuClickListener
     LinearLayout setBlacklistLayout;
     if (fragment.popupWindow == null)
     {
-      inflater = LayoutInflater.from(fragment.g());
+      inflater = LayoutInflater.from(fragment.getActivity());
       pupView = inflater.inflate(R.layout.popup_order_index, null);
       
       chooseExcelLayout = (LinearLayout)pupView.findViewById(R.id.layout_excel);
@@ -64,11 +64,11 @@ public class MoreMenuClickListener
       
       // The width is 120 given to c.t.t.D; requireNonNull fails at once if the fragment is
       // detached.
-      int popWidth = c.t.t.D(Objects.requireNonNull(fragment.g()), 120.0F);
+      int popWidth = c.t.t.D(Objects.requireNonNull(fragment.getActivity()), 120.0F);
       // A height of -2 is WRAP_CONTENT. The popup is focusable, so a tap outside or back closes
       // it.
       fragment.popupWindow = new PopupWindow(pupView, popWidth, -2, true);
-      AppUtils.setTransparentBackground(fragment.popupWindow);
+      Helpers.setTransparentBackground(fragment.popupWindow);
       fragment.popupWindow.setFocusable(true);
       fragment.popupWindow.setOutsideTouchable(true);
       fragment.popupWindow.setTouchable(true);

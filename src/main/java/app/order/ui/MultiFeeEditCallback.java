@@ -6,7 +6,7 @@ import android.widget.Toast;
 import app.dialog.ConfirmDialog;
 import app.util.NetworkClient;
 import app.util.ToastUtils;
-import common.util.AppUtils;
+import c.t.t;
 
 import com.galvabex.laowu.R;
 
@@ -22,8 +22,8 @@ public class MultiFeeEditCallback implements ConfirmDialog.ConfirmListener {
 
     @Override
     public void onConfirm(String s) {
-        // Nothing happens when there is no enabled adapter.
-        OrderListAdapter multiAdapter = (OrderListAdapter) host.orderAdapter.enabled;
+        // Nothing happens when there is no wrapped adapter.
+        OrderListAdapter multiAdapter = (OrderListAdapter) host.orderAdapter.wrappedAdapter;
         if (multiAdapter != null) {
             // Nothing is sent when nothing is selected; a toast says so instead.
             if (multiAdapter.selectedIds.size() == 0) {
@@ -35,7 +35,7 @@ public class MultiFeeEditCallback implements ConfirmDialog.ConfirmListener {
                 String orderIds = TextUtils.join(",", multiAdapter.selectedIds);
                 params.put("orderids", orderIds);
                 params.put("feedesc", s);
-                String url = AppUtils.buildServerUrl("/order/multi_fee_edit.php", "");
+                String url = t.g("/order/multi_fee_edit.php", "");
                 NetworkClient.getInstance().postForm(url, 11, multiAdapter.handler, params);
                 multiAdapter.showLoading(multiAdapter.context.getString(R.string.updating));
             }

@@ -26,20 +26,20 @@ public class MultiFeeModeClickListener implements View.OnClickListener {
         // instance. A null adapter skips it and opens the dialog anyway.
         if (orderListAdapter != null) {
             if (orderListAdapter.selectedIds.size() == 0) {
-                ToastUtils.showToast(fragment.g(),
-                        fragment.t(R.string.multi_none),
+                ToastUtils.showToast(fragment.getActivity(),
+                        fragment.getString(R.string.multi_none),
                         Toast.LENGTH_SHORT);
                 return;
             }
         }
-        ConfirmDialog dialog = new ConfirmDialog(fragment.g(), true);
-        String hint = fragment.t(R.string.input_fee_mode);
-        dialog.inputEdit.setHint(hint);
-        dialog.setTitleText(fragment.t(R.string.multi_modify));
-        // autoDismiss is false, so the dialog stays open until FeeModeConfirmListener closes it,
-        // for example after validating the input.
-        dialog.autoDismiss = false;
-        dialog.onConfirmListener = new FeeModeConfirmListener(fragment);
+        ConfirmDialog dialog = new ConfirmDialog(fragment.getActivity(), true);
+        String hint = fragment.getString(R.string.input_fee_mode);
+        dialog.contentEdit.setHint(hint);
+        dialog.setTitleText(fragment.getString(R.string.multi_modify));
+        // dismissOnEnsure is false, so the dialog stays open after confirm (MultiFeeEditCallback
+        // sends the edit).
+        dialog.dismissOnEnsure = false;
+        dialog.confirmListener = new MultiFeeEditCallback(fragment);
         dialog.show();
     }
 }

@@ -26,17 +26,17 @@ public class MultiOrderStateClickListener implements View.OnClickListener {
         // A null adapter skips the empty-selection check.
         if (orderListAdapter != null) {
             if (orderListAdapter.selectedIds.size() == 0) {
-                ToastUtils.showToast(fragment.g(),
-                        fragment.t(R.string.multi_none),
+                ToastUtils.showToast(fragment.getActivity(),
+                        fragment.getString(R.string.multi_none),
                         Toast.LENGTH_SHORT);
                 return;
             }
         }
-        // The selection list comes from R.array.order_state. OrderStateSelectListener receives the
-        // chosen index or value.
-        String[] states = fragment.q().getStringArray(R.array.order_state);
-        SelectDialog dialog = new SelectDialog(fragment.g(), states);
-        dialog.onSelectListener = new OrderStateSelectListener(fragment);
+        // The selection list comes from R.array.order_state; MultiStateClickListener sends the
+        // chosen index for the orders selected in the fragment that ReaderHostHolder holds.
+        String[] states = fragment.getResources().getStringArray(R.array.order_state);
+        SelectDialog dialog = new SelectDialog(fragment.getActivity(), states);
+        dialog.listener = new ReaderHostHolder(fragment);
         dialog.show();
     }
 }

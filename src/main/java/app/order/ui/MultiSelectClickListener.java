@@ -20,7 +20,7 @@ public class MultiSelectClickListener implements View.OnClickListener {
         // With no orders, the list's empty-state text is shown instead of entering multi-select
         // mode.
         if (fragment.orders.size() == 0) {
-            ToastUtils.showToast(fragment.g(), fragment.refreshLayout.getEmptyStr(),
+            ToastUtils.showToast(fragment.getActivity(), fragment.refreshLayout.getEmptyStr(),
                     Toast.LENGTH_SHORT);
         } else {
             fragment.setMultiSelectMode(false);

@@ -25,7 +25,7 @@ public class NfcReaderCallback implements NfcCallback {
     }
 
     @Override
-    public void onFail(String message) {
+    public void onFailure(String message) {
         // 失败
         Log.e("NFCReader Fail", message);
     }

@@ -23,7 +23,7 @@ public class NfcReaderLogger implements NfcCallback {
     }
 
     @Override
-    public void onFail(String error) {
+    public void onFailure(String error) {
         Log.e("NFCReader Fail", error);
     }
 }

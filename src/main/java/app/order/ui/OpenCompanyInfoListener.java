@@ -20,9 +20,9 @@ public class OpenCompanyInfoListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only users with a company id above zero and company role 1 open the page; all others get
         // no response.
-        if(fragment.userSession.getCompanyId() > 0) {
-            if(fragment.userSession.getCompanyRole() == 1) {
-                Intent intent1 = new Intent(fragment.g(), CompanyInfoActivity.class);
+        if(fragment.userSession.getLaowuId() > 0) {
+            if(fragment.userSession.getRole() == 1) {
+                Intent intent1 = new Intent(fragment.getActivity(), CompanyInfoActivity.class);
                 fragment.startActivity(intent1);
             }
         }

@@ -20,8 +20,8 @@ public class OpenOrderDetailFromPopupClickListener implements View.OnClickListen
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(holder.context, OrderDetailActivity.class);
-        // The order is read from selectedOrder at click time, then the popup closes.
-        intent.putExtra("orderid", holder.selectedOrder.getOrderid());
+        // The order is read from currentOrder at click time, then the popup closes.
+        intent.putExtra("orderid", holder.currentOrder.getOrderid());
         holder.context.startActivity(intent);
         holder.popupWindow.dismiss();
     }

@@ -1,5 +1,7 @@
 package app.order.ui;
 
+import c.t.t;
+
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
@@ -7,7 +9,6 @@ import com.galvabex.laowu.activity.order.PhotosOrderNewActivity;
 
 import java.util.Calendar;
 
-import core.util.AppUtils;
 
 /**
  * 日期选择回调，更新日期文本并重新加载数据。
@@ -37,10 +38,10 @@ public class OrderDateSetListener implements DatePickerDialog.OnDateSetListener
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DATE, day);
         activity.date = calendar.getTime();
-        String dateText = AppUtils.formatDate(activity.date);
+        String dateText = t.B(activity.date);
         activity.dateView.setText(dateText);
         // rebuild query string for the selected date
-        activity.query = "self=1&date=" + dateText;
-        activity.loadData();
+        activity.queryParams = "self=1&date=" + dateText;
+        activity.loadFirstPage();
     }
 }

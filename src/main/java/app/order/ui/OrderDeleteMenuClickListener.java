@@ -29,7 +29,7 @@ public class OrderDeleteMenuClickListener implements View.OnClickListener
         String orderId = holder.selectedOrder.getOrderid();
         String message = holder.context.getString(R.string.confirm_del_order);
         ConfirmDialog confirm = new ConfirmDialog(holder.context, message);
-        confirm.confirmListener = new OrderDeleteCallback(holder, orderId);
+        confirm.confirmListener = new DeleteOrderCallback(holder, orderId);
         confirm.show();
         // The popup closes as soon as the dialog opens.
         holder.filterPopup.dismiss();

@@ -1,12 +1,13 @@
 package app.order.ui;
 
+import shared.helper.Helpers;
+
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
 import com.galvabex.laowu.activity.order.OrderEditActivity;
-import com.galvabex.laowu.util.AppUtils;
 
 public class OrderEditSearchWatcher implements TextWatcher {
     public final OrderEditActivity activity;
@@ -20,7 +21,7 @@ public class OrderEditSearchWatcher implements TextWatcher {
                               int start, int before, int count) {
         // The icon is hidden when the text is empty or when AppUtils.textLength reports zero.
         if (TextUtils.isEmpty(s)
-                || AppUtils.textLength(s) == 0) {
+                || Helpers.textLength(s) == 0) {
             activity.supplierDeleteIcon.setVisibility(View.GONE);
         } else {
             activity.supplierDeleteIcon.setVisibility(View.VISIBLE);

@@ -10,8 +10,8 @@ import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.MyApplication;
 
 import app.util.NetworkClient;
-import app.client.main.view.FilterPopupWindow;
-import app.common.util.helper.AppUtils;
+import app.dialog.OrderSearchPopup;
+import shared.helper.Helpers;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -43,14 +43,14 @@ public class OrderFilterToggleListener implements View.OnClickListener {
             String currentDate = filterScreen.filterPopup.searchDate;
             // 日期变化或为当天时重新请求筛选数据
             if (!TextUtils.equals(currentDate, selectedDay) || TextUtils.equals(currentDate, today)) {
-                FilterPopupWindow datePopup = filterScreen.filterPopup;
+                OrderSearchPopup datePopup = filterScreen.filterPopup;
                 // searchDate is updated before the request, so opening the panel again for the
                 // same past day skips the fetch.
                 datePopup.searchDate = selectedDay;
-                NetworkClient.getInstance().request(AppUtils.appendToString(AppUtils.newBuilder("date="), datePopup.searchDate, "/order/search_data.php"), 1, datePopup.searchDataHandler);
+                NetworkClient.getInstance().sendGet(Helpers.appendAndBuildUrl(Helpers.newBuilder("date="), datePopup.searchDate, "/order/search_data.php"), 1, datePopup.handler);
             }
-            FilterPopupWindow popup = filterScreen.filterPopup;
-            String query = filterScreen.filterQuery;
+            OrderSearchPopup popup = filterScreen.filterPopup;
+            String query = filterScreen.extraParams;
             // Parses filterQuery into a map. When the query is empty, params stays null and the
             // popup keeps its current selections.
             HashMap<String, String> parsed = new HashMap<>();
@@ -86,36 +86,35 @@ public class OrderFilterToggleListener implements View.OnClickListener {
             if (params != null) {
                 // A missing key resets the selection to "", which matches no option, so nothing is
                 // highlighted.
-                popup.selectedJob = params.containsKey("job") ? params.get("job") : "";
-                popup.selectedSupplier = params.containsKey("supplier") ? params.get("supplier") : "";
-                popup.selectedChannel = params.containsKey("channel") ? params.get("channel") : "";
+                popup.jobFilter = params.containsKey("job") ? params.get("job") : "";
+                popup.supplierFilter = params.containsKey("supplier") ? params.get("supplier") : "";
+                popup.channelFilter = params.containsKey("channel") ? params.get("channel") : "";
                 // The unset flags depend only on whether the key is present, not on its value.
                 popup.unsetJob = params.containsKey("unsetjob");
                 popup.unsetSupplier = params.containsKey("unsetsupplier");
                 popup.unsetChannel = params.containsKey("unsetchannel");
                 popup.scrollView.scrollTo(0, 0);
-                boolean secondOption;
-                // Option 1 from the config selects the second option. Any other value selects the
-                // first.
-                if (popup.config.getOption() == 1) {
-                    secondOption = true;
+                boolean lookMe;
+                // A stored look_me of 1 selects "look me"; any other value selects "look all".
+                if (popup.preferences.getLookMe() == 1) {
+                    lookMe = true;
                 } else {
-                    secondOption = false;
+                    lookMe = false;
                 }
-                popup.secondOptionSelected = secondOption;
-                if (secondOption) {
-                    popup.optionSecondView.setBackgroundResource(R.drawable.shape_little);
-                    popup.optionFirstView.setBackgroundResource(R.drawable.layer_bgwhite);
+                popup.lookMe = lookMe;
+                if (lookMe) {
+                    popup.lookMeView.setBackgroundResource(R.drawable.shape_little);
+                    popup.lookAllView.setBackgroundResource(R.drawable.layer_bgwhite);
                 } else {
-                    popup.optionSecondView.setBackgroundResource(R.drawable.layer_bgwhite);
-                    popup.optionFirstView.setBackgroundResource(R.drawable.shape_little);
+                    popup.lookMeView.setBackgroundResource(R.drawable.layer_bgwhite);
+                    popup.lookAllView.setBackgroundResource(R.drawable.shape_little);
                 }
                 // A child is marked "selected" only when its text equals the chosen value exactly.
                 // The same rule is used for the supplier and channel lists below.
                 int jobCount = popup.jobLayout.getChildCount();
                 for (int i = 0; i < jobCount; i++) {
                     TextView child = (TextView) popup.jobLayout.getChildAt(i);
-                    if (TextUtils.equals(popup.selectedJob, child.getText().toString())) {
+                    if (TextUtils.equals(popup.jobFilter, child.getText().toString())) {
                         child.setTag("selected");
                         child.setBackgroundResource(R.drawable.shape_little);
                     } else {
@@ -126,7 +125,7 @@ public class OrderFilterToggleListener implements View.OnClickListener {
                 int supplierCount = popup.supplierLayout.getChildCount();
                 for (int i = 0; i < supplierCount; i++) {
                     TextView child = (TextView) popup.supplierLayout.getChildAt(i);
-                    if (TextUtils.equals(popup.selectedSupplier, child.getText().toString())) {
+                    if (TextUtils.equals(popup.supplierFilter, child.getText().toString())) {
                         child.setTag("selected");
                         child.setBackgroundResource(R.drawable.shape_little);
                     } else {
@@ -137,7 +136,7 @@ public class OrderFilterToggleListener implements View.OnClickListener {
                 int channelCount = popup.channelLayout.getChildCount();
                 for (int i = 0; i < channelCount; i++) {
                     TextView child = (TextView) popup.channelLayout.getChildAt(i);
-                    if (TextUtils.equals(popup.selectedChannel, child.getText().toString())) {
+                    if (TextUtils.equals(popup.channelFilter, child.getText().toString())) {
                         child.setTag("selected");
                         child.setBackgroundResource(R.drawable.shape_little);
                     } else {
@@ -161,14 +160,13 @@ public class OrderFilterToggleListener implements View.OnClickListener {
                     popup.unsetChannelView.setBackgroundResource(R.drawable.layer_bgwhite);
                 }
             }
-            // The popup drops down 10 units below the anchor. The units are whatever c.t.t.D
-            // returns.
-            filterScreen.filterPopup.showAsDropDown(filterScreen.filterAnchor, 0, c.t.t.D(MyApplication.context, 10.0F));
+            // The popup drops down 10 dp below the filter bar.
+            filterScreen.filterPopup.showAsDropDown(filterScreen.filterLayout, 0, c.t.t.D(MyApplication.appContext, 10.0F));
             filterScreen.maskView.setVisibility(View.VISIBLE);
             // The content layout is told to intercept touches while the panel is open.
-            filterScreen.contentLayout.setIsIntercept(true);
-            Animation animation = AnimationUtils.loadAnimation(MyApplication.context, R.anim.rotate_clock);
-            filterScreen.filterArrow.startAnimation(animation);
+            filterScreen.refreshLayout.setIsIntercept(true);
+            Animation animation = AnimationUtils.loadAnimation(MyApplication.appContext, R.anim.rotate_clock);
+            filterScreen.filterIcon.startAnimation(animation);
         }
     }
 }

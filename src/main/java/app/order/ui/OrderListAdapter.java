@@ -22,7 +22,7 @@ import app.util.ToastUtils;
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.custom.IconTextView;
 import com.galvabex.laowu.model.Order;
-import com.galvabex.laowu.util.AppUtils;
+import shared.helper.Helpers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -312,7 +312,7 @@ public class OrderListAdapter
   @Override
   public OrderListAdapter.OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    View v = AppUtils.inflateView(parent, R.layout.item_order, parent, false);
+    View v = Helpers.inflateView(parent, R.layout.item_order, parent, false);
     return new OrderListAdapter.OrderViewHolder(v);
   }
   
@@ -464,7 +464,7 @@ public class OrderListAdapter
     else
     {
       loadingDialog.message = message;
-      TextView messageView = loadingDialog.messageView;
+      TextView messageView = loadingDialog.messageText;
       if (messageView != null) {
         messageView.setText(message);
       }
@@ -523,9 +523,9 @@ public class OrderListAdapter
     if (adapter == null) {
       throw null;
     }
-    HashMap params = AppUtils.singleEntryMap("orderid", orderid);
+    HashMap params = Helpers.singleEntryMap("orderid", orderid);
     params.put("state", String.valueOf(state));
-    NetworkClient.getInstance().sendRequest(c.t.t.g("/order/state_update.php", ""), 1, adapter.handler, params);
+    NetworkClient.getInstance().postForm(c.t.t.g("/order/state_update.php", ""), 1, adapter.handler, params);
     adapter.showLoading(adapter.context.getString(R.string.updating));
   }
 }

@@ -26,7 +26,9 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import d.a.b.a.ImageLoader;
+import c.t.t;
+
+import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.MyApplication;
@@ -37,7 +39,6 @@ import com.galvabex.laowu.custom.MySwipeRefreshLayout;
 import com.galvabex.laowu.custom.MyTextView;
 import com.galvabex.laowu.model.Order;
 import com.galvabex.laowu.model.OrderListRet;
-import com.galvabex.laowu.util.AppUtils;
 
 import app.dialog.HeaderFooterAdapter;
 import app.dialog.OrderSearchPopup;
@@ -126,7 +127,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
             logoImage = rootView.findViewById(R.id.logo);
             logoImage.setDefaultImageResId(R.drawable.default_logo);
             logoImage.setErrorImageResId(R.drawable.default_logo);
-            logoUrl = userSession.getLogo();
+            logoUrl = userSession.getLogoUrl();
             logoImage.setImageUrl(logoUrl, imageLoader);
             logoImage.setOnClickListener(new OpenCompanyInfoListener(this));
 
@@ -173,13 +174,13 @@ public class OrderListFragment extends CompanyGuardListActivity {
             // set the adapter object to the Recyclerview
             listview2.setAdapter(orderAdapter);
 
-            String dateStr = AppUtils.formatDate(selectedDate);
+            String dateStr = t.A(selectedDate);
             String emptyStr = getString(R.string.order_date_list_empty).replace("{date}", dateStr);
             refreshLayout2.setEmptyStr(emptyStr);
             super.bindViews(refreshLayout2, listview2);
 
             url = "/order/list.php";
-            StringBuilder extra = new StringBuilder("date=").append(AppUtils.formatParamDate(selectedDate));
+            StringBuilder extra = new StringBuilder("date=").append(t.B(selectedDate));
             // Role 1 narrows the list to the current staff member's orders; refreshOrderQuery
             // builds the same parameters again.
             if (userSession.getRole() == 1) {
@@ -213,17 +214,17 @@ public class OrderListFragment extends CompanyGuardListActivity {
 
     @Override
     public void onDestroyView() {
-        // mCalled is set by hand instead of calling super, and the root view is detached from its
-        // old parent so the cached rootView can be added again when onCreateView runs next.
-        mCalled = true;
-        if (rootView != null) {
+        super.onDestroyView();
+        // The root view is detached from its old parent so the cached rootView can be added again
+        // when onCreateView runs next.
+        if (rootView != null && rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
     }
 
     @Override
     public void onDestroy() {
-        mCalled = true;
+        super.onDestroy();
         LocalBroadcastManager.getInstance(MyApplication.appContext).unregisterReceiver(orderReceiver);
         if (popupWindow != null) {
             popupWindow.dismiss();
@@ -238,8 +239,8 @@ public class OrderListFragment extends CompanyGuardListActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (!TextUtils.equals(userSession.getLogo(), logoUrl)) {
-            logoUrl = userSession.getLogo();
+        if (!TextUtils.equals(userSession.getLogoUrl(), logoUrl)) {
+            logoUrl = userSession.getLogoUrl();
             logoImage.setImageUrl(logoUrl, imageLoader);
         }
         updateDateViews();
@@ -247,7 +248,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
 
     @Override
     public void onPause() {
-        mCalled = true;
+        super.onPause();
         ToastUtils.cancelToast();
         // Leaving the screen always ends multi-select mode, which also clears the selected ids.
         if (multiCancelLayout.getVisibility() == View.VISIBLE) {
@@ -276,19 +277,19 @@ public class OrderListFragment extends CompanyGuardListActivity {
         int startPosition = orders.size();
         int itemCount = orderListRet.getOrderList().size();
         orders.addAll(orderListRet.getOrderList());
-        orderAdapter.a.d(startPosition, itemCount);
+        orderAdapter.notifyItemRangeInserted(startPosition, itemCount);
     }
 
     @Override
     public void onFirstPageLoaded(String json) {
         // Scrolling to the top both before and after the merge keeps inserted rows from pushing
         // the visible position away from the top.
-        recyclerView.k0(0);
+        recyclerView.scrollToPosition(0);
 
         Gson gson = new Gson();
         OrderListRet orderListRet = gson.fromJson(json, OrderListRet.class);
 
-        AppUtils.setCountText(orderNumText, orderListRet.getTotal(), getString(R.string.unit1));
+        t.y0(orderNumText, orderListRet.getTotal(), getString(R.string.unit1));
 
         List<Order> temps = orderListRet.getOrderList();
         // The first page is merged into the existing list position by position rather than
@@ -301,11 +302,11 @@ public class OrderListFragment extends CompanyGuardListActivity {
                     //replace
                     orders.set(i, newOne);
                     //adapter
-                    orderAdapter.d(i);
+                    orderAdapter.notifyItemChanged(i);
                 }
             } else {
                 orders.add(i, newOne);
-                orderAdapter.e(i);
+                orderAdapter.notifyItemInserted(i);
             }
         }
         int newSize = orders.size();
@@ -316,10 +317,10 @@ public class OrderListFragment extends CompanyGuardListActivity {
         if (newSize > second) {
             for (int j = newSize - 1; j >= second; j--) {
                 orders.remove(j);
-                orderAdapter.f(j);
+                orderAdapter.notifyItemRemoved(j);
             }
         }
-        recyclerView.k0(0);
+        recyclerView.scrollToPosition(0);
     }
 
     public BroadcastReceiver orderReceiver = new BroadcastReceiver() {
@@ -337,7 +338,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
                     // reloaded for that day.
                     String date = intent.getStringExtra("date");
                     if (!TextUtils.isEmpty(date)) {
-                        selectedDate = AppUtils.parseDate(date);
+                        selectedDate = t.G0(date);
                         if (selectedDate == null) {
                             selectedDate = new Date();
                         }
@@ -361,7 +362,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
                                 order.setWorkerBlacklist(orders.get(j).isWorkerBlacklist());
 
                                 orders.set(j, order);
-                                orderAdapter.d(j);
+                                orderAdapter.notifyItemChanged(j);
                                 break;
                             }
                         }
@@ -377,7 +378,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
                                 //这里没有校验selectDate
                                 orders.get(j).setState(state);
                                 orders.get(j).setStatestr(statestr);
-                                orderAdapter.d(j);
+                                orderAdapter.notifyItemChanged(j);
                                 break;
                             }
                         }
@@ -395,8 +396,8 @@ public class OrderListFragment extends CompanyGuardListActivity {
                                 start--;
                                 removePos = j;
                                 orders.remove(j);
-                                orderAdapter.f(j);
-                                AppUtils.addToCount(orderNumText, -1);
+                                orderAdapter.notifyItemRemoved(j);
+                                t.W(orderNumText, -1);
                                 break;
                             }
                         }
@@ -404,7 +405,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
                     // The rows after the removed one have moved up by one position, so every row
                     // from removePos to the end is re-notified to rebind.
                     if (removePos >= 0 && removePos <= orders.size() - 1) {
-                        orderAdapter.a.c(removePos,orders.size() - removePos);
+                        orderAdapter.notifyItemRangeChanged(removePos,orders.size() - removePos);
                     }
                     break;
                 case "BLACK_SET":
@@ -414,7 +415,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
                             if (TextUtils.equals(idcardno, orders.get(j).getIdcardno())) {
                                 orders.get(j).setBlacklist(true);
                                 orders.get(j).setWorkerBlacklist(true);
-                                orderAdapter.d(j);
+                                orderAdapter.notifyItemChanged(j);
                                 break;
                             }
                         }
@@ -431,7 +432,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
                                 // blacklistTip comes with the cancel, even though the row's own
                                 // blacklist flag is cleared.
                                 orders.get(j).setWorkerBlacklist(!TextUtils.isEmpty(blacklistTip));
-                                orderAdapter.d(j);
+                                orderAdapter.notifyItemChanged(j);
                                 break;
                             }
                         }
@@ -439,7 +440,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
                     break;
                 case "COMPANY_LOGO_EDIT":
                     byte[] bytes = intent.getByteArrayExtra("bitmap");
-                    logoUrl = userSession.getLogo();
+                    logoUrl = userSession.getLogoUrl();
                     if (bytes != null) {
                         Bitmap bitmap = BitmapUtils.decodeBytes(bytes);
                         logoImage.setLocalImageBitmap(bitmap);
@@ -449,13 +450,13 @@ public class OrderListFragment extends CompanyGuardListActivity {
                     }
                     break;
                 case "COMPANY_QUIT":
-                    logoUrl = userSession.getLogo();
+                    logoUrl = userSession.getLogoUrl();
                     logoImage.setImageUrl(logoUrl, imageLoader);
                     break;
                 case "ORDER_STAT_CLICK":
                     String newDateStr = intent.getStringExtra("date");
                     if (!TextUtils.isEmpty(newDateStr)) {
-                        selectedDate = AppUtils.parseDate(newDateStr);
+                        selectedDate = t.G0(newDateStr);
                         if (selectedDate == null) {
                             selectedDate = new Date();
                         }
@@ -483,7 +484,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
                             if(ids.contains(orders.get(j).getOrderid()) && multistate > 0){
                                 orders.get(j).setState(multistate);
                                 orders.get(j).setStatestr(multistatestr);
-                                orderAdapter.d(j);
+                                orderAdapter.notifyItemChanged(j);
                             }
                         }
                     }
@@ -499,7 +500,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
                         for (int j = orders.size() - 1; j >= 0; j--) {
                             if(ids.contains(orders.get(j).getOrderid()) && feestr != null){
                                 orders.get(j).setFeedesc(feestr);
-                                orderAdapter.d(j);
+                                orderAdapter.notifyItemChanged(j);
                             }
                         }
                     }
@@ -510,7 +511,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
                     // have been chosen.
                     MyTextView textView = rootView.findViewById(R.id.name);
                     textView.setText(getString(R.string.order2));
-                    String dateStr = AppUtils.formatDate(selectedDate);
+                    String dateStr = t.A(selectedDate);
                     String emptyStr = getString(R.string.order_date_list_empty).replace("{date}", dateStr);
                     refreshLayout2.setEmptyStr(emptyStr);
                     refreshLayout2.setEmptyViewText(emptyStr);
@@ -522,7 +523,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
     };
 
     public final void refreshOrderQuery() {
-        StringBuilder extra = new StringBuilder("date=").append(AppUtils.formatParamDate(selectedDate));
+        StringBuilder extra = new StringBuilder("date=").append(t.B(selectedDate));
         if (userSession.getRole() == 1) {
             extra.append("&cstaffid=").append(userSession.getStaffId());
         }
@@ -598,7 +599,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
         if (adapter != null) {
             adapter.selectedIds.clear();
             adapter.editMode = multi;
-            orderAdapter.a.b();
+            orderAdapter.notifyDataSetChanged();
         }
     }
 
@@ -623,11 +624,11 @@ public class OrderListFragment extends CompanyGuardListActivity {
     }
 
     public final void updateDateViews() {
-        dateText.setText(AppUtils.formatDate(selectedDate));
+        dateText.setText(t.A(selectedDate));
         String weekdayStr = new SimpleDateFormat("E", Locale.CHINA).format(selectedDate);
         // offset is the selected day relative to today: 1 labels tomorrow, and any positive offset
         // turns the next-day button grey and disables it.
-        int offset = AppUtils.dayDiff(selectedDate, new Date());
+        int offset = t.X(selectedDate, new Date());
         if (offset == 0) {
             weekdayStr = weekdayStr + "(" + getString(R.string.today) + ")";
         } else if (offset == 1) {
@@ -652,7 +653,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
             nextDateLayout.setClickable(true);
         }
 
-        String dateStr = AppUtils.formatDate(selectedDate);
+        String dateStr = t.A(selectedDate);
         String emptyStr = getString(R.string.order_date_list_empty).replace("{date}", dateStr);
         refreshLayout2.setEmptyStr(emptyStr);
 

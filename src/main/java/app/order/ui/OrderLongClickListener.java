@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.model.Order;
 
-import base.common.util.outline.OutlineUtils;
-import core.util.AppUtils;
+import c.t.t;
+import shared.helper.Helpers;
 
 /**
  * 长按订单时弹出上下文菜单，支持删除、编辑、查看详情或拉黑等操作。
@@ -63,11 +63,11 @@ public class OrderLongClickListener implements View.OnLongClickListener
 
                 // The popup is 160 dp wide, converted to pixels for this device, and its height
                 // wraps the content.
-                int width = AppUtils.dpToPx(holder.context, 160.0F);
+                int width = t.D(holder.context, 160.0F);
                 holder.filterPopup = new PopupWindow(popupView, width, LinearLayout.LayoutParams.WRAP_CONTENT, true);
                 // The dismiss listener runs however the popup closes, including outside touches.
                 holder.filterPopup.setOnDismissListener(new PopupDismissListener(holder));
-                OutlineUtils.setTransparentBackground(holder.filterPopup);
+                Helpers.setTransparentBackground(holder.filterPopup);
                 holder.filterPopup.setFocusable(true);
                 holder.filterPopup.setOutsideTouchable(true);
                 holder.filterPopup.setTouchable(true);
@@ -98,7 +98,7 @@ public class OrderLongClickListener implements View.OnLongClickListener
                 textView.setText(holder.context.getString(R.string.blacklist_add));
             }
 
-            AppUtils.showPopupAtLocation(holder.filterPopup, view, holder.pageIndex, holder.pageSize);
+            t.F0(holder.filterPopup, view, holder.pageIndex, holder.pageSize);
         }
         // The long press is always consumed, even when no menu is shown, so no click follows it.
         return true;

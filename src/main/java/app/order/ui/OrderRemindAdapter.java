@@ -1,5 +1,8 @@
 package app.order.ui;
 
+import c.t.t;
+import shared.helper.Helpers;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.model.OrderRemind;
-import com.galvabex.laowu.util.AppUtils;
-import common.util.CommonUtils;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class OrderRemindAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the item view itself.
-        View v = CommonUtils.inflateView(parent, R.layout.item_order_reminds, parent, false);
+        View v = Helpers.inflateView(parent, R.layout.item_order_reminds, parent, false);
         return new RemindViewHolder(v);
     }
     @Override
@@ -52,7 +53,7 @@ public class OrderRemindAdapter extends RecyclerView.Adapter {
             remindViewHolder.jobText.setText(context.getString(R.string.job));
             remindViewHolder.jobText.setTextColor(ContextCompat.getColor(context, R.color.red));
         } else {
-            remindViewHolder.jobText.setText(AppUtils.highlight(context, remind.getJob(), searchString));
+            remindViewHolder.jobText.setText(t.w0(context, remind.getJob(), searchString));
             remindViewHolder.jobText.setTextColor(ContextCompat.getColor(context, R.color.gray_333));
         }
         // The channel follows the same rule: a red placeholder when empty.
@@ -60,7 +61,7 @@ public class OrderRemindAdapter extends RecyclerView.Adapter {
             remindViewHolder.channelText.setText(context.getString(R.string.channel2));
             remindViewHolder.channelText.setTextColor(ContextCompat.getColor(context, R.color.red));
         } else {
-            remindViewHolder.channelText.setText(AppUtils.highlight(context, remind.getChannel(), searchString));
+            remindViewHolder.channelText.setText(t.w0(context, remind.getChannel(), searchString));
             remindViewHolder.channelText.setTextColor(ContextCompat.getColor(context, R.color.gray_333));
         }
         remindViewHolder.timeText.setText(remind.getRemindtime());

@@ -1,5 +1,7 @@
 package app.order.ui;
 
+import shared.helper.Helpers;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,31 +35,31 @@ public class OrderSaveClickListener implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<>();
         // Only the id and these fields are sent; each input is copied under its form key.
         params.put("orderid", activity.orderId);
-        d.a.a.a.a_2.g(activity.jobInput, params, "job");
-        d.a.a.a.a_2.g(activity.feeDescInput, params, "feedesc");
-        d.a.a.a.a_2.g(activity.supplierInput, params, "supplier");
-        d.a.a.a.a_2.g(activity.channelInput, params, "channel");
+        Helpers.putEditText(activity.jobInput, params, "job");
+        Helpers.putEditText(activity.feeDescInput, params, "feedesc");
+        Helpers.putEditText(activity.supplierInput, params, "supplier");
+        Helpers.putEditText(activity.channelInput, params, "channel");
         // State is the index picked in ChannelTagClickListener2.
         params.put("state", String.valueOf(activity.orderState));
         // Request code 11 marks the save reply for the activity's handler.
         NetworkClient.getInstance().postForm(c.t.t.g("/order/edit.php", ""), 11, activity.handler, params);
         String message = activity.getString(R.string.updating);
-        UploadProgressDialog dialog = activity.progressDialog;
+        UploadProgressDialog dialog = activity.loadingDialog;
         // One progress dialog per activity: made once, then only its message is swapped.
         if (dialog == null) {
-            (activity.progressDialog = new UploadProgressDialog(activity, message,
+            (activity.loadingDialog = new UploadProgressDialog(activity, message,
                     R.drawable.upload_anim, R.style.DialogCustom)).setCanceledOnTouchOutside(false);
         } else {
             dialog.message = message;
-            TextView messageView = dialog.messageView;
+            TextView messageView = dialog.messageText;
             if (messageView != null) {
                 messageView.setText(message);
             }
         }
-        activity.progressDialog.show();
+        activity.loadingDialog.show();
         // Save stays disabled until the reply, so one tap sends one request; the handler must
         // enable it again.
-        activity.saveButton.setEnabled(false);
-        activity.saveButton.setClickable(false);
+        activity.submitLayout.setEnabled(false);
+        activity.submitLayout.setClickable(false);
     }
 }

@@ -21,9 +21,9 @@ public class OrderSearchClickListener implements View.OnClickListener {
     boolean isSelected = true;
     // With a popup showing, suggestions are refreshed only if some listed name does not contain
     // the typed text.
-    if (activity.resultPopup != null) {
+    if (activity.channelDropdownPopup != null) {
       isSelected = false;
-      LinearLayout layout = activity.resultPopup.getContentView().findViewById(R.id.layout_result);
+      LinearLayout layout = activity.channelDropdownPopup.getContentView().findViewById(R.id.layout_result);
       for (int i = 0; i < layout.getChildCount(); i++) {
         View view = layout.getChildAt(i);
         TextView nameView = view.findViewById(R.id.name);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.model.OrderStat;
-import com.galvabex.laowu.util.AppUtils;
+import shared.helper.Helpers;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class OrderStatAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(
             ViewGroup parent, int viewType) {
-        View v = AppUtils.inflate(parent, R.layout.item_order_stat,
+        View v = Helpers.inflateView(parent, R.layout.item_order_stat,
                 parent, false);
         StatViewHolder holder = new StatViewHolder(v);
         return holder;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvabex.laowu.model.OrderStat;
-import com.galvabex.laowu.util.CommonUtils;
+import c.t.t;
 
 import java.util.Date;
 
@@ -45,9 +45,9 @@ public class OrderStatClickListener2 implements View.OnClickListener {
             if (adapter.fragment.date == null) {
                 adapter.fragment.date = new Date();
             }
-            intent.putExtra("date", CommonUtils.formatDate(adapter.fragment.date));
+            intent.putExtra("date", t.B(adapter.fragment.date));
         }
 
-        LocalBroadcastManager.getInstance(adapter.context).c(intent);
+        LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
     }
 }

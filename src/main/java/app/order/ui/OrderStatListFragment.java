@@ -12,11 +12,13 @@ import com.galvabex.laowu.custom.MyRecyclerView;
 import com.galvabex.laowu.custom.MySwipeRefreshLayout;
 import com.galvabex.laowu.model.OrderStat;
 import com.galvabex.laowu.model.OrderStatListRet;
-import com.galvabex.laowu.util.AppUtils;
-import com.galvabex.laowu.util.CommonUtils;
 
 import app.dialog.HeaderFooterAdapter;
 import app.ui.CompanyGuardListActivity;
+
+import c.t.t;
+
+import shared.helper.Helpers;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -47,22 +49,22 @@ public class OrderStatListFragment extends CompanyGuardListActivity {
             Date date, String type) {
         OrderStatListFragment fragment = new OrderStatListFragment();
         Bundle args = new Bundle();
-        // The date travels as a formatted string in the arguments and is parsed back in A. An
+        // The date travels as a formatted string in the arguments and is parsed back in onCreate. An
         // unparsable string falls back to today.
-        args.putString("date", CommonUtils.formatDate(date));
+        args.putString("date", t.B(date));
         args.putString("type", type);
-        fragment.Q(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = this.g_2;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             String dateString = bundle.getString("date", "");
-            date = CommonUtils.parseDate(dateString);
+            date = t.G0(dateString);
         }
         // This covers both missing arguments and a failed parse, so date is never null after
         // creation.
@@ -72,7 +74,7 @@ public class OrderStatListFragment extends CompanyGuardListActivity {
     }
 
     @Override
-    public View B(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
@@ -84,41 +86,37 @@ public class OrderStatListFragment extends CompanyGuardListActivity {
             MyRecyclerView recyclerView = rootView.findViewById(
                     R.id.recycler_list);
             OrderStatAdapter orderStatAdapter = new OrderStatAdapter(
-                    Objects.requireNonNull(g()), stats);
+                    Objects.requireNonNull(getActivity()), stats);
             orderStatAdapter.fragment = this;
 
             recyclerView.setLayoutManager(new LinearLayoutManager(
-                    g()));
+                    getActivity()));
             adapter = new HeaderFooterAdapter(
-                    g(), orderStatAdapter);
+                    getActivity(), orderStatAdapter);
             recyclerView.setAdapter(adapter);
-            super.initRefreshView(swipeRefreshLayout, recyclerView);
+            super.bindViews(swipeRefreshLayout, recyclerView);
 
-            // Automatic loading is off because requestStats below issues the first load explicitly
-            // with the date parameter.
-            autoLoad = false;
-
-            Bundle bundle = g_2;
+            Bundle bundle = getArguments();
             String type = "";
             if (bundle != null) {
                 type = bundle.getString("type", "");
             }
-            // An unknown or missing type leaves requestUrl unset by this switch.
+            // An unknown or missing type leaves url unset by this switch.
             switch (type) {
                 case "job": {
-                    requestUrl = "/order/stat_job.php";
+                    url = "/order/stat_job.php";
                     break;
                 }
                 case "supplier": {
-                    requestUrl = "/order/stat_supplier.php";
+                    url = "/order/stat_supplier.php";
                     break;
                 }
                 case "manager": {
-                    requestUrl = "/order/stat_manager.php";
+                    url = "/order/stat_manager.php";
                     break;
                 }
                 case "staff": {
-                    requestUrl = "/order/stat_staff.php";
+                    url = "/order/stat_staff.php";
                     break;
                 }
             }
@@ -129,13 +127,13 @@ public class OrderStatListFragment extends CompanyGuardListActivity {
     }
 
     @Override
-    public void C() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void D() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // The cached root view is detached from its old parent so it can be re-added when the view
         // is created again.
         if (rootView != null) {
@@ -145,19 +143,19 @@ public class OrderStatListFragment extends CompanyGuardListActivity {
 
     @Override
     public void onLoadMoreResult(String result) {
-        OrderStatListRet ret = AppUtils.fromJsonString(
+        OrderStatListRet ret = Helpers.fromJsonString(
                 result, OrderStatListRet.class);
         int size = stats.size();
         int count = ret.getStatList().size();
         // The old size is captured before appending so the range notification covers only the new
         // items. For example, 10 existing plus 5 new gives start 10 and count 5.
         stats.addAll(ret.getStatList());
-        adapter.a.d(size, count);
+        adapter.notifyItemRangeInserted(size, count);
     }
 
     @Override
     public void onFirstPageLoaded(String result) {
-        OrderStatListRet ret = AppUtils.fromJsonString(
+        OrderStatListRet ret = Helpers.fromJsonString(
                 result, OrderStatListRet.class);
         List<OrderStat> newStatList = ret.getStatList();
         // New items are merged in place, so unchanged rows are not rebound. Changed rows get a
@@ -170,11 +168,11 @@ public class OrderStatListFragment extends CompanyGuardListActivity {
                 OrderStat oldStat = stats.get(insertStartPos);
                 if (!oldStat.equals(stat)) {
                     stats.set(insertStartPos, stat);
-                    adapter.d(insertStartPos);
+                    adapter.notifyItemChanged(insertStartPos);
                 }
             } else {
                 stats.add(insertStartPos, stat);
-                adapter.e(insertStartPos);
+                adapter.notifyItemInserted(insertStartPos);
             }
         }
 
@@ -184,10 +182,10 @@ public class OrderStatListFragment extends CompanyGuardListActivity {
         if (oldStartPos > insertStartPos) {
             while (--oldStartPos >= insertStartPos) {
                 stats.remove(oldStartPos);
-                adapter.f(oldStartPos);
+                adapter.notifyItemRemoved(oldStartPos);
             }
         }
-        recyclerView.k0(0);
+        recyclerView.scrollToPosition(0);
     }
 
     /**
@@ -195,7 +193,7 @@ public class OrderStatListFragment extends CompanyGuardListActivity {
      * @param date 要设置的日期
      */
     public void setDate(Date date) {
-        // A null date means today, matching the fallback in A.
+        // A null date means today, matching the fallback in onCreate.
         if (date == null) {
             date = new Date();
         }
@@ -208,20 +206,20 @@ public class OrderStatListFragment extends CompanyGuardListActivity {
      * 设置参数并请求数据
      */
     public final void requestStats() {
-        // requestParams is rebuilt from the current date on every call, and the first page is
+        // extraParams is rebuilt from the current date on every call, and the first page is
         // reloaded.
-        requestParams = new StringBuilder("date=")
-                .append(CommonUtils.formatDate(date)).toString();
-        loadFirstPage();
+        extraParams = new StringBuilder("date=")
+                .append(t.B(date)).toString();
+        reload();
     }
 
     /**
      * 更新空数据时的显示
      */
     public void updateEmptyText() {
-        String dateStr = CommonUtils.formatDate(date);
+        String dateStr = t.B(date);
         // The {date} placeholder in the empty-list string is replaced with the formatted date.
-        String emptyStr = t(
+        String emptyStr = getString(
                 R.string.order_date_list_empty)
                 .replace("{date}", dateStr);
         swipeRefreshLayout.setEmptyStr(emptyStr);

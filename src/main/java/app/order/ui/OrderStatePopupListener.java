@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.model.Order;
-import com.galvabex.laowu.util.AppUtils;
-import common.util.CommonUtils;
+import c.t.t;
+import shared.helper.Helpers;
 
 /*
  *  个人工单按钮 “状态” 触发时的事件处理
@@ -22,9 +22,9 @@ public class OrderStatePopupListener implements View.OnClickListener {
      * Shows the state popup for an order, hiding the order's current state and the divider that
      * follows it.
      */
-    public final OrderListPresenterImpl presenter;
+    public final OrderListAdapter presenter;
     public final Order order;
-    public OrderStatePopupListener(OrderListPresenterImpl presenter, Order order) {
+    public OrderStatePopupListener(OrderListAdapter presenter, Order order) {
         this.presenter = presenter;
         this.order = order;
     }
@@ -61,9 +61,9 @@ public class OrderStatePopupListener implements View.OnClickListener {
             fail.setOnClickListener(new OrderStatusFourClickListener(presenter));
 
             // 初始化弹出框
-            int width = AppUtils.dip2px(presenter.context, 100.0F);
+            int width = t.D(presenter.context, 100.0F);
             presenter.sortPopup = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            CommonUtils.setTransparentBackground(presenter.sortPopup);
+            Helpers.setTransparentBackground(presenter.sortPopup);
             presenter.sortPopup.setFocusable(true);
             presenter.sortPopup.setOutsideTouchable(true);
             presenter.sortPopup.setTouchable(true);

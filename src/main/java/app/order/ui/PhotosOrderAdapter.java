@@ -1,5 +1,7 @@
 package app.order.ui;
 
+import shared.helper.Helpers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -18,7 +20,7 @@ import app.dialog.UploadProgressDialog;
 import app.util.RequestManager;
 import app.util.ToastUtils;
 import app.util.UserPrefs;
-import d.a.b.a.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.custom.CircleImageView;
 import com.galvabex.laowu.custom.MultipleTextViewGroup;
@@ -66,7 +68,7 @@ public class PhotosOrderAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = d.a.a.a.a_2.b(parent, R.layout.item_order_photo, parent, false);
+        View view = Helpers.inflateView(parent, R.layout.item_order_photo, parent, false);
         return new PhotoViewHolder(view);
     }
 

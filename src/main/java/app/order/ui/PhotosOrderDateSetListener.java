@@ -27,6 +27,6 @@ public class PhotosOrderDateSetListener implements DatePickerDialog.OnDateSetLis
     calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
     activity.date = calendar.getTime();
     activity.updateDateViews();
-    activity.refreshOrders();
+    activity.refreshList();
   }
 }

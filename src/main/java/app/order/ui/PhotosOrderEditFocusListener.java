@@ -18,7 +18,7 @@ public class PhotosOrderEditFocusListener implements View.OnFocusChangeListener 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if(hasFocus) {
-            PhotosOrderEditActivity.showChannelSuggest(activity, true, true);
+            PhotosOrderEditActivity.requestChannelSuggest(activity, true, true);
         }
     }
 }

@@ -22,7 +22,7 @@ public class PhotosOrderEditFocusListener2 implements View.OnFocusChangeListener
         // Losing focus does nothing here. Job suggestions are shown on focus gain.
         if (hasFocus)
         {
-            PhotosOrderEditActivity.showJobSuggest(activity, true, true);
+            PhotosOrderEditActivity.requestJobSuggest(activity, true, true);
         }
     }
 }

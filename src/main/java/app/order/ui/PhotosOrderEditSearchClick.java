@@ -35,6 +35,6 @@ public class PhotosOrderEditSearchClick implements View.OnClickListener {
                 }
             }
         }
-        PhotosOrderEditActivity.showSupplierSuggest(activity, false, emptyList);
+        PhotosOrderEditActivity.requestSupplierSuggest(activity, false, emptyList);
     }
 }

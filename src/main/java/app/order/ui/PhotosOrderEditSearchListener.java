@@ -40,6 +40,6 @@ public class PhotosOrderEditSearchListener implements View.OnClickListener {
                 }
             }
         }
-        PhotosOrderEditActivity.showChannelSuggest(activity, false, needPopup);
+        PhotosOrderEditActivity.requestChannelSuggest(activity, false, needPopup);
     }
 }

@@ -1,5 +1,9 @@
 package app.order.ui;
 
+import c.t.t;
+
+import shared.helper.Helpers;
+
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -13,8 +17,6 @@ import java.util.List;
 
 import app.dialog.UploadProgressDialog;
 import app.util.ToastUtils;
-import base.common.util.outline.OutlineUtils;
-import core.util.AppUtils;
 
 /**
  * 提交更新请求至服务器的点击监听器。
@@ -43,7 +45,7 @@ public class PhotosOrderEditSubmitListener implements View.OnClickListener
             return;
         }
         HashMap<String, String> params = new HashMap<>();
-        params.put("porderid", activity.orderId);
+        params.put("porderid", activity.porderId);
         String photoIds;
         if (activity.order == null)
         {
@@ -67,35 +69,35 @@ public class PhotosOrderEditSubmitListener implements View.OnClickListener
             photoIds = builder.toString();
         }
         params.put("photoids", photoIds);
-        // OutlineUtils.putText puts each field's text into params under the given key.
-        OutlineUtils.putText(activity.jobEdit, params, "job");
-        OutlineUtils.putText(activity.feedescEdit, params, "feedesc");
-        OutlineUtils.putText(activity.supplierEdit, params, "supplier");
+        // Helpers.putEditText puts each field's text into params under the given key.
+        Helpers.putEditText(activity.jobEdit, params, "job");
+        Helpers.putEditText(activity.feedescEdit, params, "feedesc");
+        Helpers.putEditText(activity.supplierEdit, params, "supplier");
         // 11 is the request code passed with the request
-        OutlineUtils.putTextForRequest(activity.channelEdit, params, "channel")
-                .post(AppUtils.buildUrl("/order/photos_edit.php", ""), 11, activity.handler, params);
+        Helpers.putEditTextAndGetClient(activity.channelEdit, params, "channel")
+                .postForm(t.g("/order/photos_edit.php", ""), 11, activity.handler, params);
         String message = activity.getString(R.string.updating);
-        UploadProgressDialog dialog = activity.uploadDialog;
+        UploadProgressDialog dialog = activity.loadingDialog;
         // The dialog is created once and reused. A reused dialog only gets its message updated,
         // including the visible text if its view exists.
         if (dialog == null)
         {
-            (activity.uploadDialog = new UploadProgressDialog(activity, message, R.drawable.upload_anim, R.style.DialogCustom))
+            (activity.loadingDialog = new UploadProgressDialog(activity, message, R.drawable.upload_anim, R.style.DialogCustom))
                     .setCanceledOnTouchOutside(false);
         }
         else
         {
             dialog.message = message;
-            TextView messageView = dialog.messageView;
+            TextView messageView = dialog.messageText;
             if (messageView != null)
             {
                 messageView.setText(message);
             }
         }
-        activity.uploadDialog.show();
+        activity.loadingDialog.show();
         // The submit button is disabled while the request is in flight, so it cannot send a second
         // time.
-        activity.submitButton.setEnabled(false);
-        activity.submitButton.setClickable(false);
+        activity.submitLayout.setEnabled(false);
+        activity.submitLayout.setClickable(false);
     }
 }

@@ -1,5 +1,7 @@
 package app.order.ui;
 
+import shared.helper.Helpers;
+
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -7,7 +9,6 @@ import android.view.View;
 
 import com.galvabex.laowu.activity.order.PhotosOrderEditActivity;
 
-import base.common.util.outline.OutlineUtils;
 
 /**
  * 根据网点字段内容控制清除按钮的显示，并在标志开启时触发网点建议。
@@ -24,8 +25,8 @@ public class PhotosOrderEditTextWatcher2 implements TextWatcher
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count)
     {
-        // The button is hidden when the text is empty or OutlineUtils.textLength reports zero.
-        if (TextUtils.isEmpty(charSequence) || OutlineUtils.textLength(charSequence) == 0)
+        // The button is hidden when the text is empty or Helpers.textLength reports zero.
+        if (TextUtils.isEmpty(charSequence) || Helpers.textLength(charSequence) == 0)
         {
             activity.channelDeleteButton.setVisibility(View.GONE);
         }
@@ -38,7 +39,7 @@ public class PhotosOrderEditTextWatcher2 implements TextWatcher
         // visibility changes.
         if (activity.ignoreTextChange)
         {
-            PhotosOrderEditActivity.showChannelSuggest(activity, false, true);
+            PhotosOrderEditActivity.requestChannelSuggest(activity, false, true);
         }
     }
 

@@ -15,7 +15,7 @@ public class PhotosOrderFocusListener implements View.OnFocusChangeListener {
 	public void onFocusChange(View v, boolean hasFocus) {
 		// Only gaining focus opens the supplier suggestions; losing focus does nothing.
 		if(hasFocus) {
-			PhotosOrderEditActivity.showSupplierSuggest(target, true, true);
+			PhotosOrderEditActivity.requestSupplierSuggest(target, true, true);
 		}
 	}
 }

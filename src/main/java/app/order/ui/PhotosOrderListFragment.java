@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.a.b.a.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.MyApplication;
@@ -246,7 +246,7 @@ public class PhotosOrderListFragment extends PagedListActivity {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    if (rootView != null) {
+    if (rootView != null && rootView.getParent() != null) {
       ((ViewGroup) rootView.getParent()).removeView(rootView);
     }
   }
@@ -275,7 +275,7 @@ public class PhotosOrderListFragment extends PagedListActivity {
 
   @Override
   public void onFirstPageLoaded(String response) {
-    recyclerView.setLoadState(0);
+    recyclerView.scrollToPosition(0);
     Gson gson = new Gson();
     PhotoOrderListRet orderListRet = gson.fromJson(response, PhotoOrderListRet.class);
     c.t.t.y0(numView, orderListRet.getTotal(), getString(R.string.unit1));
@@ -303,7 +303,7 @@ public class PhotosOrderListFragment extends PagedListActivity {
         adapter.notifyItemRemoved(i);
       }
     }
-    recyclerView.setLoadState(0);
+    recyclerView.scrollToPosition(0);
   }
 
   public final void reloadList() {

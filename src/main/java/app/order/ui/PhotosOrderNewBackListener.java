@@ -23,9 +23,9 @@ public class PhotosOrderNewBackListener implements View.OnClickListener {
             activity.finish();
         } else {
             // With photos present, the user must confirm before leaving, and
-            // PhotosOrderNewExitCallback handles the exit.
+            // PhotosOrderNewConfirmListener handles the exit.
             ConfirmDialog dialog = new ConfirmDialog(activity, activity.getString(R.string.confirm_photo_finish));
-            dialog.listener = new PhotosOrderNewExitCallback(activity);
+            dialog.confirmListener = new PhotosOrderNewConfirmListener(activity);
             dialog.show();
         }
     }

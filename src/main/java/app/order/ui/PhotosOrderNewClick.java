@@ -1,11 +1,12 @@
 package app.order.ui;
 
+import c.t.t;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
 import app.util.ToastUtils;
-import common.util.AppUtils;
 
 import com.galvabex.laowu.activity.order.PhotosOrderNewActivity;
 
@@ -20,12 +21,12 @@ public class PhotosOrderNewClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only user levels 0 and 1 may create photo orders; the other levels get the toast.
-        int type = AppUtils.getUserLevel(owner.g());
+        int type = t.T(owner.getActivity());
         if (type == 0 || type == 1) {
-            Intent intent = new Intent(owner.g(), PhotosOrderNewActivity.class);
-            owner.X(intent);
+            Intent intent = new Intent(owner.getActivity(), PhotosOrderNewActivity.class);
+            owner.startActivityChecked(intent);
         } else {
-            ToastUtils.showToast(owner.g(), "普通用户无法录入", Toast.LENGTH_SHORT);
+            ToastUtils.showToast(owner.getActivity(), "普通用户无法录入", Toast.LENGTH_SHORT);
         }
     }
 }

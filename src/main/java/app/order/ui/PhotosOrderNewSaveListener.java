@@ -1,12 +1,13 @@
 package app.order.ui;
 
+import shared.helper.Helpers;
+
 import android.view.View;
 import android.widget.Toast;
 
 import app.util.ToastUtils;
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.order.PhotosOrderNewActivity;
-import common.util.CommonUtils;
 
 /*
  *  照片工单暂存页面触发 "暂存工单"逻辑
@@ -21,7 +22,7 @@ public class PhotosOrderNewSaveListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        if (CommonUtils.isEditTextEmpty(activity.infoEdit)) {
+        if (Helpers.isEditTextEmpty(activity.infoEdit)) {
             ToastUtils.showToast(activity, activity.getString(R.string.order_photos_add_tip), Toast.LENGTH_SHORT);
             return;
         }

@@ -38,6 +38,6 @@ public class PhotosOrderSearchClickListener implements View.OnClickListener {
                 }
             }
         }
-        PhotosOrderEditActivity.showJobSuggest(activity, false, refreshList);
+        PhotosOrderEditActivity.requestJobSuggest(activity, false, refreshList);
     }
 }

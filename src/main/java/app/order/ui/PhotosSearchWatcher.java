@@ -33,7 +33,7 @@ public class PhotosSearchWatcher
     }
     // Suggestions refresh only while ignoreTextChange is set.
     if (activity.ignoreTextChange) {
-      PhotosOrderEditActivity.showJobSuggest(activity, false, true);
+      PhotosOrderEditActivity.requestJobSuggest(activity, false, true);
     }
   }
   

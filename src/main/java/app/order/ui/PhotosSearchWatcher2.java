@@ -22,9 +22,9 @@ public class PhotosSearchWatcher2 implements TextWatcher {
                               int start, int before, int count) {
         // Only the delete button's visibility follows the text. No search is triggered here.
         if (TextUtils.isEmpty(s)) {
-            activity.feedDeleteButton.setVisibility(View.GONE);
+            activity.feeDeleteButton.setVisibility(View.GONE);
         } else {
-            activity.feedDeleteButton.setVisibility(View.VISIBLE);
+            activity.feeDeleteButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -16,7 +16,7 @@ public class PopupConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Multi-select is only entered when there are orders to select.
 		if(target.orders.size() == 0) {
-			ToastUtils.showToast(target.g(), target.emptyView.getEmptyStr(), Toast.LENGTH_SHORT);
+			ToastUtils.showToast(target.getActivity(), target.refreshLayout2.getEmptyStr(), Toast.LENGTH_SHORT);
 		} else {
 			target.setMultiSelectMode(true);
 		}

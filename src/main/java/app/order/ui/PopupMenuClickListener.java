@@ -1,5 +1,7 @@
 package app.order.ui;
 
+import shared.helper.Helpers;
+
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +39,7 @@ public class PopupMenuClickListener implements View.OnClickListener {
             int windowWidth = c.t.t.D(activity, 150.0F);
             activity.menuWindow = new PopupWindow(contentView, windowWidth,
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            d.a.a.a.a_2.h(activity.menuWindow);
+            Helpers.setTransparentBackground(activity.menuWindow);
             activity.menuWindow.setFocusable(true);
             activity.menuWindow.setOutsideTouchable(true);
             activity.menuWindow.setTouchable(true);

@@ -1,5 +1,7 @@
 package app.order.ui;
 
+import c.t.t;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -7,7 +9,6 @@ import android.widget.Toast;
 import com.galvabex.laowu.activity.order.ReaderActivity;
 
 import app.util.ToastUtils;
-import core.util.AppUtils;
 
 /**
  * Opens the reader for users whose role is 0 or 1; other users only get
@@ -25,17 +26,17 @@ public class ReaderEntryClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        int userRole = AppUtils.getUserRole(host.g());
+        int userRole = t.T(host.getActivity());
         // Only roles 0 and 1 may open the reader.
         if (userRole == 0 || userRole == 1)
         {
-            Intent intent = new Intent(host.g(), ReaderActivity.class);
-            host.X(intent);
+            Intent intent = new Intent(host.getActivity(), ReaderActivity.class);
+            host.startActivity(intent);
         }
         else
         {
             // Other roles get a toast, and nothing is started.
-            ToastUtils.showToast(host.g(), "普通用户无法录入", Toast.LENGTH_SHORT);
+            ToastUtils.showToast(host.getActivity(), "普通用户无法录入", Toast.LENGTH_SHORT);
         }
     }
 }

@@ -27,7 +27,7 @@ public class ReaderFinishClickListener implements View.OnClickListener
         if (!activity.idCards.isEmpty())
         {
             ConfirmDialog confirmDialog = new ConfirmDialog(activity, activity.getString(R.string.confirm_finish));
-            confirmDialog.confirmListener = new FinishOnConfirmCallback(activity);
+            confirmDialog.confirmListener = new FinishOrderCallback(activity);
             confirmDialog.show();
         }
         else

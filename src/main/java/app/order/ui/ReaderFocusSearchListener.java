@@ -1,10 +1,11 @@
 package app.order.ui;
 
+import c.t.t;
+
 import android.text.TextUtils;
 import android.view.View;
 
 import com.galvabex.laowu.activity.order.ReaderActivity;
-import com.galvabex.laowu.util.CommonUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -37,9 +38,9 @@ public class ReaderFocusSearchListener implements View.OnFocusChangeListener {
                 String jobName = activity.jobEdit.getText().toString();
                 try {
                     String params = "jobname=" + URLEncoder.encode(jobName, "UTF-8");
-                    NetworkClient.getInstance().request(
-                            CommonUtils.buildUrl("/job/fee_cache.php", params), 2,
-                            activity.feeCacheCallback);
+                    NetworkClient.getInstance().sendGet(
+                            t.g("/job/fee_cache.php", params), 2,
+                            activity.handler);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

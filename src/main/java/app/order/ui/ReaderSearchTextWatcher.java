@@ -1,5 +1,9 @@
 package app.order.ui;
 
+import c.t.t;
+
+import shared.helper.Helpers;
+
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -7,8 +11,6 @@ import android.view.View;
 
 import java.net.URLEncoder;
 
-import base.common.util.outline.OutlineUtils;
-import core.util.AppUtils;
 
 /**
  * 根据搜索条件刷新列表的文本监听器。同时控制清除按钮显示，并在输入变化时重新加载列表。
@@ -29,7 +31,7 @@ public class ReaderSearchTextWatcher implements TextWatcher
     public void onTextChanged(CharSequence charSequence, int start, int before, int count)
     {
         // toggle clear icon visibility based on content
-        if (TextUtils.isEmpty(charSequence) && OutlineUtils.textLength(charSequence) == 0)
+        if (TextUtils.isEmpty(charSequence) && Helpers.textLength(charSequence) == 0)
         {
             host.deleteIcon.setVisibility(View.GONE);
         }
@@ -43,13 +45,13 @@ public class ReaderSearchTextWatcher implements TextWatcher
         {
             // The query always starts with the selected date. Role 1 users are also limited to
             // their own staff id.
-            String query = "date=" + AppUtils.formatDate(host.selectedDate);
-            if (host.userInfo.getRole() == 1)
+            String query = "date=" + t.B(host.selectedDate);
+            if (host.userSession.getRole() == 1)
             {
-                query = query + "&cstaffid=" + host.userInfo.getStaffId();
+                query = query + "&cstaffid=" + host.userSession.getStaffId();
             }
             // The keyword is URL-encoded as UTF-8. For example, "a b" is sent as "keyword=a+b".
-            host.query = !TextUtils.isEmpty(keyword) ? query + "&keyword=" + URLEncoder.encode(keyword, "UTF-8") : query;
+            host.extraParams = !TextUtils.isEmpty(keyword) ? query + "&keyword=" + URLEncoder.encode(keyword, "UTF-8") : query;
             host.refresh();
         }
         catch (Exception e)

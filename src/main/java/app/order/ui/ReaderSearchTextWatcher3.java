@@ -1,5 +1,7 @@
 package app.order.ui;
 
+import shared.helper.Helpers;
+
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -7,7 +9,6 @@ import android.view.View;
 
 import com.galvabex.laowu.activity.order.ReaderActivity;
 
-import generated.support.OutlineSupport;
 
 public class ReaderSearchTextWatcher3 implements TextWatcher {
 	public final ReaderActivity target;
@@ -24,7 +25,7 @@ public class ReaderSearchTextWatcher3 implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Both checks are kept, so the delete button hides for null text as well as zero-length
 		// text.
-		if(TextUtils.isEmpty(s) || OutlineSupport.textLength(s) == 0) {
+		if(TextUtils.isEmpty(s) || Helpers.textLength(s) == 0) {
 			target.channelDeleteButton.setVisibility(View.GONE);
 		} else {
 			target.channelDeleteButton.setVisibility(View.VISIBLE);

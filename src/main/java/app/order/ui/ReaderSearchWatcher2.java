@@ -1,12 +1,13 @@
 package app.order.ui;
 
+import shared.helper.Helpers;
+
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
 import com.galvabex.laowu.activity.order.ReaderActivity;
-import com.galvabex.laowu.util.AppUtils;
 
 /**
  * 输入框文字改变事件处理类
@@ -22,10 +23,10 @@ public class ReaderSearchWatcher2 implements TextWatcher {
     public void onTextChanged(
             CharSequence arg0,
             int arg1, int arg2, int arg3) {
-        // The delete button is hidden when the text is empty or when AppUtils.textLength reports
+        // The delete button is hidden when the text is empty or when Helpers.textLength reports
         // zero length.
         if (TextUtils.isEmpty(arg0)
-                || AppUtils.textLength(arg0) == 0) {
+                || Helpers.textLength(arg0) == 0) {
             activity.supplierDeleteButton
                     .setVisibility(View.GONE);
         } else {

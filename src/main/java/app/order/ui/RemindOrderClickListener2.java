@@ -19,10 +19,10 @@ public class RemindOrderClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String orderId = holder.selectedOrder.getOrderid();
+        String orderId = holder.currentOrder.getOrderid();
         String confirmMessage = holder.context.getString(R.string.confirm_reminded_order);
         ConfirmDialog dialog = new ConfirmDialog(holder.context, confirmMessage);
-        // The order id is captured now, so a later change of selectedOrder does not affect the
+        // The order id is captured now, so a later change of currentOrder does not affect the
         // confirm.
         dialog.confirmListener = new ReminderCallback(holder, orderId);
         dialog.show();

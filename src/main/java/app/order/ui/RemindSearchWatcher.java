@@ -1,12 +1,13 @@
 package app.order.ui;
 
+import shared.helper.Helpers;
+
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
 import com.galvabex.laowu.activity.order.RemindActivity;
-import com.galvabex.laowu.util.AppUtils;
 
 /**
  * 关键字搜索输入框文字改变事件处理类
@@ -26,7 +27,7 @@ public class RemindSearchWatcher implements TextWatcher {
         // Because this uses AND rather than OR, the button hides only when the text is empty.
         // AppUtils.textLength is consulted just for empty input.
         if (TextUtils.isEmpty(s)
-                && AppUtils.textLength(s) == 0) {
+                && Helpers.textLength(s) == 0) {
             activity.clearButton.setVisibility(View.GONE);
         } else {
             activity.clearButton.setVisibility(View.VISIBLE);

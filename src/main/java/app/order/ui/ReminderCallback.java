@@ -1,5 +1,8 @@
 package app.order.ui;
 
+import c.t.t;
+import shared.helper.Helpers;
+
 import android.widget.TextView;
 
 import com.galvabex.laowu.R;
@@ -7,10 +10,6 @@ import com.galvabex.laowu.R;
 import app.dialog.ConfirmDialog;
 import app.dialog.UploadProgressDialog;
 import app.util.NetworkClient;
-
-import common.tools.AppUtils;
-
-import generated.support.OutlineSupport;
 
 import java.util.HashMap;
 
@@ -29,17 +28,17 @@ public class ReminderCallback implements ConfirmDialog.ConfirmListener {
 		String orderId = this.orderId;
 		// One message string serves both creating a new dialog and updating an existing one.
 		String msg_search = adapter.context.getString(R.string.dealing);
-		HashMap<String,String> param = OutlineSupport.singleEntryMap("orderid", orderId);
+		HashMap<String,String> param = Helpers.singleEntryMap("orderid", orderId);
 		// The request is sent before the dialog shows; its result arrives on the adapter's
 		// handler.
-		NetworkClient.getInstance().postForm(AppUtils.buildUrl("/order/reminded.php", ""), 1, adapter.handler, param);
+		NetworkClient.getInstance().postForm(t.g("/order/reminded.php", ""), 1, adapter.handler, param);
 		// The dialog is created once and then reused; later calls only replace its message.
 		if(adapter.progressDialog == null) {
 			adapter.progressDialog = new UploadProgressDialog(adapter.context, msg_search, R.drawable.upload_anim,R.style.DialogCustom);
 			adapter.progressDialog.setCanceledOnTouchOutside(false);
 		} else {
 			adapter.progressDialog.message = msg_search;
-			TextView messageView = adapter.progressDialog.messageView;
+			TextView messageView = adapter.progressDialog.messageText;
 			// The message view may not exist yet if the dialog was never shown, so the stored
 			// message covers that case.
 			if(messageView != null)

@@ -12,7 +12,7 @@ public class ReminderCheckedListener implements CompoundButton.OnCheckedChangeLi
 {
     public final Order order;
 
-    public ReminderCheckedListener(RemindOrderAdapter adapter, Order order)
+    public ReminderCheckedListener(ReminderListAdapter adapter, Order order)
     {
         this.order = order;
     }

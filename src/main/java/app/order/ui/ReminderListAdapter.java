@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.model.Order;
 
-import app.common.util.helper.AppUtils;
+import shared.helper.Helpers;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = AppUtils.inflate(parent, R.layout.item_reminds_order, parent, false);
+        View v = Helpers.inflateView(parent, R.layout.item_reminds_order, parent, false);
         return new RemindOrderViewHolder(v);
     }
 

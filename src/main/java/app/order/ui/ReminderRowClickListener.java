@@ -9,10 +9,10 @@ import com.galvabex.laowu.model.Order;
  */
 public class ReminderRowClickListener implements View.OnClickListener
 {
-    public final RemindOrderAdapter.RemindOrderViewHolder viewHolder;
+    public final ReminderListAdapter.RemindOrderViewHolder viewHolder;
     public final Order order;
 
-    public ReminderRowClickListener(RemindOrderAdapter adapter, RemindOrderAdapter.RemindOrderViewHolder viewHolder, Order order)
+    public ReminderRowClickListener(ReminderListAdapter adapter, ReminderListAdapter.RemindOrderViewHolder viewHolder, Order order)
     {
         this.viewHolder = viewHolder;
         this.order = order;

@@ -1,10 +1,11 @@
 package app.order.ui;
 
+import c.t.t;
+
 import android.view.View;
 
 import app.util.NetworkClient;
 import com.galvabex.laowu.activity.order.RemindsActivity;
-import com.galvabex.laowu.util.AppUtils;
 
 /*
  * 个人操作提案页面按钮触发时的事件处理
@@ -20,10 +21,10 @@ public class RemindsQueryListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(activity.popupWindow == null) {
-            // pendingPopup tells the response handler to show the popup once data arrives; request
+            // showPopupOnLoad tells the response handler to show the popup once data arrives; request
             // code 1 goes to handler2.
-            activity.pendingPopup = true;
-            NetworkClient.getInstance().sendGet(AppUtils.getUrl("/order/reminds_query.php", ""), 1, activity.handler2);
+            activity.showPopupOnLoad = true;
+            NetworkClient.getInstance().sendGet(t.g("/order/reminds_query.php", ""), 1, activity.handler2);
         } else {
             activity.showPopupAt(v);
         }

@@ -1,5 +1,7 @@
 package app.order.ui;
 
+import shared.helper.Helpers;
+
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -7,7 +9,6 @@ import android.view.View;
 
 import com.galvabex.laowu.activity.order.RemindsActivity;
 
-import shared.support.util.base.SupportHelper;
 
 public class RemindsSearchWatcher implements TextWatcher {
     public final RemindsActivity activity;
@@ -24,13 +25,13 @@ public class RemindsSearchWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         // The delete icon shows only while there is text.
-        if (TextUtils.isEmpty(charSequence) && SupportHelper.textLength(charSequence) == 0) {
-            activity.deleteIcon.setVisibility(View.GONE);
+        if (TextUtils.isEmpty(charSequence) && Helpers.textLength(charSequence) == 0) {
+            activity.delete.setVisibility(View.GONE);
         } else {
-            activity.deleteIcon.setVisibility(View.VISIBLE);
+            activity.delete.setVisibility(View.VISIBLE);
         }
         // The query is rebuilt on every keystroke, including when the field is emptied.
-        RemindsActivity.buildQueryParams(activity, charSequence.toString());
+        RemindsActivity.refreshWithKeyword(activity, charSequence.toString());
     }
 
     @Override

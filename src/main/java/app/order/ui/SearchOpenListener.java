@@ -21,7 +21,7 @@ public class SearchOpenListener
   @Override
   public void onClick(View v)
   {
-    Intent intent = new Intent(fragment.g(), SearchActivity.class);
+    Intent intent = new Intent(fragment.getActivity(), SearchActivity.class);
     fragment.startActivity(intent);
   }
 }

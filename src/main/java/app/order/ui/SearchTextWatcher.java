@@ -1,5 +1,7 @@
 package app.order.ui;
 
+import shared.helper.Helpers;
+
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -22,7 +24,7 @@ public class SearchTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The clear button shows whenever there is any text, spaces included.
-        if (TextUtils.isEmpty(s) && d.a.a.a.a_2.a(s) == 0) {
+        if (TextUtils.isEmpty(s) && Helpers.textLength(s) == 0) {
             fragment.deleteView.setVisibility(View.GONE);
         } else {
             fragment.deleteView.setVisibility(View.VISIBLE);
@@ -34,7 +36,7 @@ public class SearchTextWatcher implements TextWatcher {
             // "date=…&keyword=a%20b".
             String dateParam = "date=" + c.t.t.B(fragment.date);
             // The keyword is URL encoded in UTF-8.
-            fragment.queryParams = !TextUtils.isEmpty(keyword)
+            fragment.extraParams = !TextUtils.isEmpty(keyword)
                     ? dateParam + "&keyword=" + URLEncoder.encode(keyword, "UTF-8") : dateParam;
             fragment.reload();
         } catch (Exception e) {

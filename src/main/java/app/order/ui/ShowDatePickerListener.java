@@ -23,7 +23,7 @@ public class ShowDatePickerListener implements View.OnClickListener {
     public void onClick(View v) {
         // g() returning null means the fragment has no host to build the dialog on, so nothing is
         // shown.
-        if (fragment.g() == null){
+        if (fragment.getActivity() == null){
             return;
         }
         Calendar calendar = Calendar.getInstance();
@@ -33,7 +33,7 @@ public class ShowDatePickerListener implements View.OnClickListener {
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog orderDatePicker = new DatePickerDialog(fragment.g(), R.style.DatepickerDialog, new OrderDateSetListener2(fragment), year, month, day);
+        DatePickerDialog orderDatePicker = new DatePickerDialog(fragment.getActivity(), R.style.DatepickerDialog, new OrderDateSetListener2(fragment), year, month, day);
         try {
             // The calendar is reused: now plus one day, e.g. picking on the 10th allows up to the
             // 11th.

@@ -13,9 +13,9 @@ public class WorkerInfoClickListener implements View.OnClickListener {
     /**
      * Opens worker info for the order's ID card number.
      */
-    public final OrderListPresenterImpl presenter;
+    public final OrderListAdapter presenter;
     public final Order order;
-    public WorkerInfoClickListener(OrderListPresenterImpl presenter, Order order) {
+    public WorkerInfoClickListener(OrderListAdapter presenter, Order order) {
         this.presenter = presenter;
         this.order = order;
     }

@@ -43,7 +43,7 @@ public class SearchMoreTextWatcher implements TextWatcher {
             activity.deleteButton.setVisibility(View.INVISIBLE);
             // The results are reset here only when the box is empty; typing does not clear them
             // before the new request.
-            activity.resultRefresh.r();
+            activity.resultRefresh.showContent();
             activity.results.clear();
             activity.resultAdapter.notifyDataSetChanged();
         }

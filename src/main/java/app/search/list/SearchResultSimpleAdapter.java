@@ -21,6 +21,7 @@ import com.galvabex.laowu.model.SearchResult;
 import com.galvabex.laowu.model.SearchResultType;
 
 import java.util.List;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * 显示各类型全部结果的搜索列表Adapter
@@ -130,7 +131,7 @@ public class SearchResultSimpleAdapter extends RecyclerView.Adapter
                 view_item.setOnClickListener(new WorkerRecordClickListener(this, result, keyword));
             }
             //加载图像
-            d.a.b.a.i imageLoader = RequestManager.getInstance().imageLoader;
+            ImageLoader imageLoader = RequestManager.getInstance().imageLoader;
             icon.setDefaultImageResId(R.drawable.default_icon);
             icon.setErrorImageResId(R.drawable.default_icon);
             icon.loadImage(result.getIconurl(), imageLoader);

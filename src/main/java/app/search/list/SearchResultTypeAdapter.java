@@ -21,6 +21,7 @@ import com.galvabex.laowu.model.SearchResult;
 import com.galvabex.laowu.model.SearchResultType;
 
 import java.util.List;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Shows one card per result type, each with at most three results and a "more" link.
@@ -142,7 +143,7 @@ public class SearchResultTypeAdapter extends RecyclerView.Adapter<SearchResultTy
                 view_item.setOnClickListener(new WorkerInfoClickListener(this, result, keyword));
             }
             //加载图像
-            d.a.b.a.i imageLoader = RequestManager.getInstance().imageLoader;
+            ImageLoader imageLoader = RequestManager.getInstance().imageLoader;
             icon.setDefaultImageResId(R.drawable.default_icon);
             icon.setErrorImageResId(R.drawable.default_icon);
             icon.loadImage(result.getIconurl(), imageLoader);

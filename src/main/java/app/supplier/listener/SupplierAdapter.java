@@ -25,6 +25,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /*********************************
  * CLASS ADAPTER
@@ -203,7 +204,7 @@ public class SupplierAdapter extends RecyclerView.Adapter {
                                 delSupplierIntent.putExtra("supplierid", delId);
                                 // Removal is left to whoever receives the SUPPLIER_DEL broadcast;
                                 // supplierList is not changed here.
-                                c.o.a.a_2.a(parent.context).c(delSupplierIntent);
+                                LocalBroadcastManager.getInstance(parent.context).sendBroadcast(delSupplierIntent);
 
                             } else {
                                 ToastUtils.showToast(parent.context, jsonSupplierObject.optString("message"), 0);

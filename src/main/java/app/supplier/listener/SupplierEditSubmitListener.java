@@ -1,5 +1,9 @@
 package app.supplier.listener;
 
+import shared.helper.Helpers;
+
+import c.t.t;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -10,8 +14,6 @@ import com.galvabex.laowu.activity.supplier.SupplierEditActivity;
 
 import app.dialog.UploadProgressDialog;
 import app.util.ToastUtils;
-import common.util.CommonUtils;
-import support.outline.shared.helper.AppUtils;
 
 import java.util.HashMap;
 
@@ -35,26 +37,26 @@ public class SupplierEditSubmitListener implements View.OnClickListener {
             ToastUtils.showToast(act, act.getString(R.string.getdata_fail), Toast.LENGTH_SHORT);
             return;
         }
-        if (AppUtils.isEditTextEmpty(act.nameEdit)) {
+        if (Helpers.isEditTextEmpty(act.nameEdit)) {
             ToastUtils.showToast(act, act.getString(R.string.input_supplier), Toast.LENGTH_SHORT);
             return;
         }
-        if (AppUtils.isEditTextEmpty(act.contactEdit)) {
+        if (Helpers.isEditTextEmpty(act.contactEdit)) {
             ToastUtils.showToast(act, act.getString(R.string.input_contact_name), Toast.LENGTH_SHORT);
             return;
         }
-        // Mobile is optional: an empty field passes, but any text must pass CommonUtils.isMobile.
-        if (!TextUtils.isEmpty(act.mobileEdit.getText()) && !CommonUtils.isMobile(act.mobileEdit.getText().toString())) {
+        // Mobile is optional: an empty field passes, but any text must pass t.b0.
+        if (!TextUtils.isEmpty(act.mobileEdit.getText()) && !t.b0(act.mobileEdit.getText().toString())) {
             ToastUtils.showToast(act, act.getString(R.string.input_correct_mobile), Toast.LENGTH_SHORT);
             return;
         }
         HashMap<String, String> map = new HashMap<>();
         // The supplier id is what tells the shared edit endpoint to update rather than create.
         map.put("supplierid", act.supplierId);
-        AppUtils.putEditText(act.nameEdit, map, "name");
-        AppUtils.putEditText(act.contactEdit, map, "contact");
-        AppUtils.putEditTextAndGetClient(act.mobileEdit, map, "mobile")
-                .postForm(CommonUtils.buildUrl("/supplier/edit.php", ""), 1, act.handler, map);
+        Helpers.putEditText(act.nameEdit, map, "name");
+        Helpers.putEditText(act.contactEdit, map, "contact");
+        Helpers.putEditTextAndGetClient(act.mobileEdit, map, "mobile")
+                .postForm(t.g("/supplier/edit.php", ""), 1, act.handler, map);
         String loadingText = act.getString(R.string.updating);
         // The dialog is built once and kept on the activity, so later submits only change its
         // text.
@@ -64,7 +66,7 @@ public class SupplierEditSubmitListener implements View.OnClickListener {
         } else {
             // Reuse the existing dialog and only swap its text
             act.progressDialog.message = loadingText;
-            TextView messageTextView = act.progressDialog.messageView;
+            TextView messageTextView = act.progressDialog.messageText;
             if (messageTextView != null) {
                 messageTextView.setText(loadingText);
             }

@@ -1,5 +1,9 @@
 package app.supplier.listener;
 
+import shared.helper.Helpers;
+
+import c.t.t;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -9,8 +13,6 @@ import com.galvabex.laowu.activity.supplier.SupplierNewActivity;
 
 import app.dialog.UploadProgressDialog;
 import app.util.ToastUtils;
-import common.util.CommonUtils;
-import support.outline.shared.helper.AppUtils;
 
 import java.util.HashMap;
 
@@ -27,25 +29,25 @@ public class SupplierNewSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SupplierNewActivity act = this.activity;
-        if (AppUtils.isEditTextEmpty(act.nameEdit)) {
+        if (Helpers.isEditTextEmpty(act.nameEdit)) {
             ToastUtils.showToast(act, act.getString(R.string.input_supplier), Toast.LENGTH_SHORT);
             return;
         }
-        if (AppUtils.isEditTextEmpty(act.contactEdit)) {
+        if (Helpers.isEditTextEmpty(act.contactEdit)) {
             ToastUtils.showToast(act, act.getString(R.string.input_contact_name), Toast.LENGTH_SHORT);
             return;
         }
         // An empty mobile is allowed; non-empty text must be a valid mobile number.
-        if (!TextUtils.isEmpty(act.mobileEdit.getText()) && !CommonUtils.isMobile(act.mobileEdit.getText().toString())) {
+        if (!TextUtils.isEmpty(act.mobileEdit.getText()) && !t.b0(act.mobileEdit.getText().toString())) {
             ToastUtils.showToast(act, act.getString(R.string.input_correct_mobile), Toast.LENGTH_SHORT);
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        AppUtils.putEditText(act.nameEdit, map, "name");
-        AppUtils.putEditText(act.contactEdit, map, "contact");
+        Helpers.putEditText(act.nameEdit, map, "name");
+        Helpers.putEditText(act.contactEdit, map, "contact");
         // Same endpoint as editing; leaving out supplierid is what distinguishes a new record.
-        AppUtils.putEditTextAndGetClient(act.mobileEdit, map, "mobile")
-                .postForm(CommonUtils.buildUrl("/supplier/edit.php", ""), 1, act.handler, map);
+        Helpers.putEditTextAndGetClient(act.mobileEdit, map, "mobile")
+                .postForm(t.g("/supplier/edit.php", ""), 1, act.handler, map);
         // The dialog is created once and reused; its text is fixed as uploading.
         if (act.progressDialog == null) {
             act.progressDialog = new UploadProgressDialog(act, act.getString(R.string.uploading), R.drawable.upload_anim, R.style.DialogCustom);

@@ -1,11 +1,12 @@
 package app.supplier.listener;
 
 import com.galvabex.laowu.activity.supplier.SupplierDetailActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /*********************************
  * CLASS SUPPLIER REFRESH LISTENER
  *********************************/
-public class SupplierRefreshListener implements c.s.a.e_2.h{
+public class SupplierRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
 
 
     // Supplier detail activity
@@ -24,7 +25,7 @@ public class SupplierRefreshListener implements c.s.a.e_2.h{
      * Reload the supplier detail on refresh
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         // Test if there is already a loading process
         if(this.activity.loading)
             return;

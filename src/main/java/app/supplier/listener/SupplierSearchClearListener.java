@@ -15,6 +15,6 @@ public class SupplierSearchClearListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clearing the text fires the search watcher, which hides this button and reruns the
         // search with an empty keyword.
-        this.activity.searchInput.setText("");
+        this.activity.keywordEdit.setText("");
     }
 }

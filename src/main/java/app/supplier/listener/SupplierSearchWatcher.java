@@ -1,5 +1,7 @@
 package app.supplier.listener;
 
+import shared.helper.Helpers;
+
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -7,7 +9,6 @@ import android.view.View;
 
 import com.galvabex.laowu.activity.supplier.SupplierListActivity;
 
-import support.outline.shared.helper.AppUtils;
 
 /**
  * Live search for the supplier list: each text change toggles the clear button and reruns the
@@ -24,10 +25,10 @@ public class SupplierSearchWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         SupplierListActivity act = this.activity;
         // The clear button is shown only while the box holds text.
-        if (TextUtils.isEmpty(s) && AppUtils.textLength(s) == 0) {
-            act.deleteButton.setVisibility(View.GONE);
+        if (TextUtils.isEmpty(s) && Helpers.textLength(s) == 0) {
+            act.imgDelete.setVisibility(View.GONE);
         } else {
-            act.deleteButton.setVisibility(View.VISIBLE);
+            act.imgDelete.setVisibility(View.VISIBLE);
         }
         // The keyword is trimmed, so surrounding spaces alone search like an empty box.
         SupplierListActivity.searchByKeyword(act, s.toString().trim());

@@ -1,5 +1,9 @@
 package app.tag.ui;
 
+import shared.helper.Helpers;
+
+import c.t.t;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -20,8 +24,6 @@ import com.galvabex.laowu.model.TagItem;
 
 import app.dialog.UploadProgressDialog;
 import app.util.ToastUtils;
-import common.util.CommonUtils;
-import support.outline.shared.helper.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -65,7 +67,7 @@ public class TagAdapter extends RecyclerView.Adapter {
         TagViewHolder tagViewHolder = (TagViewHolder) holder;
         TagItem tag = this.tags.get(position);
         String keyword = tag.getSearchstr();
-        tagViewHolder.nameView.setText(CommonUtils.highlightKeyword(this.context, tag.getName(), keyword));
+        tagViewHolder.nameView.setText(t.w0(this.context, tag.getName(), keyword));
         // New listeners on every bind tie the row to the tag now at this position, which matters
         // when rows are recycled.
         tagViewHolder.itemView.setOnTouchListener(new TagTouchTracker(this));
@@ -80,7 +82,7 @@ public class TagAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View rootView = AppUtils.inflateView(parent, R.layout.item_tag, parent, false);
+        View rootView = Helpers.inflateView(parent, R.layout.item_tag, parent, false);
         return new TagViewHolder(rootView);
     }
 

@@ -1,5 +1,9 @@
 package app.tag.ui;
 
+import shared.helper.Helpers;
+
+import c.t.t;
+
 import android.text.TextUtils;
 
 import com.galvabex.laowu.R;
@@ -7,8 +11,6 @@ import com.galvabex.laowu.R;
 import app.dialog.ConfirmDialog;
 import app.dialog.UploadProgressDialog;
 import app.util.NetworkClient;
-import common.util.CommonUtils;
-import support.outline.shared.helper.AppUtils;
 
 import java.util.HashMap;
 
@@ -28,7 +30,7 @@ public class TagDeleteConfirmListener implements ConfirmDialog.ConfirmListener {
     public void onConfirm(String inputText) {
         TagAdapter act = this.adapter;
         String tagId = this.tagId;
-        HashMap<String, String> map = AppUtils.singleEntryMap("tagid", tagId);
+        HashMap<String, String> map = Helpers.singleEntryMap("tagid", tagId);
         String tmoduleName = act.tagType;
         // 65535 is the char value of -1, meaning no module matched.
         char moduleIndex = 65535;
@@ -46,7 +48,7 @@ public class TagDeleteConfirmListener implements ConfirmDialog.ConfirmListener {
         String url = "";
 
         if (moduleIndex == 0) {
-            url = CommonUtils.buildUrl("/job/tag_del.php", "");
+            url = t.g("/job/tag_del.php", "");
         }
 
         // Any tag type other than job leaves the url empty, so nothing is sent and no dialog

@@ -1,5 +1,9 @@
 package app.tag.ui;
 
+import shared.helper.Helpers;
+
+import c.t.t;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +13,6 @@ import android.widget.PopupWindow;
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.model.TagItem;
 
-import common.util.CommonUtils;
-import support.outline.shared.helper.AppUtils;
 
 /**
  * Opens the delete/edit popup for one tag at the point where the finger went down.
@@ -42,9 +44,9 @@ public class TagLongClickListener implements View.OnLongClickListener {
             ((LinearLayout) menuView.findViewById(R.id.layout_del)).setOnClickListener(new TagDeleteClickListener(tagAdapter));
             ((LinearLayout) menuView.findViewById(R.id.layout_edit)).setOnClickListener(new TagEditClickListener(tagAdapter));
             // 120 dp wide; -2 is WRAP_CONTENT for the height; the last true makes it focusable.
-            tagAdapter.popupMenu = new PopupWindow(menuView, CommonUtils.dp2px(tagAdapter.context, 120.0f), -2, true);
+            tagAdapter.popupMenu = new PopupWindow(menuView, t.D(tagAdapter.context, 120.0f), -2, true);
             tagAdapter.popupMenu.setOnDismissListener(new PopupDismissListener(tagAdapter));
-            AppUtils.setTransparentBackground(tagAdapter.popupMenu);
+            Helpers.setTransparentBackground(tagAdapter.popupMenu);
             tagAdapter.popupMenu.setFocusable(true);
             tagAdapter.popupMenu.setOutsideTouchable(true);
             tagAdapter.popupMenu.setTouchable(true);
@@ -52,7 +54,7 @@ public class TagLongClickListener implements View.OnLongClickListener {
         }
         // Highlights the pressed row; the dismiss listener restores its background.
         tagAdapter.selectedHolder.itemView.setBackgroundResource(R.drawable.shape_eee_rect);
-        CommonUtils.showPopupAt(tagAdapter.popupMenu, v, tagAdapter.touchX, tagAdapter.touchY);
+        t.F0(tagAdapter.popupMenu, v, tagAdapter.touchX, tagAdapter.touchY);
         return true;
     }
 }

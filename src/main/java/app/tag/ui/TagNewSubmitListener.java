@@ -1,5 +1,9 @@
 package app.tag.ui;
 
+import shared.helper.Helpers;
+
+import c.t.t;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -10,8 +14,6 @@ import com.galvabex.laowu.activity.tag.TagNewActivity;
 import app.dialog.UploadProgressDialog;
 import app.util.NetworkClient;
 import app.util.ToastUtils;
-import common.util.CommonUtils;
-import support.outline.shared.helper.AppUtils;
 
 import java.util.HashMap;
 
@@ -28,12 +30,12 @@ public class TagNewSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         TagNewActivity act = this.activity;
-        if (AppUtils.isEditTextEmpty(act.nameInput)) {
+        if (Helpers.isEditTextEmpty(act.nameInput)) {
             ToastUtils.showToast(act, act.getString(R.string.input_tag_name), Toast.LENGTH_SHORT);
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        AppUtils.putEditText(act.nameInput, map, "name");
+        Helpers.putEditText(act.nameInput, map, "name");
         String moduleName = act.moduleName;
         // 65535 is the char form of -1, meaning no module matched.
         char moduleIndex = 65535;
@@ -50,7 +52,7 @@ public class TagNewSubmitListener implements View.OnClickListener {
         String url = "";
 
         if (moduleIndex == 0) {
-            url = CommonUtils.buildUrl("/job/tag_edit.php", "");
+            url = t.g("/job/tag_edit.php", "");
         }
 
         // Unknown module names leave the url empty, so the tap sends nothing and no feedback

@@ -1,5 +1,7 @@
 package app.tag.ui;
 
+import shared.helper.Helpers;
+
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -7,7 +9,6 @@ import android.view.View;
 
 import com.galvabex.laowu.activity.tag.TagListActivity;
 
-import support.outline.shared.helper.AppUtils;
 
 /**
  * Live filter for the tag list: toggles the clear button and reapplies the keyword on every
@@ -24,7 +25,7 @@ public class TagSearchWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         TagListActivity act = this.activity;
         // The clear button is visible only while there is text.
-        if (TextUtils.isEmpty(s) && AppUtils.textLength(s) == 0) {
+        if (TextUtils.isEmpty(s) && Helpers.textLength(s) == 0) {
             act.deleteButton.setVisibility(View.GONE);
         } else {
             act.deleteButton.setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package app.ui.type;
 
+import shared.helper.Helpers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -19,7 +21,6 @@ import c.t.t;
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.custom.IconTextView;
 import com.galvabex.laowu.model.Type;
-import com.galvabex.laowu.util.AppUtils;
 
 import app.dialog.UploadProgressDialog;
 import app.util.ToastUtils;
@@ -75,7 +76,7 @@ public class TypeAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int ViewType) {
-        View itemView = AppUtils.inflateView(parent, R.layout.item_type, parent, false);
+        View itemView = Helpers.inflateView(parent, R.layout.item_type, parent, false);
         return new TypeViewHolder(itemView);
     }
 

@@ -1,5 +1,7 @@
 package app.ui.type;
 
+import shared.helper.Helpers;
+
 import android.text.TextUtils;
 
 import app.dialog.ConfirmDialog;
@@ -9,7 +11,6 @@ import app.util.NetworkClient;
 import c.t.t;
 
 import com.galvabex.laowu.R;
-import com.galvabex.laowu.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -28,7 +29,7 @@ public class TypeDeleteConfirmListener implements ConfirmDialog.ConfirmListener 
 
     @Override
     public void onConfirm(String input) {
-        HashMap<String, String> params = AppUtils.singleEntryMap("type", typeId);
+        HashMap<String, String> params = Helpers.singleEntryMap("type", typeId);
         String apiUrl = "";
         // Any other module leaves apiUrl empty, so no request is sent and no progress dialog
         // appears.

@@ -1,5 +1,7 @@
 package app.ui.type;
 
+import shared.helper.Helpers;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -8,7 +10,6 @@ import c.t.t;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.type.TypeNewActivity;
-import com.galvabex.laowu.util.AppUtils;
 
 import app.dialog.UploadProgressDialog;
 import app.util.NetworkClient;
@@ -30,12 +31,12 @@ public class TypeEditSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // An empty name shows a toast and sends nothing.
-        if (AppUtils.isEditTextEmpty(activity.nameInput)) {
+        if (Helpers.isEditTextEmpty(activity.nameInput)) {
             String msg = activity.getString(R.string.input_type_name);
             ToastUtils.showToast(activity, msg, Toast.LENGTH_SHORT);
         } else {
             HashMap<String, String> params = new HashMap<>();
-            AppUtils.putEditText(activity.nameInput, params, "name");
+            Helpers.putEditText(activity.nameInput, params, "name");
             String apiUrl = "";
             // Any other module leaves apiUrl empty, so the click does nothing after validation.
             switch (activity.moduleName) {

@@ -1,5 +1,7 @@
 package app.ui.type;
 
+import shared.helper.Helpers;
+
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -12,7 +14,6 @@ import c.t.t;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.model.Type;
-import com.galvabex.laowu.util.AppUtils;
 
 /**
  * Opens the shared edit/delete popup for one type row. The popup is built once per adapter and
@@ -46,7 +47,7 @@ public class TypeMenuClickListener implements View.OnClickListener {
 
             int width = t.D(adapter.context, 120.0F);
             adapter.popupMenu = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            AppUtils.setTransparentBackground(adapter.popupMenu);
+            Helpers.setTransparentBackground(adapter.popupMenu);
             adapter.popupMenu.setFocusable(true);
             adapter.popupMenu.setOutsideTouchable(true);
             adapter.popupMenu.setTouchable(true);

@@ -1,12 +1,13 @@
 package app.ui.type;
 
+import shared.helper.Helpers;
+
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
 import com.galvabex.laowu.activity.type.TypeListActivity;
-import com.galvabex.laowu.util.AppUtils;
 
 /**
  * Shows the clear button while there is text and filters the list on every change.
@@ -22,7 +23,7 @@ public class TypeSearchWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Both tests must hold before the clear button is hidden.
-        if (TextUtils.isEmpty(s) && AppUtils.textLength(s) == 0) {
+        if (TextUtils.isEmpty(s) && Helpers.textLength(s) == 0) {
             activity.deleteButton.setVisibility(View.GONE);
         } else {
             activity.deleteButton.setVisibility(View.VISIBLE);

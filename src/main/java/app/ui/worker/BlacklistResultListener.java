@@ -1,13 +1,13 @@
 package app.ui.worker;
 
 import com.galvabex.laowu.activity.worker.BlacklistActivity;
-import nfc.reader.IdCardInfo;
-import nfc.reader.NfcCallback;
+import nfc.reader.CardData;
+import nfc.reader.CardListener;
 
 /**
  * 黑名单设置扫描结果监听器
  */
-public class BlacklistResultListener implements NfcCallback {
+public class BlacklistResultListener implements CardListener {
     /**
      * The activity is held strongly, so this listener must not outlive the activity it fills in.
      */
@@ -18,25 +18,25 @@ public class BlacklistResultListener implements NfcCallback {
     }
 
     @Override
-    public void showInfo(IdCardInfo cardInfo) {
+    public void onCardData(CardData cardInfo) {
         // A null card leaves the dialog fields untouched. With no loading dialog open, a scanned
         // card is dropped.
         if (cardInfo == null) return;
         if (activity.loadingDialog != null) {
             activity.loadingDialog.nameEdit.setText(cardInfo.name);
-            activity.loadingDialog.idCardEdit.setText(cardInfo.idNumber);
+            activity.loadingDialog.idCardEdit.setText(cardInfo.idcardno);
         }
     }
 
     @Override
-    public void onSuccess(String str) {}
+    public void onRawData(String hex) {}
 
     @Override
-    public void onFailure(String message) {}
+    public void onProgress(String text) {}
 
     /**
-     * Success, failure and warning callbacks are ignored; only card data matters here.
+     * Photo data, progress and error callbacks are ignored; only card data matters here.
      */
     @Override
-    public void onWarning(String message) {}
+    public void onError(String message) {}
 }

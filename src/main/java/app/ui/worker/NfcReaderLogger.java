@@ -19,7 +19,7 @@ public class NfcReaderLogger implements NfcCallback {
     }
 
     @Override
-    public void onFail(String text) {
+    public void onFailure(String text) {
         Log.e("NFCReader Fail", text);
     }
 }

@@ -24,7 +24,7 @@ public class OrderDeleteClickListener implements View.OnClickListener {
         String orderid = owner.selectedOrder.getOrderid();
         String msg = owner.context.getString(R.string.confirm_del_order);
         ConfirmDialog dialog = new ConfirmDialog(owner.context, msg);
-        dialog.confirmListener = new DeleteOrderCallback(owner, orderid);
+        dialog.confirmListener = new OrderDeleteListener(owner, orderid);
         dialog.show();
         owner.statePopup.dismiss();
     }

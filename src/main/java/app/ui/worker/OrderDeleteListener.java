@@ -1,7 +1,8 @@
 package app.ui.worker;
 
+import shared.helper.Helpers;
+
 import com.galvabex.laowu.R;
-import com.galvabex.laowu.util.AppUtils;
 import app.util.NetworkClient;
 
 import java.util.HashMap;
@@ -24,7 +25,7 @@ public class OrderDeleteListener implements ConfirmDialog.ConfirmListener {
 
     @Override
     public void onConfirm(String input) {
-        HashMap<String, String> params = AppUtils.singleEntryMap("orderid", orderId);
+        HashMap<String, String> params = Helpers.singleEntryMap("orderid", orderId);
         // The reply is delivered to the adapter's handler with what code 2.
         NetworkClient.getInstance().postForm(c.t.t.g("/order/del.php", ""), 2, popup.handler, params);
         popup.showLoading(popup.context.getString(R.string.deleting));

@@ -1,5 +1,7 @@
 package app.ui.worker;
 
+import shared.helper.Helpers;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,6 @@ import c.t.t;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.model.Order;
-import com.galvabex.laowu.util.AppUtils;
 
 /**
  * Long press on an order opens the delete/edit/detail popup. The popup is built once and reused.
@@ -31,7 +32,7 @@ public class OrderLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // Returning true consumes the long press even when no position or state is selected yet,
         // so nothing else reacts to it.
-        if (owner.selectedPosition == -1 || owner.selectedState == -1) return true;
+        if (owner.selectedPosition == -1 || owner.touchY == -1) return true;
         owner.selectedOrder = order;
         // Stored so PopupDismissListener can restore this row's background when the popup closes.
         owner.viewHolder = holder;
@@ -54,7 +55,7 @@ public class OrderLongClickListener implements View.OnLongClickListener {
             // The dismiss listener is set only once, when the popup is built, and it resets
             // whichever holder is stored at the time.
             owner.statePopup.setOnDismissListener(new PopupDismissListener(owner));
-            AppUtils.setTransparentBackground(owner.statePopup);
+            Helpers.setTransparentBackground(owner.statePopup);
             owner.statePopup.setFocusable(true);
             owner.statePopup.setOutsideTouchable(true);
             owner.statePopup.setTouchable(true);
@@ -80,7 +81,7 @@ public class OrderLongClickListener implements View.OnLongClickListener {
         View line2 = layout.getChildAt(layout.indexOfChild(blacklist) + 1);
         if (line2 != null) line2.setVisibility(View.GONE);
 
-        t.F0(owner.statePopup, v, owner.selectedPosition, owner.selectedState);
+        t.F0(owner.statePopup, v, owner.selectedPosition, owner.touchY);
         return true;
     }
 }

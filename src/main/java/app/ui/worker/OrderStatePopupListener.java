@@ -1,5 +1,7 @@
 package app.ui.worker;
 
+import shared.helper.Helpers;
+
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -11,7 +13,6 @@ import android.widget.TextView;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.model.Order;
-import com.galvabex.laowu.util.AppUtils;
 
 /**
  * Opens the order state menu next to the clicked view, with the entry for the order's current
@@ -61,7 +62,7 @@ public class OrderStatePopupListener implements View.OnClickListener {
 
             int width = c.t.t.D(popup.context, 100.0F);
             popup.menuPopup = new PopupWindow(layout, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            AppUtils.setTransparentBackground(popup.menuPopup);
+            Helpers.setTransparentBackground(popup.menuPopup);
             popup.menuPopup.setFocusable(true);
             popup.menuPopup.setOutsideTouchable(true);
             popup.menuPopup.setTouchable(true);

@@ -22,7 +22,7 @@ public class PopupTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 popup.selectedPosition = (int) event.getRawX();
-                popup.selectedState = (int) event.getRawY();
+                popup.touchY = (int) event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 int currentX = (int) event.getRawX();
@@ -31,8 +31,8 @@ public class PopupTouchListener implements View.OnTouchListener {
                 if (popup.selectedPosition != -1 && Math.abs(currentX - popup.selectedPosition) > 5) {
                     popup.selectedPosition = -1;
                 }
-                if (popup.selectedState != -1 && Math.abs(currentY - popup.selectedState) > 5) {
-                    popup.selectedState = -1;
+                if (popup.touchY != -1 && Math.abs(currentY - popup.touchY) > 5) {
+                    popup.touchY = -1;
                 }
                 break;
         }

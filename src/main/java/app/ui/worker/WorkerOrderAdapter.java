@@ -1,5 +1,7 @@
 package app.ui.worker;
 
+import shared.helper.Helpers;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +24,6 @@ import com.galvabex.laowu.model.Order;
 import app.dialog.UploadProgressDialog;
 import app.util.NetworkClient;
 import app.util.ToastUtils;
-import shared.outline.Outlined;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -58,15 +59,15 @@ public class WorkerOrderAdapter extends RecyclerView.Adapter<WorkerOrderAdapter.
      * loading dialog stays up until that reply arrives.
      */
     public static void updateOrderState(WorkerOrderAdapter adapter, String orderId, int state) {
-        HashMap map = Outlined.hashMapOf("orderid", orderId);
+        HashMap map = Helpers.singleEntryMap("orderid", orderId);
         map.put("state", String.valueOf(state));
-        NetworkClient.getInstance().post(c.t.t.g("/order/state_update.php", ""), 1, adapter.handler, map);
+        NetworkClient.getInstance().postForm(c.t.t.g("/order/state_update.php", ""), 1, adapter.handler, map);
         adapter.showLoading(adapter.context.getString(R.string.updating));
     }
 
     @Override
     public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = Outlined.inflate(parent, R.layout.item_worker_order, parent, false);
+        View view = Helpers.inflateView(parent, R.layout.item_worker_order, parent, false);
         OrderViewHolder holder =new OrderViewHolder(view);
 
         return holder;
@@ -114,15 +115,15 @@ public class WorkerOrderAdapter extends RecyclerView.Adapter<WorkerOrderAdapter.
         }
         // New listeners are attached on every bind because holders are recycled. Each listener
         // captures the order currently bound, not the one first shown in that view.
-        holder.tvOrderState.setOnClickListener(new StateClickListener(this, order));
+        holder.tvOrderState.setOnClickListener(new OrderStatePopupListener(this, order));
         String feedesc = order.getFeedesc();
         holder.tvFeeDesc.setText(feedesc);
         // An empty or null fee description hides the view, so recycled rows do not keep an earlier
         // order's text.
         holder.tvFeeDesc.setVisibility(TextUtils.isEmpty(feedesc) ? View.GONE : View.VISIBLE);
-        holder.itemView.setOnTouchListener(new ItemTouchListener(this));
-        holder.itemView.setOnLongClickListener(new ItemLongClickListener(this, order, holder));
-        holder.itemView.setOnClickListener(new ItemClickListener(this, order));
+        holder.itemView.setOnTouchListener(new PopupTouchListener(this));
+        holder.itemView.setOnLongClickListener(new OrderLongClickListener(this, order, holder));
+        holder.itemView.setOnClickListener(new OrderDetailClickListener(this, order));
     }
 
     @Override
@@ -146,7 +147,7 @@ public class WorkerOrderAdapter extends RecyclerView.Adapter<WorkerOrderAdapter.
             (this.loadingDialog = new UploadProgressDialog(context, message, R.drawable.upload_anim, R.style.DialogCustom)).setCanceledOnTouchOutside(false);
         } else {
             dialog.message = message;
-            TextView messageView = dialog.messageView;
+            TextView messageView = dialog.messageText;
             if (messageView != null) {
                 messageView.setText(message);
             }
@@ -227,7 +228,7 @@ public class WorkerOrderAdapter extends RecyclerView.Adapter<WorkerOrderAdapter.
                                 // the row.
                                 LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
                             } else {
-                                ToastUtils.show(adapter.context, object.optString("message"), 0);
+                                ToastUtils.showToast(adapter.context, object.optString("message"), 0);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -258,7 +259,7 @@ public class WorkerOrderAdapter extends RecyclerView.Adapter<WorkerOrderAdapter.
                             intent.putExtra("statestr", stateStr);
                             LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
                         } else {
-                            ToastUtils.show(adapter.context, object.optString("message"), 0);
+                            ToastUtils.showToast(adapter.context, object.optString("message"), 0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -29,8 +29,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.k.a.j;
-import c.k.a.p;
 import c.t.t;
 
 import com.galvabex.laowu.R;
@@ -39,7 +37,7 @@ import com.galvabex.laowu.model.IDCardInfo;
 import com.galvabex.laowu.service.FloatWindowService;
 import com.galvabex.laowu.service.RunningService;
 
-import nfc.reader.AuthReturnInfo;
+import nfc.reader.CardData;
 import nfc.reader.CardListener;
 import nfc.reader.NfcReader;
 
@@ -78,6 +76,7 @@ public class IndexActivity extends BaseFragmentActivity {
             R.drawable.camera_selected, R.drawable.deliver_selected,
             R.drawable.my_selected};
     public String[] tabTitles;
+    public View[] tabIndicators = new View[tabFragmentClasses.length];
     public int pendingStaffCount = 0;
     public TextView badgeView;
     public boolean pendingUpdate;
@@ -111,7 +110,7 @@ public class IndexActivity extends BaseFragmentActivity {
         pendingStaffCount = getIntent().getIntExtra("applyStaffNum", 0);
         tabTitles = getResources().getStringArray(R.array.tabhost_index);
         tabHost = findViewById(android.R.id.tabhost);
-        tabHost.b(this, m(),
+        tabHost.setup(this, getSupportFragmentManager(),
                 R.id.tab);
         int size = tabFragmentClasses.length;
         for (int i = 0; i < size; i++) {
@@ -131,24 +130,11 @@ public class IndexActivity extends BaseFragmentActivity {
             if (i == size - 1) {
                 badgeView = tabIndicator.findViewById(R.id.num);
             }
+            tabIndicators[i] = tabIndicator;
             tabSpec = tabSpec.setIndicator(tabIndicator);
-            tabSpec.setContent(new FragmentTabHost.a_2(tabHost.d_4));
             // The tag is the tab title, which onKeyDown later uses to find the first tab's
             // fragment.
-            String tag = tabSpec.getTag();
-            FragmentTabHost.b_2 tabInfo = new FragmentTabHost.b_2(tag, tabFragmentClasses[i], null);
-            // pick up a fragment already registered under this tag
-            if (tabHost.i) {
-                Fragment fragment = tabHost.e.b(tag);
-                tabInfo.d = fragment;
-                if (fragment != null && !fragment.A) {
-                    p transaction = new c.k.a.a_2((j) tabHost.e);
-                    transaction.d(tabInfo.d);
-                    transaction.c();
-                }
-            }
-            tabHost.b.add(tabInfo);
-            tabHost.addTab(tabSpec);
+            tabHost.addTab(tabSpec, tabFragmentClasses[i], null);
         }
         tabHost.getTabWidget().setDividerDrawable(null);
         tabHost.setOnTabChangedListener(new IndexTabListener(this));
@@ -168,12 +154,14 @@ public class IndexActivity extends BaseFragmentActivity {
             // SINGLE_TOP sends a scanned tag to onNewIntent of this running instance instead of
             // starting a new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            nfcPendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            // From API 31 a PendingIntent must state its mutability; NFC fills in the tag extras.
+            nfcPendingIntent = PendingIntent.getActivity(this, 0, intent,
+                    Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
         }
         updateBadge();
         if (getIntent().getBooleanExtra("isUpdate", false)) {
             pendingUpdate = false;
-            new StorageUtils(this, getIntent().getStringExtra("downloadUrl")).d();
+            new StorageUtils(this, getIntent().getStringExtra("downloadUrl")).startDownload();
         }
         /** 获取内存卡读写权限 **/
         List<String> permissionList = new ArrayList<String>();
@@ -272,10 +260,10 @@ public class IndexActivity extends BaseFragmentActivity {
         // task moves to the background instead of finishing.
         if (keyCode == 4) {
             if (tabHost.getCurrentTab() == 0) {
-                Fragment fragment = m().b(tabTitles[0]);
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabTitles[0]);
                 if (fragment instanceof OrderListFragment) {
                     OrderListFragment orderList = (OrderListFragment) fragment;
-                    if (orderList.selectionBar.getVisibility() == View.VISIBLE) {
+                    if (orderList.multiCancelLayout.getVisibility() == View.VISIBLE) {
                         orderList.setMultiSelectMode(false);
                         return true;
                     }
@@ -312,14 +300,14 @@ public class IndexActivity extends BaseFragmentActivity {
                         new CardListener() {
 
                             @Override
-                            public void onReadInfo(
-                                    AuthReturnInfo authReturnInfo) {
-                                if (authReturnInfo == null) {
+                            public void onCardData(
+                                    CardData cardData) {
+                                if (cardData == null) {
                                     return;
                                 }
-                                idCardInfo.setName(authReturnInfo.name);
-                                idCardInfo.setIdcardno(authReturnInfo.idNumber);
-                                String sex = authReturnInfo.sex;
+                                idCardInfo.setName(cardData.name);
+                                idCardInfo.setIdcardno(cardData.idcardno);
+                                String sex = cardData.gender;
                                 // "男" becomes "1". Anything else, null included, becomes "2".
                                 if ("男".equals(sex)) {
                                     sex = "1";
@@ -327,23 +315,23 @@ public class IndexActivity extends BaseFragmentActivity {
                                     sex = "2";
                                 }
                                 idCardInfo.setGender(sex);
-                                idCardInfo.setNation(authReturnInfo.nation);
-                                String date = authReturnInfo.birthday;
+                                idCardInfo.setNation(cardData.nation);
+                                String date = cardData.birthday;
                                 // 年 and 月 turn into hyphens and 日 is dropped, giving a
                                 // year-month-day string.
                                 date = date.replace("年", "-").replace("月",
                                         "-").replace("日", "");
                                 idCardInfo.setBirthday(date);
-                                idCardInfo.setAddress(authReturnInfo.address);
-                                idCardInfo.setIssuingorgan(authReturnInfo.issuingOrgan);
+                                idCardInfo.setAddress(cardData.address);
+                                idCardInfo.setIssuingorgan(cardData.issuingorgan);
                                 // Start and end of validity are joined by a hyphen.
-                                String validTime = authReturnInfo.validFrom + "-"
-                                        + authReturnInfo.validTo;
+                                String validTime = cardData.validStart + "-"
+                                        + cardData.validEnd;
                                 idCardInfo.setValidtime(validTime);
                             }
 
                             @Override
-                            public void onStep(String step) {
+                            public void onError(String message) {
                             }
 
                             @Override
@@ -351,7 +339,7 @@ public class IndexActivity extends BaseFragmentActivity {
                             }
 
                             @Override
-                            public void onImage(String bitmapStr) {
+                            public void onRawData(String bitmapStr) {
                                 WltImageDecoder wltImageDecoder = new WltImageDecoder();
                                 byte[] rawWlt = wltImageDecoder.parseHexImage(bitmapStr);
                                 // buffer for the decoded photo
@@ -365,7 +353,7 @@ public class IndexActivity extends BaseFragmentActivity {
                                             bitmap, 0, 38862);
                                     bmp = BitmapUtils.removeWhitePixels(idcard_scan);
                                 }
-                                // The reader screen opens only if onReadInfo has already stored an
+                                // The reader screen opens only if onCardData has already stored an
                                 // ID number. Otherwise the photo is dropped and nothing opens.
                                 if (TextUtils.isEmpty(idCardInfo.getIdcardno())) {
                                     return;
@@ -451,9 +439,9 @@ public class IndexActivity extends BaseFragmentActivity {
     }
 
     public void refreshTabLabels() {
-        // Non-empty labels from userSession.h() override the first three titles. The last tab
-        // keeps its resource title.
-        HashMap<String, String> labels = userSession.h();
+        // Non-empty labels from userSession.getNounSetting() override the first three titles. The
+        // last tab keeps its resource title.
+        HashMap<String, String> labels = userSession.getNounSetting();
         String tab = labels.get("order");
         if (!TextUtils.isEmpty(tab)) {
             setTabLabel(0, tab);
@@ -476,9 +464,9 @@ public class IndexActivity extends BaseFragmentActivity {
 
 
     public final void setTabLabel(int index, String label) {
-        // index is the tab position, and its child is the indicator inflated in onCreate.
-        TextView labelView = tabHost.getTabWidget().getChildAt(index)
-                .findViewById(R.id.label);
+        // index is the tab position; the indicator inflated in onCreate is kept for it (the
+        // TabWidget's children, which a test host may not fill).
+        TextView labelView = tabIndicators[index].findViewById(R.id.label);
         labelView.setText(label);
     }
 

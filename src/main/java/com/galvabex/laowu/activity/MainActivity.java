@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
 		NetworkClient.getInstance().sendGet(url, 1, handler);
 		
 		//用户协议
-		if(!userSession.preferences.getBoolean("main_term", false)) {
+		if(!userSession.prefs.getBoolean("main_term", false)) {
 			TermsDialog termsDialog = new TermsDialog(this);
 			MainEventListener eventListener = new MainEventListener(this);
 			termsDialog.agreeListener = eventListener;
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
 		}
 		
 		// Until the terms are agreed, navigation waits for the dialog's agree listener instead.
-		if(activity.userSession.preferences.getBoolean("main_term", false)) {
+		if(activity.userSession.prefs.getBoolean("main_term", false)) {
 			activity.openIndex();
 		}
 	}

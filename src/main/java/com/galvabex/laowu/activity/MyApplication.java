@@ -43,7 +43,7 @@ public class MyApplication extends Application {
 		}
 		CrashHandler crashHandler = CrashHandler.instance;
 		// The previous handler is kept so CrashHandler can chain to it.
-		crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		crashHandler.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 
 		//图片加载

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import c.b.p.j;
+import androidx.appcompat.widget.AppCompatEditText;
 import c.t.t;
 
-public class MyEditText extends j {
+public class MyEditText extends AppCompatEditText {
     public MyEditText(Context context, AttributeSet attrs){
         super(context,attrs);
     }

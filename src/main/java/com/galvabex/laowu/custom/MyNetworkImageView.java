@@ -7,10 +7,10 @@ import android.util.AttributeSet;
 
 import c.t.t;
 
-import d.a.b.a.i;
-import d.a.b.a.k;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
-public class MyNetworkImageView extends k {
+public class MyNetworkImageView extends NetworkImageView {
     public Bitmap localImageBitmap;
     public boolean hasLocalImage;
 
@@ -25,15 +25,13 @@ public class MyNetworkImageView extends k {
     /**
      * Drops the local image and loads the image at the given URL with the given loader.
      */
-    public void loadImage(String url, i imageLoader) {
+    public void loadImage(String url, ImageLoader imageLoader) {
         // Clearing the flag first stops onLayout from painting over the network image with the
         // stale local bitmap.
         hasLocalImage = false;
         t.I0();
-        b = url;
-        e = imageLoader;
-        // Starts loading the URL held in b through the loader in e.
-        a(false);
+        // Keeps the URL and loader and starts loading the URL through the loader.
+        setImageUrl(url, imageLoader);
     }
 
     @SuppressLint("MissingSuperCall")

@@ -15,6 +15,8 @@ public class MyRecyclerView extends RecyclerView {
     public boolean scrollingDown = false;
     public OnLoadMoreListener loadMoreListener;
     public int totalDy = 0;
+    /** 0: idle, a load-more may fire; any other value holds load-more back. */
+    public int loadState = 0;
 
 
     public MyRecyclerView(Context context, AttributeSet attrs) {
@@ -23,7 +25,7 @@ public class MyRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void a0(int dx, int dy) {
+    public void onScrolled(int dx, int dy) {
         totalDy = totalDy + dy;
         // Clamped at zero so overshoot or fling-back never leaves a negative running offset.
         totalDy = totalDy>=0 ? totalDy : 0;
@@ -32,25 +34,20 @@ public class MyRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void Z(int state) {
+    public void onScrollStateChanged(int state) {
         if (state == SCROLL_STATE_IDLE) {
             int lastVisiblePosition = 0;
             int itemCount = 0;
 
             if (getLayoutManager() instanceof LinearLayoutManager) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-                lastVisiblePosition = layoutManager.l1();
-                itemCount = layoutManager.I();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                itemCount = layoutManager.getItemCount();
             } else if (getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) getLayoutManager();
 
                 // last completely visible position of each span
-                int[] lastVisiblePositions = new int[layoutManager.s];
-                for(int i = 0; i < layoutManager.s; i++) {
-                    StaggeredGridLayoutManager.d_2 span = layoutManager.t_2[i];
-                    lastVisiblePositions[i] = layoutManager.z ? span.g(0, span.a.size(), true, true, false) :
-                            span.g(span.a.size() - 1, -1, true, true, false);
-                }
+                int[] lastVisiblePositions = layoutManager.findLastCompletelyVisibleItemPositions(null);
 
                 int position = 0;
                 for(int i: lastVisiblePositions) {
@@ -60,17 +57,29 @@ public class MyRecyclerView extends RecyclerView {
                 }
                 lastVisiblePosition = position;
 
-                itemCount = layoutManager.I();
+                itemCount = layoutManager.getItemCount();
             }
             // Load more fires only when settled at the last item after a downward drag; an empty
             // list gives -1 versus 0 and never matches.
             if (lastVisiblePosition == itemCount - 1) {
-                if(scrollingDown) {
+                if(scrollingDown && loadState == 0) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Sets the load state; 0 (after a first page replaced the list) also starts the scroll
+     * tracking afresh.
+     */
+    public void setLoadState(int state) {
+        loadState = state;
+        if (state == 0) {
+            totalDy = 0;
+            scrollingDown = false;
         }
     }
 

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.s.a.e_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galvabex.laowu.R;
 
 @SuppressLint("ClickableViewAccessibility")
-public class MySwipeRefreshLayout extends e_2 {
+public class MySwipeRefreshLayout extends SwipeRefreshLayout {
 
     public View loadingView;
     public View failView;
@@ -164,8 +164,8 @@ public class MySwipeRefreshLayout extends e_2 {
 
     @Override
     public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
-        // Nested scrolling is refused while d is set.
-        return !d && super.onStartNestedScroll(child, target, nestedScrollAxes);
+        // Nested scrolling is refused while refreshing.
+        return !isRefreshing() && super.onStartNestedScroll(child, target, nestedScrollAxes);
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.galvabex.laowu.custom;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import c.b.p.x;
+import androidx.appcompat.widget.AppCompatTextView;
 import c.t.t;
 
-public class MyTextView extends x {
+public class MyTextView extends AppCompatTextView {
 
     public MyTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import c.b.p.j;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class PasteEditText extends j {
+public class PasteEditText extends AppCompatEditText {
 
     public OnPasteListener pasteListener;
 

@@ -15,7 +15,7 @@ import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.common.PhotoActivity;
 import com.galvabex.laowu.model.Photo;
 
-import d.a.b.a.i;
+import com.android.volley.toolbox.ImageLoader;
 import app.dialog.PhotoPreviewOpenListener;
 import app.dialog.PhotoPreviewLaunchListener;
 import app.util.RequestManager;
@@ -64,7 +64,7 @@ public class PhotoListView extends RelativeLayout {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_fit_photo, this, false);
             view.measure(0, 0);
             MyNetworkImageView photoImg = (MyNetworkImageView) view.findViewById(R.id.photo);
-            i imageLoader = RequestManager.getInstance().imageLoader;
+            ImageLoader imageLoader = RequestManager.getInstance().imageLoader;
 
             photoImg.loadImage(thumbUrls.get(0), imageLoader);
             if (clickEnabled) {
@@ -110,7 +110,7 @@ public class PhotoListView extends RelativeLayout {
             }
             view.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
 
-            i imageLoader = RequestManager.getInstance().imageLoader;
+            ImageLoader imageLoader = RequestManager.getInstance().imageLoader;
 
             photoImg.loadImage(photo.getPhotourl(), imageLoader);
             if (clickEnabled) {
@@ -148,7 +148,7 @@ public class PhotoListView extends RelativeLayout {
         removeAllViews();
         // count must not exceed thumbUrls.size(), or get(i) throws.
         if (thumbUrls.size() > 0) {
-            i imageLoader = RequestManager.getInstance().imageLoader;
+            ImageLoader imageLoader = RequestManager.getInstance().imageLoader;
             for (int i=0; i < count; i++) {
                 int row = i / 3;
                 int column = i % 3;

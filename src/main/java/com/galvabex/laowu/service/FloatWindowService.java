@@ -13,8 +13,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import core.tools.AppUtils;
-
 import com.galvabex.laowu.activity.MyApplication;
 
 import app.dialog.FloatWindowView;
@@ -30,6 +28,13 @@ import java.util.TimerTask;
 public class FloatWindowService extends Service {
 
     public Timer timer;
+
+    /**
+     * The one floating window, its window manager and its layout params, kept between shows.
+     */
+    public static FloatWindowView floatWindowView;
+    public static WindowManager windowManager;
+    public static WindowManager.LayoutParams layoutParams;
 
     public Handler mainHandler = new Handler(MyApplication.appContext.getMainLooper());
 
@@ -54,56 +59,67 @@ public class FloatWindowService extends Service {
             // The outer test and the inner test together mean: remove the window only when this
             // app is on top and a window exists; if neither holds, create one.
             if (TextUtils.equals("com.galvabex.laowu", getTopPackageName(FloatWindowService.this))
-                    || AppUtils.floatWindowView != null) {
+                    || floatWindowView != null) {
                 if (TextUtils.equals("com.galvabex.laowu", getTopPackageName(FloatWindowService.this))
-                        && AppUtils.floatWindowView != null) {
+                        && floatWindowView != null) {
                     // Runs on a Timer thread, so all window changes are posted to the main looper.
                     mainHandler.post(new Runnable() { @Override public void run() {
                         Context context = getApplicationContext();
-                        AppUtils.removeFloatWindow(context); }});
+                        removeFloatWindow(context); }});
                 }
             } else {
                 mainHandler.post(new Runnable() { @Override public void run() {
                     Context context = getApplicationContext();
                     // Checked again on the main thread because several posts can queue before the
                     // first one adds the view; this stops a second view being added.
-                    if (AppUtils.floatWindowView == null) {
+                    if (floatWindowView == null) {
                         //创建悬浮窗初始位置
-                        if (AppUtils.windowManager == null) AppUtils.windowManager = (WindowManager) context.getSystemService(WINDOW_SERVICE);
-                        int screenWidth = AppUtils.windowManager.getDefaultDisplay().getWidth();
-                        int screenHeight = AppUtils.windowManager.getDefaultDisplay().getHeight();
+                        if (windowManager == null) windowManager = (WindowManager) context.getSystemService(WINDOW_SERVICE);
+                        int screenWidth = windowManager.getDefaultDisplay().getWidth();
+                        int screenHeight = windowManager.getDefaultDisplay().getHeight();
                         //创建悬浮窗视图
-                        AppUtils.floatWindowView = new FloatWindowView(context);
+                        floatWindowView = new FloatWindowView(context);
                         // Layout params are built once and reused, so a later show keeps whatever
                         // position the view last stored in them.
-                        if (AppUtils.layoutParams == null) {
+                        if (layoutParams == null) {
                             //手机SDK版本26及以上，需设置TYPE_APPLICATION_OVERLAY参数
-                            AppUtils.layoutParams = new WindowManager.LayoutParams();
+                            layoutParams = new WindowManager.LayoutParams();
                             // From API 26 (O) on, overlays must use TYPE_APPLICATION_OVERLAY;
                             // older versions use TYPE_PHONE.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                AppUtils.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                             } else {
-                                AppUtils.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                                layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                             }
-                            AppUtils.layoutParams.format = PixelFormat.RGBA_8888;
+                            layoutParams.format = PixelFormat.RGBA_8888;
                             // 设置Window flag
-                            AppUtils.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-                            AppUtils.layoutParams.gravity = Gravity.START | Gravity.TOP;
+                            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                            layoutParams.gravity = Gravity.START | Gravity.TOP;
                             //设置悬浮窗口的长宽数据
-                            AppUtils.layoutParams.width = FloatWindowView.viewWidth;
-                            AppUtils.layoutParams.height = FloatWindowView.viewHeight;
+                            layoutParams.width = FloatWindowView.viewWidth;
+                            layoutParams.height = FloatWindowView.viewHeight;
 
                             // Starts at the right edge with a 15 px margin, halfway down; e.g. a
                             // 1080x1920 screen and a 100 px wide view give x=965, y=960.
-                            AppUtils.layoutParams.x = screenWidth - FloatWindowView.viewWidth - 15;
-                            AppUtils.layoutParams.y = screenHeight / 2;
+                            layoutParams.x = screenWidth - FloatWindowView.viewWidth - 15;
+                            layoutParams.y = screenHeight / 2;
                         }
-                        AppUtils.floatWindowView.setParams(AppUtils.layoutParams);
-                        AppUtils.windowManager.addView(AppUtils.floatWindowView, AppUtils.layoutParams);
+                        floatWindowView.setParams(layoutParams);
+                        windowManager.addView(floatWindowView, layoutParams);
                     }
                 }});
             }
+        }
+    }
+
+    /**
+     * Takes the floating window off the screen; the next show builds a new view.
+     */
+    public static void removeFloatWindow(Context context) {
+        if (floatWindowView != null) {
+            if (windowManager == null) windowManager = (WindowManager) context.getSystemService(WINDOW_SERVICE);
+            windowManager.removeView(floatWindowView);
+            floatWindowView = null;
         }
     }
 

@@ -13,7 +13,7 @@ import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.util.Log;
 
-import core.tools.AppUtils;
+import c.t.t;
 
 import com.galvabex.laowu.activity.MyApplication;
 
@@ -82,7 +82,9 @@ public class RunningService extends Service implements TextToSpeech.OnInitListen
         if (alarmManager != null) {
             Date date = new Date();
             Intent intent = new Intent(this, RunningService.class);
-            PendingIntent pIntent = PendingIntent.getService(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // From API 31 a PendingIntent must state its mutability.
+            PendingIntent pIntent = PendingIntent.getService(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                    | (android.os.Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
             alarmManager.set(AlarmManager.RTC_WAKEUP, date.getTime() + 5000, pIntent);
         }
     }
@@ -148,7 +150,7 @@ public class RunningService extends Service implements TextToSpeech.OnInitListen
     }
 
     public static void requestStaffSpeech(RunningService service) {
-        String url = AppUtils.buildUrl("/staff/speech.php", "");
+        String url = t.g("/staff/speech.php", "");
         // The reply comes back on the handler as message 1, which speakTtsMessage then handles.
         NetworkClient.getInstance().sendGet(url, 1, service.handler);
     }

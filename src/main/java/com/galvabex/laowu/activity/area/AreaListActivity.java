@@ -62,7 +62,7 @@ public class AreaListActivity extends BaseListActivity {
 		
 		AreaAdapter adapter = new AreaAdapter(this, areas);
 		//setLayoutManager
-		LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 		//适配器
 		areaAdapter = new HeaderFooterAdapter(this, adapter);
@@ -135,7 +135,7 @@ public class AreaListActivity extends BaseListActivity {
 		int firstIndex = areas.size();
 		int count = areaListRet.getAreaList().size();
 		areas.addAll(areaListRet.getAreaList());
-		areaAdapter.a.d(firstIndex, count);
+		areaAdapter.notifyItemRangeInserted(firstIndex, count);
 	}
 
 	@Override
@@ -149,11 +149,11 @@ public class AreaListActivity extends BaseListActivity {
 				// Relies on Area.equals, so unchanged rows are not redrawn.
 				if(!areas.get(i).equals(area)) {
 					areas.set(i, area);
-					areaAdapter.d(i);
+					areaAdapter.notifyItemChanged(i);
 				}
 			} else {
 				areas.add(i, area);
-				areaAdapter.e(i);
+				areaAdapter.notifyItemInserted(i);
 			}
 		}
 		int oldSize = areas.size();
@@ -162,10 +162,10 @@ public class AreaListActivity extends BaseListActivity {
 			// Goes backwards so removing an item does not shift the indices still to be removed.
 			for(int i=oldSize-1; i>=newSize; i--) {
 				areas.remove(i);
-				areaAdapter.f(i);
+				areaAdapter.notifyItemRemoved(i);
 			}
 		}
-		recyclerView.k0(0);
+		recyclerView.scrollToPosition(0);
 	}
 
 	public BroadcastReceiver areaReceiver = new BroadcastReceiver() {
@@ -184,7 +184,7 @@ public class AreaListActivity extends BaseListActivity {
 							if(area.getAreaid().equals(areas.get(i).getAreaid())) {
 								area.setSearchstr(areas.get(i).getSearchstr());
 								areas.set(i, area);
-								areaAdapter.d(i);
+								areaAdapter.notifyItemChanged(i);
 								break;
 							}
 						}
@@ -196,7 +196,7 @@ public class AreaListActivity extends BaseListActivity {
 						for(int i=0; i<areas.size(); i++) {
 							if(TextUtils.equals(areaid, areas.get(i).getAreaid())) {
 								areas.remove(i);
-								areaAdapter.f(i);
+								areaAdapter.notifyItemRemoved(i);
 								// Lowers the shown total by one so it does not need a reload.
 								t.W(countView, -1);
 								break;

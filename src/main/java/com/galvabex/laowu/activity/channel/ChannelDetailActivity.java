@@ -1,5 +1,7 @@
 package com.galvabex.laowu.activity.channel;
 
+import shared.helper.Helpers;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +23,6 @@ import app.ui.BaseActivity;
 import app.channel.list.ChannelDetailBackListener;
 import app.channel.list.ChannelDetailEditClickListener;
 import app.util.NetworkClient;
-import app.support.common.helper.AppUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -174,8 +175,8 @@ public class ChannelDetailActivity extends BaseActivity {
     public final void loadChannel() {
         loading = true;
 
-        String url = AppUtils.concat(AppUtils.newBuilder("channelid="), channelId, "/channel/info.php");
+        String url = Helpers.appendAndBuildUrl(Helpers.newBuilder("channelid="), channelId, "/channel/info.php");
 
-        NetworkClient.getInstance().request(url, 0, handler);
+        NetworkClient.getInstance().sendGet(url, 0, handler);
     }
 }

@@ -1,5 +1,7 @@
 package com.galvabex.laowu.activity.channel;
 
+import shared.helper.Helpers;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,7 +20,6 @@ import app.channel.list.ChannelSaveClickListener;
 import app.util.NetworkClient;
 import app.util.ToastUtils;
 import app.dialog.UploadProgressDialog;
-import app.support.common.helper.AppUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -83,7 +84,7 @@ public class ChannelEditActivity extends BaseActivity {
                             // throwing.
                             int ret = jRet.optInt("ret", 0);
                             if (ret == 1) {
-                                ToastUtils.show(activity, activity.getString(R.string.edit_complete), 0);
+                                ToastUtils.showToast(activity, activity.getString(R.string.edit_complete), 0);
 
                                 String channelStr = jRet.optString("channelInfo");
                                 Channel channel = new Gson().fromJson(channelStr, Channel.class);
@@ -99,7 +100,7 @@ public class ChannelEditActivity extends BaseActivity {
                                 // while this screen closes.
                                 activity.finish();
                             } else {
-                                ToastUtils.show(activity, jRet.optString("message"), 0);
+                                ToastUtils.showToast(activity, jRet.optString("message"), 0);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -155,10 +156,10 @@ public class ChannelEditActivity extends BaseActivity {
         submitLayout.setOnClickListener(new ChannelSaveClickListener(this));
 
         //load
-        String url = AppUtils.concat(AppUtils.newBuilder("channelid="), channelId, "/channel/info.php");
+        String url = Helpers.appendAndBuildUrl(Helpers.newBuilder("channelid="), channelId, "/channel/info.php");
 
         // Reply arrives on handler as what 0.
-        NetworkClient.getInstance().request(url, 0, handler);
+        NetworkClient.getInstance().sendGet(url, 0, handler);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.galvabex.laowu.activity.channel;
 
+import shared.helper.Helpers;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +30,6 @@ import app.channel.list.ChannelAdapter;
 import app.channel.list.ChannelClearSearchListener;
 import app.channel.list.ChannelSearchWatcher;
 import app.dialog.HeaderFooterAdapter;
-import app.support.common.helper.AppUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -73,7 +74,7 @@ public class ChannelListActivity extends CompanyGuardActivity {
         swipeLayout.setEmptyStr(this.getString(R.string.channel_list_empty));
         MyRecyclerView recyclerView = (MyRecyclerView) findViewById(R.id.recycler_list);
         ChannelAdapter channelAdapter = new ChannelAdapter(this, channels);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new HeaderFooterAdapter(this, channelAdapter);
         recyclerView.setAdapter(adapter);
         // Hands the swipe layout and list to the base class, which drives paging and calls
@@ -120,16 +121,16 @@ public class ChannelListActivity extends CompanyGuardActivity {
 
     @Override
     public void onMoreDataLoaded(String result) {
-        ChannelListRet ret = (ChannelListRet) AppUtils.fromJson(result, ChannelListRet.class);
+        ChannelListRet ret = (ChannelListRet) Helpers.fromJsonString(result, ChannelListRet.class);
         int oldSize = channels.size();
         int addSize = ret.getChannelList().size();
         channels.addAll(ret.getChannelList());
-        adapter.a.d(oldSize, addSize);
+        adapter.notifyItemRangeInserted(oldSize, addSize);
     }
 
     @Override
     public void onRefreshData(String result) {
-        ChannelListRet cRet = (ChannelListRet) AppUtils.fromJson(result, ChannelListRet.class);
+        ChannelListRet cRet = (ChannelListRet) Helpers.fromJsonString(result, ChannelListRet.class);
         //set num
         t.y0(numView, cRet.getTotal(), getString(R.string.unit1));
         List<Channel> newChannels = cRet.getChannelList();
@@ -140,11 +141,11 @@ public class ChannelListActivity extends CompanyGuardActivity {
                 // decides which rows refresh.
                 if (!channels.get(i).equals(newChannel)) {
                     channels.set(i, newChannel);
-                    adapter.d(i);
+                    adapter.notifyItemChanged(i);
                 }
             } else {
                 channels.add(i, newChannel);
-                adapter.e(i);
+                adapter.notifyItemInserted(i);
             }
         }
         int oldSize = channels.size();
@@ -154,10 +155,10 @@ public class ChannelListActivity extends CompanyGuardActivity {
             // valid when removed; e.g. 25 old and 20 new removes 24 down to 20.
             for (int i = oldSize - 1; i >= newSize; i--) {
                 channels.remove(i);
-                adapter.f(i);
+                adapter.notifyItemRemoved(i);
             }
         }
-        recyclerView.k0(0);
+        recyclerView.scrollToPosition(0);
     }
 
     public BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -197,7 +198,7 @@ public class ChannelListActivity extends CompanyGuardActivity {
                             if (channel.getChannelid().equals(channels.get(i).getChannelid())) {
                                 channel.setSearchstr(channels.get(i).getSearchstr());
                                 channels.set(i, channel);
-                                adapter.d(i);
+                                adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -211,7 +212,7 @@ public class ChannelListActivity extends CompanyGuardActivity {
                         for (int i = 0; i < channels.size(); i++) {
                             if (TextUtils.equals(channelId, channels.get(i).getChannelid())) {
                                 channels.remove(i);
-                                adapter.f(i);
+                                adapter.notifyItemRemoved(i);
                                 t.W(numView, -1);
                                 break;
                             }

@@ -67,7 +67,7 @@ public class ChannelNewActivity extends BaseActivity {
                             // A missing ret counts as failure and shows the server's message.
                             int ret = jRet.optInt("ret", 0);
                             if (ret == 1) {
-                                ToastUtils.show(activity, activity.getString(R.string.submit_complete), 0);
+                                ToastUtils.showToast(activity, activity.getString(R.string.submit_complete), 0);
 
                                 Intent intent = new Intent();
                                 intent.setAction("CHANNEL_ADD");
@@ -83,7 +83,7 @@ public class ChannelNewActivity extends BaseActivity {
 
                                 activity.finish();
                             } else {
-                                ToastUtils.show(activity, jRet.optString("message"), 0);
+                                ToastUtils.showToast(activity, jRet.optString("message"), 0);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -236,8 +236,8 @@ public class AlbumActivity extends BaseActivity {
         cameraView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         cameraView.setOnClickListener(new CameraCaptureListener(this));
         // the camera tile becomes the list header
-        if (photoAdapter.headerView == null) {
-            photoAdapter.headerView = cameraView;
+        if (photoAdapter.header == null) {
+            photoAdapter.header = cameraView;
             photoAdapter.headerPosition = 0;
             photoAdapter.notifyItemRangeInserted(0, 1);
         }
@@ -296,9 +296,9 @@ public class AlbumActivity extends BaseActivity {
         Context context = MyApplication.appContext;
         if (loader.context == null) {
             loader.context = context;
-            loader.contentResolver = context.getContentResolver();
+            loader.resolver = context.getContentResolver();
         }
-        imageBuckets = loader.getImageBuckets(true);
+        imageBuckets = loader.loadBuckets(true);
     }
 
     public void updateButtons() {

@@ -16,7 +16,7 @@ import com.galvabex.laowu.custom.MyViewPager;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import d.a.b.a.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import app.album.ui.PhotoPageChangeListener;
 import app.album.ui.PhotoImageLoadListener;
 import app.album.ui.PhotoImageErrorListener;
@@ -76,7 +76,7 @@ public class PhotoActivity extends BaseActivity {
         }
 
         // The page-change listener gets the total so it can update the counter text.
-        viewPager.b(new PhotoPageChangeListener(this, totalCount));
+        viewPager.addOnPageChangeListener(new PhotoPageChangeListener(this, totalCount));
     }
 
     @Override
@@ -87,6 +87,12 @@ public class PhotoActivity extends BaseActivity {
     public class PhotoPagerAdapter extends PagerAdapter {
         public ArrayList<String> imageUrls;
         public Context context;
+        /**
+         * The placeholder and progress bar of the page being set up; each page's listeners keep
+         * their own.
+         */
+        public View view1;
+        public View progressBar;
 
         public PhotoPagerAdapter(ArrayList<String> imageUrls, Context context) {
             this.imageUrls = imageUrls;
@@ -110,6 +116,8 @@ public class PhotoActivity extends BaseActivity {
             // params.
             View v = LayoutInflater.from(context).inflate(R.layout.item_photo, null);
             MatrixNetworkImageView photoView = (MatrixNetworkImageView) v.findViewById(R.id.photo);
+            view1 = v.findViewById(R.id.placeholder);
+            progressBar = v.findViewById(R.id.progress);
             ImageLoader imageLoader = RequestManager.getInstance().imageLoader;
             photoView.setImageUrl(imageUrls.get(position), imageLoader);
             photoView.setOnSingleTapListener(new PhotoImageLoadListener(this));

@@ -76,9 +76,9 @@ public class PhotoPreviewActivity extends BaseActivity {
             Context context = MyApplication.appContext;
             if (imageLoader.context == null) {
                 imageLoader.context = context;
-                imageLoader.contentResolver = context.getContentResolver();
+                imageLoader.resolver = context.getContentResolver();
             }
-            List<ImageBucket> buckets = imageLoader.getImageBuckets(true);
+            List<ImageBucket> buckets = imageLoader.loadBuckets(true);
             for (int bucketPos = 0; bucketPos < buckets.size(); bucketPos++) {
                 List<ImageItem> list = buckets.get(bucketPos).getImageList();
                 for (ImageItem imageItem : list) {
@@ -118,7 +118,7 @@ public class PhotoPreviewActivity extends BaseActivity {
         viewPager = (MyViewPager) findViewById(R.id.photoViewPager);
         viewPager.setAdapter(new PreviewPagerAdapter(photoList));
         viewPager.setCurrentItem(position);
-        viewPager.b(new PreviewPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PreviewPageChangeListener(this));
         updateOkButton();
     }
 
@@ -155,6 +155,10 @@ public class PhotoPreviewActivity extends BaseActivity {
 
     public class PreviewPagerAdapter extends PagerAdapter {
         public ArrayList<ImageItem> images;
+        /**
+         * The preview screen whose header and bottom bars the page listeners toggle.
+         */
+        public final PhotoPreviewActivity activity = PhotoPreviewActivity.this;
 
         public PreviewPagerAdapter(ArrayList<ImageItem> images) {
             this.images = images;

@@ -17,13 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import c.t.t;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.custom.CircleImageView;
 import com.galvabex.laowu.model.Laowu;
 
-import d.a.b.a.i;
+import com.android.volley.toolbox.ImageLoader;
 import app.company.listener.CompanyEditSaveListener;
 import app.company.listener.EditLogoClickListener;
 import app.dialog.UploadProgressDialog;
@@ -91,7 +93,7 @@ public class CompanyEditActivity extends BaseActivity {
                     activity.userSession.setLaowu(companyName);
                     Intent intent = new Intent();
                     intent.setAction("COMPANY_INFO_EDIT");
-                    c.o.a.a_2.a(activity).c(intent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 } else {
                     ToastUtils.showToast(activity, itemJson.optString("message"), Toast.LENGTH_SHORT);
                 }
@@ -119,7 +121,7 @@ public class CompanyEditActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.setAction("COMPANY_LOGO_EDIT");
                     intent.putExtra("bitmap", bitmap);
-                    c.o.a.a_2.a(activity).c(intent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 } else {
                     ToastUtils.showToast(activity, itemJson.optString("message"), Toast.LENGTH_SHORT);
                 }
@@ -194,8 +196,8 @@ public class CompanyEditActivity extends BaseActivity {
         submitLayout.setOnClickListener(new CompanyEditSaveListener(CompanyEditActivity.this));
 
         if (laowu != null) {
-            final i imageOptions = RequestManager.getInstance().imageLoader;
-            logoView.b(laowu.getLogophotourl(), imageOptions);
+            final ImageLoader imageOptions = RequestManager.getInstance().imageLoader;
+            logoView.setImageUrl(laowu.getLogophotourl(), imageOptions);
 
             if (!TextUtils.isEmpty(laowu.getName())) {
                 nameEdit.setText(laowu.getName());

@@ -22,6 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import c.t.t;
 
 import com.google.gson.Gson;
@@ -34,7 +37,7 @@ import com.galvabex.laowu.model.Laowu;
 import com.galvabex.laowu.model.Staff;
 import com.galvabex.laowu.model.StaffListRet;
 
-import d.a.b.a.i;
+import com.android.volley.toolbox.ImageLoader;
 import app.company.listener.CompanyBetaListener;
 import app.company.listener.CompanyCopyListener;
 import app.company.listener.CompanyDisbandListener;
@@ -61,7 +64,7 @@ public class CompanyInfoActivity extends BaseActivity {
 
     public boolean loading = false;
 
-    public i imageOptions;
+    public ImageLoader imageOptions;
 
     public MySwipeRefreshLayout refreshLayout;
 
@@ -133,7 +136,7 @@ public class CompanyInfoActivity extends BaseActivity {
                     activity.vipTypeView.setText(vipTypeStr);
 
                     final String logoName = activity.laowu.getLogophotourl();
-                    activity.logoView.b(logoName, activity.imageOptions);
+                    activity.logoView.setImageUrl(logoName, activity.imageOptions);
 
                     activity.stateView.setText(activity.laowu.getStatestr());
                     if (activity.laowu.getState() == 2) {
@@ -154,7 +157,7 @@ public class CompanyInfoActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.setAction("COMPANY_STAFF_APPLYNUM_INIT");
                         intent.putExtra("applyStaffNum", activity.applyCount);
-                        c.o.a.a_2.a(activity).c(intent);
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     } else {
                         activity.memberNumView.setVisibility(View.GONE);
                         activity.applyNumView.setVisibility(View.GONE);
@@ -211,7 +214,7 @@ public class CompanyInfoActivity extends BaseActivity {
         int imageWidth = (parentWidth - dEqualMarginPixel * (maxLineNum - 1)) / maxLineNum;
         int imageHeight = imageWidth + marginTopPixel;
 
-        final i imageOptions = RequestManager.getInstance().imageLoader;
+        final ImageLoader imageOptions = RequestManager.getInstance().imageLoader;
 
         int staffNum = staffList.size();
         for (int i = 0; i < staffNum; i++) {
@@ -231,7 +234,7 @@ public class CompanyInfoActivity extends BaseActivity {
             imageView.setLayoutParams(linearParams);
             imageView.setDefaultImageResId(R.drawable.default_icon);
             imageView.setErrorImageResId(R.drawable.default_icon);
-            imageView.b(staffList.get(i).getPhotourl(), imageOptions);
+            imageView.setImageUrl(staffList.get(i).getPhotourl(), imageOptions);
 
             TextView nameView = itemView.findViewById(R.id.name);
             nameView.setText(staffList.get(i).getUsername());
@@ -260,7 +263,7 @@ public class CompanyInfoActivity extends BaseActivity {
         markPlusView.setText(getString(R.string.ico_sum));
         float textSize = (float) imageWidth / 2.2f;
         markPlusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        markPlusView.setTextColor(c.g.e.a_2.b(CompanyInfoActivity.this, R.color.gray_ccc));
+        markPlusView.setTextColor(ContextCompat.getColor(CompanyInfoActivity.this, R.color.gray_ccc));
         markPlusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -291,7 +294,7 @@ public class CompanyInfoActivity extends BaseActivity {
                 markMinusView.setGravity(Gravity.CENTER);
                 markMinusView.setText(getString(R.string.ico_sub));
                 markMinusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-                markMinusView.setTextColor(c.g.e.a_2.b(CompanyInfoActivity.this, R.color.gray_ccc));
+                markMinusView.setTextColor(ContextCompat.getColor(CompanyInfoActivity.this, R.color.gray_ccc));
                 markMinusView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -331,7 +334,7 @@ public class CompanyInfoActivity extends BaseActivity {
 
                     ConfirmDialog copyDialog = new ConfirmDialog(activity, invite_text);
                     copyDialog.setEnsureText(activity.getString(R.string.copy));
-                    copyDialog.onConfirmListener = new CompanyCopyListener(activity);
+                    copyDialog.confirmListener = new CompanyCopyListener(activity);
                     copyDialog.show();
                 } else {
                     ToastUtils.showToast(activity, itemJson.optString("message"), Toast.LENGTH_SHORT);
@@ -369,7 +372,7 @@ public class CompanyInfoActivity extends BaseActivity {
 
                     Intent intent = new Intent();
                     intent.setAction("COMPANY_QUIT");
-                    c.o.a.a_2.a(activity).c(intent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 } else {
                     ToastUtils.showToast(activity, itemJson.optString("message"), Toast.LENGTH_LONG);
                 }
@@ -446,13 +449,13 @@ public class CompanyInfoActivity extends BaseActivity {
         filter.addAction("COMPANY_STAFF_REFUSE");
         filter.addAction("STAFF_DEL");
         filter.addAction("STAFF_MULTI_DEL");
-        c.o.a.a_2.a(CompanyInfoActivity.this).b(companyReceiver, filter);
+        LocalBroadcastManager.getInstance(CompanyInfoActivity.this).registerReceiver(companyReceiver, filter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.o.a.a_2.a(CompanyInfoActivity.this).d(companyReceiver);
+        LocalBroadcastManager.getInstance(CompanyInfoActivity.this).unregisterReceiver(companyReceiver);
     }
 
     public BroadcastReceiver companyReceiver = new BroadcastReceiver() {
@@ -469,7 +472,7 @@ public class CompanyInfoActivity extends BaseActivity {
                             Bitmap bitmap = BitmapUtils.decodeBytes(bmp);
                             logoView.setLocalImageBitmap(bitmap);
                         } else {
-                            logoView.b(userSession.getLogoUrl(), imageOptions);
+                            logoView.setImageUrl(userSession.getLogoUrl(), imageOptions);
                         }
                         break;
                     case "COMPANY_CREATE":

@@ -94,13 +94,13 @@ public class CompanyJoinActivity extends BaseActivity
             // the server message.
             if (obj.optInt("ret") == 1)
             {
-                ToastUtils.show(activity, activity.getString(R.string.join_company_complete), 0);
+                ToastUtils.showToast(activity, activity.getString(R.string.join_company_complete), 0);
 
                 JSONObject jsonInfo = obj.optJSONObject("laowuInfo");
                 if (jsonInfo != null)
                 {
                     activity.userSession.setLaowuId(jsonInfo.optInt("laowuid", 0));
-                    activity.userSession.setLaowuName(jsonInfo.optString("name"));
+                    activity.userSession.setLaowu(jsonInfo.optString("name"));
                     // Joining never makes the user the owner, and the company state is set to 1
                     // here rather than read from the reply.
                     activity.userSession.setOwner(0);
@@ -120,7 +120,7 @@ public class CompanyJoinActivity extends BaseActivity
             }
             else
             {
-                ToastUtils.show(activity, obj.optString("message"), 0);
+                ToastUtils.showToast(activity, obj.optString("message"), 0);
             }
         }
         catch (Exception e)

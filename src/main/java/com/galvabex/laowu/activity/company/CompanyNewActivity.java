@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import base.tools.AppUtils;
+import c.t.t;
 
 import app.dialog.UploadProgressDialog;
 import app.ui.BaseActivity;
@@ -24,7 +24,7 @@ import app.company.listener.UploadClickListener;
 import app.util.RequestManager;
 import app.util.ToastUtils;
 
-import d.a.b.a.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.custom.MyNetworkImageView;
 import com.galvabex.laowu.model.Laowu;
@@ -48,7 +48,7 @@ public class CompanyNewActivity extends BaseActivity
     public UploadProgressDialog loadingDialog;
 
     /**
-     * Set elsewhere; this class only declares it.
+     * Set by UploadClickListener when a certificate photo is being picked.
      */
     public boolean uploadPending = false;
     public Laowu laowu;
@@ -63,7 +63,7 @@ public class CompanyNewActivity extends BaseActivity
             {
                 // Request 11 returns a picked photo, which is shown at once as a local bitmap.
                 case 11:
-                    String photoPath = AppUtils.getFilePath(data.getData(), this);
+                    String photoPath = t.O(data.getData(), this);
                     if (!TextUtils.isEmpty(photoPath))
                     {
                         Bitmap bm = BitmapFactory.decodeFile(photoPath);
@@ -73,7 +73,7 @@ public class CompanyNewActivity extends BaseActivity
                     }
                     else
                     {
-                        ToastUtils.show(this, getString(R.string.pick_photo_error), 0);
+                        ToastUtils.showToast(this, getString(R.string.pick_photo_error), 0);
                     }
 
                     break;
@@ -177,15 +177,15 @@ public class CompanyNewActivity extends BaseActivity
                             // The toast text depends on the mode: create when no laowu was passed,
                             // re-upload otherwise.
                             if (activity.laowu == null)
-                                ToastUtils.show(activity, activity.getString(R.string.create_company_complete), 0);
+                                ToastUtils.showToast(activity, activity.getString(R.string.create_company_complete), 0);
                             else
-                                ToastUtils.show(activity, activity.getString(R.string.reupload_complete), 0);
+                                ToastUtils.showToast(activity, activity.getString(R.string.reupload_complete), 0);
 
                             JSONObject jsonInfo = obj.optJSONObject("laowuInfo");
                             if (jsonInfo != null)
                             {
                                 activity.userSession.setLaowuId(jsonInfo.optInt("laowuid", 0));
-                                activity.userSession.setLaowuName(jsonInfo.optString("name"));
+                                activity.userSession.setLaowu(jsonInfo.optString("name"));
                                 // The creator is the owner. Unlike joining, the state comes from
                                 // the reply and defaults to 0 when absent.
                                 activity.userSession.setOwner(1);
@@ -208,7 +208,7 @@ public class CompanyNewActivity extends BaseActivity
                         }
                         else
                         {
-                            ToastUtils.show(activity, obj.optString("message"), 0);
+                            ToastUtils.showToast(activity, obj.optString("message"), 0);
                         }
                     }
                     catch (Exception e)

@@ -1,5 +1,7 @@
 package com.galvabex.laowu.activity.job;
 
+import shared.helper.Helpers;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.common.support.outline.OutlineHelper;
 import app.ui.BaseActivity;
 import app.job.ui.CatalogMenuListener;
 import app.job.ui.CatalogRefreshListener;
@@ -101,7 +102,7 @@ public class CatalogActivity extends BaseActivity
 
         NetworkClient client = NetworkClient.getInstance();
         // Reply comes back as what 1 on handler; a null date passes to the URL builder unchanged.
-        client.sendGet(OutlineHelper.buildUrl(OutlineHelper.newBuilder("date="), date, "/job/catalog.php"), 1, handler);
+        client.sendGet(Helpers.appendAndBuildUrl(Helpers.newBuilder("date="), date, "/job/catalog.php"), 1, handler);
     }
 
     public static void reloadCatalog(CatalogActivity activity)
@@ -164,7 +165,7 @@ public class CatalogActivity extends BaseActivity
                         }
                         else
                         {
-                            ToastUtils.show(activity, obj.optString("message"), 0);
+                            ToastUtils.showToast(activity, obj.optString("message"), 0);
                         }
                     }
                     catch (Exception e)

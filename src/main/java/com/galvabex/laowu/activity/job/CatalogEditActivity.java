@@ -1,5 +1,9 @@
 package com.galvabex.laowu.activity.job;
 
+import shared.helper.Helpers;
+
+import c.t.t;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,9 +15,7 @@ import android.widget.LinearLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import base.tools.AppUtils;
 
-import app.common.support.outline.OutlineHelper;
 import app.dialog.ConfirmDialog;
 import app.ui.BaseActivity;
 import app.job.ui.CatalogEditDeleteListener;
@@ -55,7 +57,7 @@ public class CatalogEditActivity extends BaseActivity
         // Fields start empty and are filled once the setting reply arrives; editing before then
         // may be overwritten.
         NetworkClient client = NetworkClient.getInstance();
-        client.sendGet(AppUtils.getApiUrl("/laowu/setting.php", ""), 1, handler);
+        client.sendGet(t.g("/laowu/setting.php", ""), 1, handler);
     }
 
     public static class CatalogEditHandler extends Handler
@@ -144,7 +146,7 @@ public class CatalogEditActivity extends BaseActivity
             }
             else
             {
-                ToastUtils.show(activity, obj.optString("message"), 0);
+                ToastUtils.showToast(activity, obj.optString("message"), 0);
             }
         }
         catch (Exception e)
@@ -169,7 +171,7 @@ public class CatalogEditActivity extends BaseActivity
 
         // head goes into the map first; the second helper call adds tail and returns the client
         // used to post.
-        OutlineHelper.putEditText(activity.headEdit, map, "head");
-        OutlineHelper.putEditTextAndGetClient(activity.tailEdit, map, "tail").postForm(AppUtils.getApiUrl("/laowu/setting_edit.php", ""), 2, activity.handler, map);
+        Helpers.putEditText(activity.headEdit, map, "head");
+        Helpers.putEditTextAndGetClient(activity.tailEdit, map, "tail").postForm(t.g("/laowu/setting_edit.php", ""), 2, activity.handler, map);
     }
 }

@@ -1,5 +1,7 @@
 package com.galvabex.laowu.activity.job;
 
+import shared.helper.Helpers;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +21,6 @@ import com.galvabex.laowu.R;
 import com.galvabex.laowu.custom.MySwipeRefreshLayout;
 import com.galvabex.laowu.model.Job;
 
-import app.common.support.outline.OutlineHelper;
 import app.ui.BaseActivity;
 import app.job.ui.CopyForminfoListener;
 import app.job.ui.DetailRefreshListener;
@@ -109,7 +110,7 @@ public class JobDetailActivity extends BaseActivity
         loading = true;
 
         NetworkClient client = NetworkClient.getInstance();
-        client.sendGet(OutlineHelper.buildUrl(OutlineHelper.newBuilder("jobid="), jobId, "/job/info.php"), 1, handler);
+        client.sendGet(Helpers.appendAndBuildUrl(Helpers.newBuilder("jobid="), jobId, "/job/info.php"), 1, handler);
     }
 
     public static void reloadJob(JobDetailActivity activity)
@@ -164,7 +165,7 @@ public class JobDetailActivity extends BaseActivity
                         }
                         else
                         {
-                            ToastUtils.show(activity, obj.optString("message"), 0);
+                            ToastUtils.showToast(activity, obj.optString("message"), 0);
                         }
                     }
                     catch (Exception e)

@@ -127,8 +127,8 @@ public class JobMultiNewActivity extends BaseActivity {
 			loadingDialog.setCanceledOnTouchOutside(false);
 		} else {
 			loadingDialog.message = message;
-			if (loadingDialog.messageView != null) {
-				loadingDialog.messageView.setText(message);
+			if (loadingDialog.messageText != null) {
+				loadingDialog.messageText.setText(message);
 			}
 		}
 		loadingDialog.show();

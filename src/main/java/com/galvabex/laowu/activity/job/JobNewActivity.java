@@ -141,7 +141,7 @@ public class JobNewActivity extends BaseActivity {
             // The message field is set as well as the view, because the view may not exist yet if
             // the dialog has never been shown.
             progressDialog.message = message;
-            TextView messageView = progressDialog.messageView;
+            TextView messageView = progressDialog.messageText;
             if (messageView != null) {
                 messageView.setText(message);
             }
@@ -368,7 +368,7 @@ public class JobNewActivity extends BaseActivity {
 
         dateGroup.removeAllViews();
         // The two empty lists are extra arguments of setData; only the date labels are supplied.
-        dateGroup.setData(dateList, new ArrayList<>(), new ArrayList<>());
+        dateGroup.addTexts(dateList, new ArrayList<>(), new ArrayList<>());
         dateGroup.setOnMultipleTVItemClickListener(new JobOptionSelectListener(this, today, dayAfter, dateList));
     }
 }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import c.t.t;
 
-import d.a.b.a.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.custom.CircleImageView;
 
@@ -122,11 +122,11 @@ public class InfoEditActivity extends BaseActivity {
         nameEdit = (EditText) findViewById(R.id.name);
         ImageLoader imageLoader = RequestManager.getInstance().imageLoader;
         // An empty stored URL leaves the default image set just above.
-        iconView.setImageUrl(userSession.preferences.getString("photourl", ""), imageLoader);
-        if (!TextUtils.isEmpty(userSession.getUsername())) {
-            nameEdit.setText(userSession.getUsername());
+        iconView.setImageUrl(userSession.prefs.getString("photourl", ""), imageLoader);
+        if (!TextUtils.isEmpty(userSession.getName())) {
+            nameEdit.setText(userSession.getName());
             // Puts the cursor after the current name so editing appends to it.
-            nameEdit.setSelection(userSession.getUsername().length());
+            nameEdit.setSelection(userSession.getName().length());
         }
         // layout-submit
         LinearLayout submitLayout = (LinearLayout) findViewById(R.id.layout_submit);
@@ -238,7 +238,7 @@ public class InfoEditActivity extends BaseActivity {
             if (ret == 1) {
                 ToastUtils.showToast(activity, activity.getString(R.string.edit_complete), 0);
                 String username = resp.optString("username");
-                activity.userSession.setUsername(username);
+                activity.userSession.setName(username);
 
                 Intent broadcastIntent = new Intent();
                 broadcastIntent.setAction("MY_INFO_EDIT");

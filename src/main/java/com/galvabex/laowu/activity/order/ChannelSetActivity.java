@@ -1,5 +1,8 @@
 package com.galvabex.laowu.activity.order;
 
+import c.t.t;
+import shared.helper.Helpers;
+
 import android.annotation.SuppressLint;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -27,8 +30,6 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import common.tools.AppUtils;
 
 import com.google.gson.Gson;
 import com.galvabex.laowu.R;
@@ -63,9 +64,8 @@ import app.util.BitmapUtils;
 import app.util.NetworkClient;
 import app.util.ToastUtils;
 import app.util.WltImageDecoder;
-import app.support.base.util.DataUtils;
-import app.nfc.CardListener;
-import app.nfc.NfcCardData;
+import nfc.reader.CardData;
+import nfc.reader.CardListener;
 import nfc.reader.NfcReader;
 
 import java.io.UnsupportedEncodingException;
@@ -301,7 +301,7 @@ public class ChannelSetActivity extends BaseActivity {
 
             // This marks that the popup should open as soon as the data arrives.
             activity.pendingSuggestShow = true;
-            NetworkClient.getInstance().sendGet(AppUtils.buildUrl("/channel/suggest.php", ""), 1, activity.handler);
+            NetworkClient.getInstance().sendGet(t.g("/channel/suggest.php", ""), 1, activity.handler);
         } else {
             if (activity.groupSuggestPopup != null)
                 activity.groupSuggestPopup.dismiss();
@@ -316,7 +316,7 @@ public class ChannelSetActivity extends BaseActivity {
                 // The keyword is URL-encoded as UTF-8 so that Chinese text and symbols survive the
                 // query string.
                 String p = "keyword=" + URLEncoder.encode(text, "UTF-8");
-                NetworkClient.getInstance().sendGet(AppUtils.buildUrl("/channel/suggest.php", p), 2, activity.handler);
+                NetworkClient.getInstance().sendGet(t.g("/channel/suggest.php", p), 2, activity.handler);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -333,7 +333,7 @@ public class ChannelSetActivity extends BaseActivity {
             activity.groupSuggestPopup = null;
         }
 
-        SuggestDataRet suggestDataRet = (SuggestDataRet) DataUtils.fromJsonString(result, SuggestDataRet.class);
+        SuggestDataRet suggestDataRet = (SuggestDataRet) Helpers.fromJsonString(result, SuggestDataRet.class);
 
         // The result counts as empty only when every section's list is empty. In that case the
         // pending show is cancelled, so a later response does not pop up unexpectedly.
@@ -414,7 +414,7 @@ public class ChannelSetActivity extends BaseActivity {
             activity.itemSuggestPopup = null;
         }
 
-        SuggestData suggestData = (SuggestData) DataUtils.fromJsonString(result, SuggestData.class);
+        SuggestData suggestData = (SuggestData) Helpers.fromJsonString(result, SuggestData.class);
         // With no matches, the old popup stays dismissed and no new one is made.
         if (suggestData.getList().size() == 0)
             return;
@@ -464,7 +464,7 @@ public class ChannelSetActivity extends BaseActivity {
     public static void submitChannelEdit(ChannelSetActivity activity, boolean force) {
         NetworkClient client = NetworkClient.getInstance();
         HashMap<String, String> p = new HashMap<>();
-        DataUtils.putEditText(activity.channelInput, p, "channel");
+        Helpers.putEditText(activity.channelInput, p, "channel");
         // force is sent as "1" when set and as an empty string otherwise.
         p.put("force", force ? "1" : "");
 
@@ -486,7 +486,7 @@ public class ChannelSetActivity extends BaseActivity {
             p.put("idcards", jsonArray.toString());
         }
 
-        client.postForm(AppUtils.buildUrl("/order/channel_edit.php", ""), 13, activity.handler, p);
+        client.postForm(t.g("/order/channel_edit.php", ""), 13, activity.handler, p);
 
         // One loading dialog is reused across submits.
         if (activity.loadingDialog == null) {
@@ -508,7 +508,7 @@ public class ChannelSetActivity extends BaseActivity {
         HashMap<String, String> p = new HashMap<>();
         p.put("name", name);
         p.put("idcardno", idCardNo);
-        NetworkClient.getInstance().postForm(AppUtils.buildUrl("/worker/idcard_upload.php", ""), 12, activity.handler, p);
+        NetworkClient.getInstance().postForm(t.g("/worker/idcard_upload.php", ""), 12, activity.handler, p);
 
         IDCardInfo info = new IDCardInfo();
         info.setName(name);
@@ -530,7 +530,7 @@ public class ChannelSetActivity extends BaseActivity {
         // into the map.
         if (!scannedCards.isEmpty()) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.topMargin = AppUtils.dpToPx(ChannelSetActivity.this, 10.0F);
+            layoutParams.topMargin = t.D(ChannelSetActivity.this, 10.0F);
             view.setLayoutParams(layoutParams);
         }
 
@@ -559,7 +559,7 @@ public class ChannelSetActivity extends BaseActivity {
         // 保存到Map中以判断是否重复扫描
         scannedCards.put(info.getIdcardno().toUpperCase(), info);
         // The counter moves by one per added row; duplicates are rejected before this point.
-        AppUtils.adjustNum(numText, 1);
+        t.W(numText, 1);
         idcardLayout.addView(view);
         idcardLayout.setVisibility(View.VISIBLE);
         // The scroll is posted so it runs after layout includes the new row; otherwise it would
@@ -578,14 +578,14 @@ public class ChannelSetActivity extends BaseActivity {
      */
     public final synchronized void readNfcCard(Intent intent) {
         try {
-            // One info object is shared by the callbacks: onCardInfo fills it and onPhoto uploads
-            // it. If onCardInfo returns early, info keeps an empty number.
+            // One info object is shared by the callbacks: onCardData fills it and onRawData uploads
+            // it. If onCardData returns early, info keeps an empty number.
             final IDCardInfo info = new IDCardInfo();
             String action = intent.getAction();
             if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(action) || NfcAdapter.ACTION_TAG_DISCOVERED.equals(action)) {
                 NfcReader.getInstance().readCard(intent, new CardListener() {
                     @Override
-                    public void onStatus(String message) {
+                    public void onError(String message) {
                         // The reader's success status is replaced with the normal scan prompt;
                         // other statuses are shown as they are.
                         if (TextUtils.equals(message, "读卡成功")) {
@@ -596,12 +596,13 @@ public class ChannelSetActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCancel(String message) {
-                        nfcStatusText.setText(getString(R.string.nfc_scan));
+                    public void onProgress(String message) {
+                        // Progress text while reading; an empty text when the read is done.
+                        nfcStatusText.setText(TextUtils.isEmpty(message) ? getString(R.string.nfc_scan) : message);
                     }
 
                     @Override
-                    public void onCardInfo(NfcCardData idcard) {
+                    public void onCardData(CardData idcard) {
                         nfcStatusText.setText(getString(R.string.nfc_scan));
                         if (idcard == null)
                             return;
@@ -629,7 +630,7 @@ public class ChannelSetActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onPhoto(String photo) {
+                    public void onRawData(String photo) {
                         WltImageDecoder wltImageDecoder = new WltImageDecoder();
                         byte[] wltBytes = wltImageDecoder.parseHexImage(photo);
                         byte[] rgb = new byte[38862];
@@ -642,7 +643,7 @@ public class ChannelSetActivity extends BaseActivity {
                         }
 
                         String idNo = info.getIdcardno();
-                        // This check runs again here because onCardInfo may have rejected the
+                        // This check runs again here because onCardData may have rejected the
                         // card. An empty number means nothing was accepted, so nothing is uploaded
                         // or added.
                         if (TextUtils.isEmpty(idNo) || scannedCards.containsKey(idNo.toUpperCase())) {
@@ -675,7 +676,7 @@ public class ChannelSetActivity extends BaseActivity {
         // The photo is sent marked as transparent because white pixels were removed above.
         p.put("transparent", "1");
 
-        client.uploadPng(AppUtils.buildUrl("/worker/idcard_upload.php", ""), 11, handler, p, bitmap);
+        client.uploadPng(t.g("/worker/idcard_upload.php", ""), 11, handler, p, bitmap);
     }
 
     /*
@@ -715,10 +716,10 @@ public class ChannelSetActivity extends BaseActivity {
 
         NfcReader nfcReader = NfcReader.getInstance();
         NfcReaderLogger readerLogger = new NfcReaderLogger(this);
-        nfcReader.context = this;
-        nfcReader.statusListener = readerLogger;
+        nfcReader.activity = this;
+        nfcReader.listener = readerLogger;
         NfcAdapter.getDefaultAdapter(this);
-        nfcReader.init("YOUR_APP_ID", "YOUR_APP_SECRET", false);
+        nfcReader.startRegistration("YOUR_APP_ID", "YOUR_APP_SECRET", false);
 
         // 检查nfc是否可用
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);

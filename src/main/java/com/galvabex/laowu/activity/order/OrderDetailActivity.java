@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import c.t.t;
 
-import d.a.b.a.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.custom.IconTextView;

@@ -1,5 +1,7 @@
 package com.galvabex.laowu.activity.order;
 
+import shared.helper.Helpers;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -16,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.dialog.UploadProgressDialog;
 import app.order.ui.ClearChannelClickListener;
@@ -55,7 +59,7 @@ import com.galvabex.laowu.model.SuggestData;
 import com.galvabex.laowu.model.SuggestDataItem;
 import com.galvabex.laowu.model.SuggestDataRet;
 
-import d.a.b.a.i;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -161,7 +165,7 @@ public class OrderEditActivity extends BaseActivity {
         submitLayout.setOnClickListener(new OrderSaveClickListener(this));
         // Requests the order details with what-code 0; the reply fills the header and the four
         // inputs through handleOrderInfo.
-        String url = d.a.a.a.a_2.r(d.a.a.a.a_2.d("orderid="), this.orderId, "/order/info.php");
+        String url = Helpers.appendAndBuildUrl(Helpers.newBuilder("orderid="), this.orderId, "/order/info.php");
         NetworkClient.getInstance().sendGet(url, 0, this.handler);
     }
 
@@ -297,7 +301,7 @@ public class OrderEditActivity extends BaseActivity {
                                 // finishing, so listeners can update without fetching it again.
                                 intent.setAction("ORDER_EDIT");
                                 intent.putExtra("order", order);
-                                c.o.a.a_2.a(activity).c(intent);
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                                 activity.finish();
                             } else {
                                 ToastUtils.showToast(activity, jo.optString("message"), 0);
@@ -329,7 +333,7 @@ public class OrderEditActivity extends BaseActivity {
                     }
                     activity.order = gson.fromJson(jo.optString("orderInfo"), Order.class);
                     RequestManager instance = RequestManager.getInstance();
-                    i imageLoader = instance.imageLoader;
+                    ImageLoader imageLoader = instance.imageLoader;
                     activity.iconView.setDefaultImageResId(R.drawable.default_idcard);
                     activity.iconView.setErrorImageResId(R.drawable.default_idcard);
                     // A photo is loaded only when the ID-card record has a positive photo id;
@@ -384,7 +388,7 @@ public class OrderEditActivity extends BaseActivity {
                 activity.jobPopup.dismiss();
                 activity.jobPopup = null;
             }
-            SuggestDataRet body = (SuggestDataRet) d.a.a.a.a_2.l(str, SuggestDataRet.class);
+            SuggestDataRet body = (SuggestDataRet) Helpers.fromJsonString(str, SuggestDataRet.class);
             // With no entries the pending flag is cleared and no popup is kept, so the next tap
             // requests the list again.
             if (activity.hasNoSuggestions(body.getResult())) {
@@ -459,7 +463,7 @@ public class OrderEditActivity extends BaseActivity {
                 activity.feeDescPopup.dismiss();
                 activity.feeDescPopup = null;
             }
-            SuggestDataRet body = (SuggestDataRet) d.a.a.a.a_2.l(str, SuggestDataRet.class);
+            SuggestDataRet body = (SuggestDataRet) Helpers.fromJsonString(str, SuggestDataRet.class);
             if (!activity.hasNoSuggestions(body.getResult())) {
                 activity.feeDescPopup = activity.buildSuggestPopup(body.getResult(), activity.feeDescInput);
                 activity.feeDescPopup.showAsDropDown(activity.feeDescInput, 0, 0);
@@ -473,7 +477,7 @@ public class OrderEditActivity extends BaseActivity {
                 activity.supplierPopup.dismiss();
                 activity.supplierPopup = null;
             }
-            SuggestDataRet body = (SuggestDataRet) d.a.a.a.a_2.l(str, SuggestDataRet.class);
+            SuggestDataRet body = (SuggestDataRet) Helpers.fromJsonString(str, SuggestDataRet.class);
             if (activity.hasNoSuggestions(body.getResult())) {
                 activity.supplierShowPending = false;
             } else {
@@ -496,7 +500,7 @@ public class OrderEditActivity extends BaseActivity {
                 activity.jobDropdownPopup.dismiss();
                 activity.jobDropdownPopup = null;
             }
-            SuggestData suggestData = (SuggestData) d.a.a.a.a_2.l(str, SuggestData.class);
+            SuggestData suggestData = (SuggestData) Helpers.fromJsonString(str, SuggestData.class);
             if (suggestData.getList().size() != 0) {
                 activity.jobDropdownPopup = activity.buildSuggestItemPopup(suggestData.getList(), activity.jobInput);
                 activity.jobDropdownPopup.showAsDropDown(activity.jobInput, 0, 0);
@@ -511,7 +515,7 @@ public class OrderEditActivity extends BaseActivity {
                 activity.supplierDropdownPopup.dismiss();
                 activity.supplierDropdownPopup = null;
             }
-            suggestData = (SuggestData) d.a.a.a.a_2.l(str, SuggestData.class);
+            suggestData = (SuggestData) Helpers.fromJsonString(str, SuggestData.class);
             if (suggestData.getList().size() != 0) {
                 activity.supplierDropdownPopup = activity.buildSuggestItemPopup(suggestData.getList(), activity.supplierInput);
                 activity.supplierDropdownPopup.showAsDropDown(activity.supplierInput, 0, 0);
@@ -525,7 +529,7 @@ public class OrderEditActivity extends BaseActivity {
                 activity.channelDropdownPopup.dismiss();
                 activity.channelDropdownPopup = null;
             }
-            SuggestData suggestData = (SuggestData) d.a.a.a.a_2.l(str, SuggestData.class);
+            SuggestData suggestData = (SuggestData) Helpers.fromJsonString(str, SuggestData.class);
             if (suggestData.getList().size() != 0) {
                 activity.channelDropdownPopup = activity.buildSuggestItemPopup(suggestData.getList(), activity.channelInput);
                 activity.channelDropdownPopup.showAsDropDown(activity.channelInput, 0, 0);
@@ -606,7 +610,7 @@ public class OrderEditActivity extends BaseActivity {
                 activity.channelPopup.dismiss();
                 activity.channelPopup = null;
             }
-            SuggestDataRet body = (SuggestDataRet) d.a.a.a.a_2.l(str, SuggestDataRet.class);
+            SuggestDataRet body = (SuggestDataRet) Helpers.fromJsonString(str, SuggestDataRet.class);
             if (activity.hasNoSuggestions(body.getResult())) {
                 activity.channelShowPending = false;
             } else {

@@ -9,11 +9,14 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import c.t.t;
+
+import shared.helper.Helpers;
 
 import com.google.android.material.tabs.TabLayout;
 import com.galvabex.laowu.R;
@@ -73,16 +76,16 @@ public class OrderStatActivity extends BaseFragmentActivity {
                     titleView.setText(getString(R.string.stat2));
                     // Each fragment is updated only when w() is true, so a fragment that fails
                     // that check keeps its old empty-state text.
-                    if (jobFragment != null && jobFragment.w()) {
+                    if (jobFragment != null && jobFragment.isAdded()) {
                         jobFragment.updateEmptyText();
                     }
-                    if (supplierFragment != null && supplierFragment.w()) {
+                    if (supplierFragment != null && supplierFragment.isAdded()) {
                         supplierFragment.updateEmptyText();
                     }
-                    if (managerFragment != null && managerFragment.w()) {
+                    if (managerFragment != null && managerFragment.isAdded()) {
                         managerFragment.updateEmptyText();
                     }
-                    if (staffFragment != null && staffFragment.w()) {
+                    if (staffFragment != null && staffFragment.isAdded()) {
                         staffFragment.updateEmptyText();
                     }
                     break;
@@ -130,7 +133,7 @@ public class OrderStatActivity extends BaseFragmentActivity {
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs_stat);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-        TabPagerAdapter adapter = new TabPagerAdapter(m(), titles, fragments);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), titles, fragments);
 
         // A limit of 3 keeps all four pages alive, so refreshFragments can reach every tab and not
         // just the visible one.
@@ -216,11 +219,11 @@ public class OrderStatActivity extends BaseFragmentActivity {
         // day difference between the shown date and today
         int dayDiff = t.X(date, new Date());
         if (dayDiff == 0) {
-            weekdayStr = d.a.a.a.a_2.e(weekdayStr, "(").append(getString(R.string.today)).append(")").toString();
+            weekdayStr = Helpers.concatTwo(weekdayStr, "(").append(getString(R.string.today)).append(")").toString();
         } else if (dayDiff == 1) {
-            weekdayStr = d.a.a.a.a_2.e(weekdayStr, "(").append(getString(R.string.tomorrow)).append(")").toString();
+            weekdayStr = Helpers.concatTwo(weekdayStr, "(").append(getString(R.string.tomorrow)).append(")").toString();
         } else if (dayDiff == -1) {
-            weekdayStr = d.a.a.a.a_2.e(weekdayStr, "(").append(getString(R.string.yesterday)).append(")").toString();
+            weekdayStr = Helpers.concatTwo(weekdayStr, "(").append(getString(R.string.yesterday)).append(")").toString();
         }
         weekdayView.setText(weekdayStr);
 
@@ -230,13 +233,13 @@ public class OrderStatActivity extends BaseFragmentActivity {
         // Once the shown date is after today, the next button is greyed out and disabled, so it
         // cannot step further ahead.
         if (dayDiff > 0) {
-            iconView.setTextColor(c.g.e.a_2.b(MyApplication.appContext, R.color.gray_aaa));
-            textView.setTextColor(c.g.e.a_2.b(MyApplication.appContext, R.color.gray_aaa));
+            iconView.setTextColor(ContextCompat.getColor(MyApplication.appContext, R.color.gray_aaa));
+            textView.setTextColor(ContextCompat.getColor(MyApplication.appContext, R.color.gray_aaa));
             nextLayout.setEnabled(false);
             nextLayout.setClickable(false);
         } else {
-            iconView.setTextColor(c.g.e.a_2.b(MyApplication.appContext, R.color.gray_333));
-            textView.setTextColor(c.g.e.a_2.b(MyApplication.appContext, R.color.gray_333));
+            iconView.setTextColor(ContextCompat.getColor(MyApplication.appContext, R.color.gray_333));
+            textView.setTextColor(ContextCompat.getColor(MyApplication.appContext, R.color.gray_333));
             nextLayout.setEnabled(true);
             nextLayout.setClickable(true);
         }
@@ -248,16 +251,16 @@ public class OrderStatActivity extends BaseFragmentActivity {
      */
     public final void refreshFragments() {
 
-        if (jobFragment != null && jobFragment.w()) {
+        if (jobFragment != null && jobFragment.isAdded()) {
             jobFragment.setDate(date);
         }
-        if (supplierFragment != null && supplierFragment.w()) {
+        if (supplierFragment != null && supplierFragment.isAdded()) {
             supplierFragment.setDate(date);
         }
-        if (managerFragment != null && managerFragment.w()) {
+        if (managerFragment != null && managerFragment.isAdded()) {
             managerFragment.setDate(date);
         }
-        if (staffFragment != null && staffFragment.w()) {
+        if (staffFragment != null && staffFragment.isAdded()) {
             staffFragment.setDate(date);
         }
     }

@@ -1,5 +1,8 @@
 package com.galvabex.laowu.activity.order;
 
+import androidx.core.content.ContextCompat;
+import shared.helper.Helpers;
+
 import android.app.DatePickerDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -81,7 +84,7 @@ public class PhotosOrderActivity extends BaseListActivity {
                             orderList.set(i, editOrder);
 
                             // adapter.d(i) is given the same index as orderList.
-                            adapter.d(i);
+                            adapter.notifyItemChanged(i);
 
                             break;
                         }
@@ -131,7 +134,7 @@ public class PhotosOrderActivity extends BaseListActivity {
         url = "/order/photos_list.php";
         // The date query must be rebuilt whenever the date changes; refreshList does that before
         // fetching.
-        queryParams = d.a.a.a.a_2.d("date=").append(t.B(this.date)).toString();
+        queryParams = Helpers.newBuilder("date=").append(t.B(this.date)).toString();
         // Pages are requested 20 at a time; paging itself is handled by BaseListActivity.
         pageSize = 20;
 
@@ -156,11 +159,11 @@ public class PhotosOrderActivity extends BaseListActivity {
 
         // Appends the next page to the end of the list. start is the old size, so for example 20
         // rows plus 20 new ones notifies positions 20 through 39.
-        PhotoOrderListRet listRet = (PhotoOrderListRet) d.a.a.a.a_2.l(ret, PhotoOrderListRet.class);
+        PhotoOrderListRet listRet = (PhotoOrderListRet) Helpers.fromJsonString(ret, PhotoOrderListRet.class);
         int start = orderList.size();
         int count = listRet.getOrderList().size();
         orderList.addAll(listRet.getOrderList());
-        adapter.a.d(start, count);
+        adapter.notifyItemRangeInserted(start, count);
     }
 
     @Override
@@ -168,7 +171,7 @@ public class PhotosOrderActivity extends BaseListActivity {
 
         // Compares the fresh first page position by position instead of clearing the list, so
         // unchanged rows are not redrawn.
-        List<PhotosOrder> newList = ((PhotoOrderListRet) d.a.a.a.a_2.l(ret, PhotoOrderListRet.class)).getOrderList();
+        List<PhotosOrder> newList = ((PhotoOrderListRet) Helpers.fromJsonString(ret, PhotoOrderListRet.class)).getOrderList();
         // update changed rows in place and append new ones
         for (int i = 0; i < newList.size(); i++) {
             PhotosOrder order = newList.get(i);
@@ -176,11 +179,11 @@ public class PhotosOrderActivity extends BaseListActivity {
                 // Relies on PhotosOrder.equals to tell whether a row changed.
                 if (!orderList.get(i).equals(order)) {
                     orderList.set(i, order);
-                    adapter.d(i);
+                    adapter.notifyItemChanged(i);
                 }
             } else {
                 orderList.add(i, order);
-                adapter.e(i);
+                adapter.notifyItemInserted(i);
             }
         }
         // drop rows beyond the new list's end
@@ -191,18 +194,18 @@ public class PhotosOrderActivity extends BaseListActivity {
         if (size > newSize) {
             while (--size >= newSize) {
                 orderList.remove(size);
-                adapter.f(size);
+                adapter.notifyItemRemoved(size);
             }
         }
         // Scrolls back to the top after a refresh.
-        recyclerView.k0(0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override
     public void refreshList() {
 
         // Rebuilds the query from the current date before the base refresh sends it.
-        queryParams = d.a.a.a.a_2.d("date=").append(t.B(date)).toString();
+        queryParams = Helpers.newBuilder("date=").append(t.B(date)).toString();
         super.refreshList();
     }
 
@@ -258,11 +261,11 @@ public class PhotosOrderActivity extends BaseListActivity {
         // day difference between the shown date and today
         int dayDiff = t.X(date, new Date());
         if (dayDiff == 0) {
-            weekdayStr = d.a.a.a.a_2.e(weekdayStr, "(").append(getString(R.string.today)).append(")").toString();
+            weekdayStr = Helpers.concatTwo(weekdayStr, "(").append(getString(R.string.today)).append(")").toString();
         } else if (dayDiff == 1) {
-            weekdayStr = d.a.a.a.a_2.e(weekdayStr, "(").append(getString(R.string.tomorrow)).append(")").toString();
+            weekdayStr = Helpers.concatTwo(weekdayStr, "(").append(getString(R.string.tomorrow)).append(")").toString();
         } else if (dayDiff == -1) {
-            weekdayStr = d.a.a.a.a_2.e(weekdayStr, "(").append(getString(R.string.yesterday)).append(")").toString();
+            weekdayStr = Helpers.concatTwo(weekdayStr, "(").append(getString(R.string.yesterday)).append(")").toString();
         }
         weekdayView.setText(weekdayStr);
 
@@ -270,13 +273,13 @@ public class PhotosOrderActivity extends BaseListActivity {
         TextView textView = (TextView) nextLayout.getChildAt(1);
 
         if (dayDiff > 0) {
-            iconView.setTextColor(c.g.e.a_2.b(MyApplication.appContext, R.color.gray_aaa));
-            textView.setTextColor(c.g.e.a_2.b(MyApplication.appContext, R.color.gray_aaa));
+            iconView.setTextColor(ContextCompat.getColor(MyApplication.appContext, R.color.gray_aaa));
+            textView.setTextColor(ContextCompat.getColor(MyApplication.appContext, R.color.gray_aaa));
             nextLayout.setEnabled(false);
             nextLayout.setClickable(false);
         } else {
-            iconView.setTextColor(c.g.e.a_2.b(MyApplication.appContext, R.color.gray_333));
-            textView.setTextColor(c.g.e.a_2.b(MyApplication.appContext, R.color.gray_333));
+            iconView.setTextColor(ContextCompat.getColor(MyApplication.appContext, R.color.gray_333));
+            textView.setTextColor(ContextCompat.getColor(MyApplication.appContext, R.color.gray_333));
             nextLayout.setEnabled(true);
             nextLayout.setClickable(true);
         }

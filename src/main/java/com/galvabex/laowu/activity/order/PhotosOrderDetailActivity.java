@@ -1,5 +1,7 @@
 package com.galvabex.laowu.activity.order;
 
+import shared.helper.Helpers;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,7 +27,7 @@ import com.galvabex.laowu.custom.MySwipeRefreshLayout;
 import com.galvabex.laowu.model.Photo;
 import com.galvabex.laowu.model.PhotosOrder;
 
-import d.a.b.a.i;
+import com.android.volley.toolbox.ImageLoader;
 import app.ui.BaseActivity;
 import app.order.ui.PhotosOrderRefreshListener;
 import app.order.ui.PopupMenuClickListener;
@@ -197,7 +199,7 @@ public class PhotosOrderDetailActivity extends BaseActivity {
         loading = true;
         // The reply comes back on the main looper through handler with what code 1.
         NetworkClient.getInstance().sendGet(
-                d.a.a.a.a_2.r(d.a.a.a.a_2.d("porderid="), porderId, "/order/photos_info.php"), 1, handler);
+                Helpers.appendAndBuildUrl(Helpers.newBuilder("porderid="), porderId, "/order/photos_info.php"), 1, handler);
     }
 
     @SuppressLint("InflateParams")
@@ -217,7 +219,7 @@ public class PhotosOrderDetailActivity extends BaseActivity {
         float actualHPadding = 85 * scale;
         float actualVPadding = 85 * scale;
 
-        i imageLoader = RequestManager.getInstance().imageLoader;
+        ImageLoader imageLoader = RequestManager.getInstance().imageLoader;
 
         // four photos per row
         List<Photo> photos = order.getPhotoList();

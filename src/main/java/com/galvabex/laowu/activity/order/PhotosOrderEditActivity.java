@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import c.t.t;
 
-import d.a.b.a.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.custom.IconTextView;

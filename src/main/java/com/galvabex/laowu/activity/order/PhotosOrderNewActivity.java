@@ -1,5 +1,7 @@
 package com.galvabex.laowu.activity.order;
 
+import shared.helper.Helpers;
+
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.BroadcastReceiver;
@@ -50,7 +52,6 @@ import app.dialog.UploadProgressDialog;
 import app.util.BitmapUtils;
 import app.util.NetworkClient;
 import app.util.ToastUtils;
-import app.support.common.helper.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class PhotosOrderNewActivity extends BaseListActivity {
 								// removal.
 								start--;
 								orders.remove(i);
-								adapter.f(i);
+								adapter.notifyItemRemoved(i);
 								break;
 							}
 						}
@@ -124,7 +125,7 @@ public class PhotosOrderNewActivity extends BaseListActivity {
 								uploadPhoto(PhotosOrderNewActivity.this, path);
 							}
 						} else {
-							HashMap<String, Object> photo = AppUtils.singleEntryMap("path", path);
+							HashMap<String, Object> photo = Helpers.singleEntryMap("path", path);
 							photos.add(photo);
 							uploadPhoto(PhotosOrderNewActivity.this, path);
 						}
@@ -218,7 +219,7 @@ public class PhotosOrderNewActivity extends BaseListActivity {
 		swipeRefreshLayout.setEmptyStr(getString(R.string.photo_order_date_list_empty).replace("{date}", date_str));
 		MyRecyclerView recyclerView = findViewById(R.id.recycler_list);
 		PhotosOrderAdapter adapter = new PhotosOrderAdapter(PhotosOrderNewActivity.this, orders);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 		this.adapter = new HeaderFooterAdapter(PhotosOrderNewActivity.this, adapter);
 		recyclerView.setAdapter(this.adapter);
@@ -317,8 +318,8 @@ public class PhotosOrderNewActivity extends BaseListActivity {
 	}
 	public final void submitOrder(String photoIds) {
 		NetworkClient client = NetworkClient.getInstance();
-		HashMap<String, String> params = AppUtils.singleEntryMap("photoids", photoIds);
-		AppUtils.putEditText(infoEdit, params, "info");
+		HashMap<String, String> params = Helpers.singleEntryMap("photoids", photoIds);
+		Helpers.putEditText(infoEdit, params, "info");
 		params.put("date", t.B(date));
 		String url = t.g("/order/photos_new.php", "");
 		client.postForm(url, 2, resultHandler, params);
@@ -428,7 +429,7 @@ public class PhotosOrderNewActivity extends BaseListActivity {
 	}
 	@Override
 	public void onRefreshData(String json) {
-		PhotoOrderListRet ret = (PhotoOrderListRet) AppUtils.fromJsonString(json, PhotoOrderListRet.class);
+		PhotoOrderListRet ret = (PhotoOrderListRet) Helpers.fromJsonString(json, PhotoOrderListRet.class);
 		List<PhotosOrder> lst = ret.getOrderList();
 		// The column header is shown only when the date has orders.
 		if (lst.size() == 0) {
@@ -442,11 +443,11 @@ public class PhotosOrderNewActivity extends BaseListActivity {
 			if (i < orders.size()) {
 				if (!orders.get(i).equals(order)) {
 					orders.set(i, order);
-					adapter.d(i);
+					adapter.notifyItemChanged(i);
 				}
 			} else {
 				orders.add(i, order);
-				adapter.e(i);
+				adapter.notifyItemInserted(i);
 			}
 		}
 		int size1 = orders.size();
@@ -456,18 +457,18 @@ public class PhotosOrderNewActivity extends BaseListActivity {
 			// do not shift.
 			for (int i = size1 - 1; i >= size2; i--) {
 				orders.remove(i);
-				adapter.f(i);
+				adapter.notifyItemRemoved(i);
 			}
 		}
-		recyclerView.k0(0);
+		recyclerView.scrollToPosition(0);
 	}
 	@Override
 	public void onMoreDataLoaded(String json) {
-		PhotoOrderListRet ret = (PhotoOrderListRet) AppUtils.fromJsonString(json, PhotoOrderListRet.class);
+		PhotoOrderListRet ret = (PhotoOrderListRet) Helpers.fromJsonString(json, PhotoOrderListRet.class);
 		int start = orders.size();
 		int ext = ret.getOrderList().size();
 		orders.addAll(ret.getOrderList());
 		// Appended pages are announced as one ranged insert starting at the old size.
-		adapter.a.d(start, ext);
+		adapter.notifyItemRangeInserted(start, ext);
 	}
 }

@@ -1,5 +1,7 @@
 package com.galvabex.laowu.activity.order;
 
+import shared.helper.Helpers;
+
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.PendingIntent;
@@ -46,13 +48,13 @@ import com.galvabex.laowu.model.SuggestData;
 import com.galvabex.laowu.model.SuggestDataItem;
 import com.galvabex.laowu.model.SuggestDataRet;
 
-import app.nfc.CardReadCallback;
-import app.nfc.NfcB;
+import nfc.reader.CardData;
+import nfc.reader.CardListener;
 import nfc.reader.NfcReader;
 
 import app.ui.BaseActivity;
 import app.order.ui.AddOrderTypeClickListener;
-import app.order.ui.FinishOnConfirmCallback;
+import app.order.ui.FinishOrderCallback;
 import app.order.ui.IdCardRemoveCallback2;
 import app.order.ui.ReaderActionClick;
 import app.order.ui.ReaderActionClickListener;
@@ -69,7 +71,7 @@ import app.order.ui.ReaderFocusSearchListener;
 import app.order.ui.ReaderFocusSearchListener2;
 import app.order.ui.ReaderHandClickListener;
 import app.order.ui.ReaderItemRemoveListener;
-import app.client.core.activity.order.ReaderNfcListener;
+import app.order.ui.NfcReaderCallback;
 import app.order.ui.ReaderScrollToTopRunnable;
 import app.order.ui.ReaderSearchClickListener;
 import app.order.ui.ReaderSearchNextListener;
@@ -87,7 +89,6 @@ import app.util.BitmapUtils;
 import app.util.NetworkClient;
 import app.util.ToastUtils;
 import app.util.WltImageDecoder;
-import app.support.common.util.CommonUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -214,7 +215,7 @@ public class ReaderActivity extends BaseActivity {
         submitView.setOnClickListener(new ReaderSubmitClickListener(this));
 
         NfcReader nfcReader = NfcReader.getInstance();
-        ReaderNfcListener nfcListener = new ReaderNfcListener(this);
+        NfcReaderCallback nfcListener = new NfcReaderCallback(this);
         nfcReader.activity = this;
         nfcReader.listener = nfcListener;
 
@@ -241,7 +242,7 @@ public class ReaderActivity extends BaseActivity {
 
             // FLAG_ACTIVITY_SINGLE_TOP sends later tags to onNewIntent on this instance instead of
             // starting a new activity.
-            pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, ReaderActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+            pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, ReaderActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
 
             Intent intent = getIntent();
 
@@ -289,7 +290,7 @@ public class ReaderActivity extends BaseActivity {
 
                         String path = BitmapUtils.images.get(i).getImagePath();
 
-                        HashMap<String, Object> photo = CommonUtils.singleEntryMap("path", path);
+                        HashMap<String, Object> photo = Helpers.singleEntryMap("path", path);
 
                         photos.add(photo);
 
@@ -361,7 +362,7 @@ public class ReaderActivity extends BaseActivity {
             if (!idCards.isEmpty()) {
 
                 ConfirmDialog confirmDialog = new ConfirmDialog(this, getString(R.string.confirm_finish));
-                confirmDialog.confirmCallback = new FinishOnConfirmCallback(this);
+                confirmDialog.confirmListener = new FinishOrderCallback(this);
                 confirmDialog.show();
 
                 return true;
@@ -970,7 +971,7 @@ public class ReaderActivity extends BaseActivity {
     }
 
     /**
-     * The IDCardInfo is filled in onCardRead but is only uploaded and listed in onImageData. That
+     * The IDCardInfo is filled in onCardData but is only uploaded and listed in onRawData. That
      * relies on card data arriving before the image data. If no number was set, or the card is
      * already listed, nothing is added.
      */
@@ -983,10 +984,10 @@ public class ReaderActivity extends BaseActivity {
 
             if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(action) || NfcAdapter.ACTION_TAG_DISCOVERED.equals(action)) {
 
-                NfcReader.getInstance().readCard(intent, new CardReadCallback() {
+                NfcReader.getInstance().readCard(intent, new CardListener() {
 
                     @Override
-                    public void onCardRead(NfcB cardData) {
+                    public void onCardData(CardData cardData) {
 
                         nfcTextView.setText(getString(R.string.nfc_scan));
 
@@ -1013,12 +1014,13 @@ public class ReaderActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onReset(String msg) {
-                        nfcTextView.setText(getString(R.string.nfc_scan));
+                    public void onProgress(String msg) {
+                        // Progress text while reading; an empty text when the read is done.
+                        nfcTextView.setText(TextUtils.isEmpty(msg) ? getString(R.string.nfc_scan) : msg);
                     }
 
                     @Override
-                    public void onResult(String msg) {
+                    public void onError(String msg) {
 
                         // The reader reports success with this exact text. Any other message is
                         // shown to the user as it is.
@@ -1037,7 +1039,7 @@ public class ReaderActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onImageData(String hex) {
+                    public void onRawData(String hex) {
 
                         WltImageDecoder decoder = new WltImageDecoder();
 
@@ -1112,10 +1114,10 @@ public class ReaderActivity extends BaseActivity {
         NetworkClient networkClient = NetworkClient.getInstance();
 
         HashMap<String, String> params = new HashMap<>();
-        CommonUtils.putEditText(self.jobEdit, params, "job");
-        CommonUtils.putEditText(self.feedescEdit, params, "feedesc");
-        CommonUtils.putEditText(self.supplierEdit, params, "supplier");
-        CommonUtils.putEditText(self.channelEdit, params, "channel");
+        Helpers.putEditText(self.jobEdit, params, "job");
+        Helpers.putEditText(self.feedescEdit, params, "feedesc");
+        Helpers.putEditText(self.supplierEdit, params, "supplier");
+        Helpers.putEditText(self.channelEdit, params, "channel");
 
         params.put("date", t.B(self.orderDate));
         // force is "1" only when the user confirms the "has added" prompt. Otherwise it is sent
@@ -1160,11 +1162,11 @@ public class ReaderActivity extends BaseActivity {
 
         NetworkClient networkClient = NetworkClient.getInstance();
 
-        HashMap<String, String> params = CommonUtils.singleEntryMap("photoids", photoids);
-        CommonUtils.putEditText(jobEdit, params, "job");
-        CommonUtils.putEditText(feedescEdit, params, "feedesc");
-        CommonUtils.putEditText(supplierEdit, params, "supplier");
-        CommonUtils.putEditText(channelEdit, params, "channel");
+        HashMap<String, String> params = Helpers.singleEntryMap("photoids", photoids);
+        Helpers.putEditText(jobEdit, params, "job");
+        Helpers.putEditText(feedescEdit, params, "feedesc");
+        Helpers.putEditText(supplierEdit, params, "supplier");
+        Helpers.putEditText(channelEdit, params, "channel");
         params.put("date", t.B(orderDate));
 
         String uri = t.g("/order/photos_add.php", "");
@@ -1187,7 +1189,7 @@ public class ReaderActivity extends BaseActivity {
         msg = msg.replace("{name}", idCardInfo.getName());
 
         ConfirmDialog confirmDialog = new ConfirmDialog(self, msg);
-        confirmDialog.confirmCallback = new IdCardRemoveCallback2(self, view, idCardInfo);
+        confirmDialog.confirmListener = new IdCardRemoveCallback2(self, view, idCardInfo);
         confirmDialog.show();
     }
 
@@ -1343,7 +1345,7 @@ public class ReaderActivity extends BaseActivity {
                                 msg2 = msg2.replace("{names}", names);
 
                                 ConfirmDialog confirmDialog = new ConfirmDialog(self, msg2);
-                                confirmDialog.confirmCallback = new ReaderConfirmListener(self);
+                                confirmDialog.confirmListener = new ReaderConfirmListener(self);
                                 confirmDialog.show();
 
                             } else {
@@ -1433,7 +1435,7 @@ public class ReaderActivity extends BaseActivity {
             self.supplierResultPopup = null;
         }
 
-        SuggestDataRet dataRet = (SuggestDataRet) CommonUtils.fromJsonString(result, SuggestDataRet.class);
+        SuggestDataRet dataRet = (SuggestDataRet) Helpers.fromJsonString(result, SuggestDataRet.class);
 
         // For an empty result the cached popup stays null and the show-on-load request is dropped,
         // so the next tap asks the server again.
@@ -1465,7 +1467,7 @@ public class ReaderActivity extends BaseActivity {
             self.channelResultPopup = null;
         }
 
-        SuggestDataRet dataRet = (SuggestDataRet) CommonUtils.fromJsonString(result, SuggestDataRet.class);
+        SuggestDataRet dataRet = (SuggestDataRet) Helpers.fromJsonString(result, SuggestDataRet.class);
 
         if (self.isSuggestionsEmpty(dataRet.getResult())) {
 
@@ -1492,7 +1494,7 @@ public class ReaderActivity extends BaseActivity {
             self.jobResultPopup = null;
         }
 
-        SuggestDataRet dataRet = (SuggestDataRet) CommonUtils.fromJsonString(result, SuggestDataRet.class);
+        SuggestDataRet dataRet = (SuggestDataRet) Helpers.fromJsonString(result, SuggestDataRet.class);
 
         if (self.isSuggestionsEmpty(dataRet.getResult())) {
 
@@ -1519,7 +1521,7 @@ public class ReaderActivity extends BaseActivity {
             self.feedescSuggestPopup = null;
         }
 
-        SuggestDataRet dataRet = (SuggestDataRet) CommonUtils.fromJsonString(result, SuggestDataRet.class);
+        SuggestDataRet dataRet = (SuggestDataRet) Helpers.fromJsonString(result, SuggestDataRet.class);
 
         // Feedesc suggestions are always shown as soon as they arrive, since there is no cached or
         // show-on-load state for them.
@@ -1541,7 +1543,7 @@ public class ReaderActivity extends BaseActivity {
             self.jobSuggestPopup = null;
         }
 
-        SuggestData dataRet = (SuggestData) CommonUtils.fromJsonString(result, SuggestData.class);
+        SuggestData dataRet = (SuggestData) Helpers.fromJsonString(result, SuggestData.class);
 
         if (dataRet.getList().size() != 0) {
             self.jobSuggestPopup = self.buildSimpleSuggestPopup(dataRet.getList(), self.jobEdit);
@@ -1560,7 +1562,7 @@ public class ReaderActivity extends BaseActivity {
             self.supplierSuggestPopup = null;
         }
 
-        SuggestData dataRet = (SuggestData) CommonUtils.fromJsonString(result, SuggestData.class);
+        SuggestData dataRet = (SuggestData) Helpers.fromJsonString(result, SuggestData.class);
 
         if (dataRet.getList().size() != 0) {
             self.supplierSuggestPopup = self.buildSimpleSuggestPopup(dataRet.getList(), self.supplierEdit);
@@ -1579,7 +1581,7 @@ public class ReaderActivity extends BaseActivity {
             self.channelSuggestPopup = null;
         }
 
-        SuggestData dataRet = (SuggestData) CommonUtils.fromJsonString(result, SuggestData.class);
+        SuggestData dataRet = (SuggestData) Helpers.fromJsonString(result, SuggestData.class);
 
         if (dataRet.getList().size() != 0) {
             self.channelSuggestPopup = self.buildSimpleSuggestPopup(dataRet.getList(), self.channelEdit);

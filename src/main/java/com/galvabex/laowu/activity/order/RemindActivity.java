@@ -1,5 +1,7 @@
 package com.galvabex.laowu.activity.order;
 
+import shared.helper.Helpers;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +28,6 @@ import app.order.ui.RemindSearchWatcher;
 import app.order.ui.RemindClearClickListener;
 import app.order.ui.OrderRemindAdapter2;
 import app.dialog.HeaderFooterAdapter;
-import app.support.common.helper.AppUtils;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class RemindActivity extends BaseListActivity {
 					// starts at the right row.
 					start--;
 					orders.remove(position);
-					adapter.f(position);
+					adapter.notifyItemRemoved(position);
 					if (null != countView) {
 						// The shown total drops by one to match the row removed without a reload.
 						t.W(countView, -1);
@@ -78,7 +79,7 @@ public class RemindActivity extends BaseListActivity {
 				}
 				// Rows after the removed one shift up, so their range is re-bound.
 				if (position >= 0 && position <= orders.size() - 1) {
-					adapter.a.c(position, orders.size() - position);
+					adapter.notifyItemRangeChanged(position, orders.size() - position);
 				}
 			}
 		}
@@ -101,7 +102,7 @@ public class RemindActivity extends BaseListActivity {
 		swipeRefreshLayout.setEmptyStr(getString(R.string.order_remind_list_empty));
 		MyRecyclerView recyclerView = (MyRecyclerView) findViewById(R.id.recycler_list);
 		OrderRemindAdapter2 adapter = new OrderRemindAdapter2(RemindActivity.this, orders);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(RemindActivity.this, LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 		this.adapter = new HeaderFooterAdapter(RemindActivity.this, adapter);
 		recyclerView.setAdapter(this.adapter);
@@ -136,7 +137,7 @@ public class RemindActivity extends BaseListActivity {
 	}
 	@Override
 	public void onRefreshData(String json) {
-		OrderListRet ret = (OrderListRet) AppUtils.fromJsonString(json, OrderListRet.class);
+		OrderListRet ret = (OrderListRet) Helpers.fromJsonString(json, OrderListRet.class);
 		// The count shows the server's total, not just the rows loaded so far.
 		t.y0(countView, ret.getTotal(), getString(R.string.unit1));
 		List<Order> lst = ret.getOrderList();
@@ -145,11 +146,11 @@ public class RemindActivity extends BaseListActivity {
 			if (i < orders.size()) {
 				if (!orders.get(i).equals(order)) {
 					orders.set(i, order);
-					adapter.d(i);
+					adapter.notifyItemChanged(i);
 				}
 			} else {
 				orders.add(i, order);
-				adapter.e(i);
+				adapter.notifyItemInserted(i);
 			}
 		}
 		int size1 = orders.size();
@@ -157,17 +158,17 @@ public class RemindActivity extends BaseListActivity {
 		if (size1 > size2) {
 			for (int i = size1 - 1; i >= size2; i--) {
 				orders.remove(i);
-				adapter.f(i);
+				adapter.notifyItemRemoved(i);
 			}
 		}
-		recyclerView.k0(0);
+		recyclerView.scrollToPosition(0);
 	}
 	@Override
 	public void onMoreDataLoaded(String json) {
-		OrderListRet ret = (OrderListRet) AppUtils.fromJsonString(json, OrderListRet.class);
+		OrderListRet ret = (OrderListRet) Helpers.fromJsonString(json, OrderListRet.class);
 		int start = orders.size();
 		int ext = ret.getOrderList().size();
 		orders.addAll(ret.getOrderList());
-		adapter.a.d(start, ext);
+		adapter.notifyItemRangeInserted(start, ext);
 	}
 }

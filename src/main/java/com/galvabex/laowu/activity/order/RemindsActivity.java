@@ -1,5 +1,7 @@
 package com.galvabex.laowu.activity.order;
 
+import shared.helper.Helpers;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -42,7 +44,6 @@ import app.order.ui.RemindsSearchWatcher;
 import app.dialog.HeaderFooterAdapter;
 import app.util.NetworkClient;
 import app.util.ToastUtils;
-import app.support.lib.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -201,7 +202,7 @@ public class RemindsActivity extends BaseListActivity {
 
     @Override
     public void onRefreshData(String response) {
-        OrderRemindListRet returnModel = AppUtils.fromJsonString(response, OrderRemindListRet.class);
+        OrderRemindListRet returnModel = Helpers.fromJsonString(response, OrderRemindListRet.class);
         t.y0(numText, returnModel.getTotal(), this.getString(R.string.unit1));
         List<OrderRemind> remindList = returnModel.getRemindList();
         // Merges the first page into the existing list in place rather than replacing it. Indices
@@ -233,12 +234,12 @@ public class RemindsActivity extends BaseListActivity {
             }
         }
         
-        recyclerView.k0(0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override
     public void onMoreDataLoaded(String response) {
-        OrderRemindListRet returnModel = AppUtils.fromJsonString(response, OrderRemindListRet.class);
+        OrderRemindListRet returnModel = Helpers.fromJsonString(response, OrderRemindListRet.class);
         // The new page is appended after the current rows, and only that range is notified. With
         // 20 rows held and 20 loaded, rows 20 to 39 are inserted.
         int oldSize = reminds.size();
@@ -324,7 +325,7 @@ public class RemindsActivity extends BaseListActivity {
                 queryIcon.startAnimation(rotateAnim);
             }
         });
-        AppUtils.setTransparentBackground(popupWindow);
+        Helpers.setTransparentBackground(popupWindow);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);

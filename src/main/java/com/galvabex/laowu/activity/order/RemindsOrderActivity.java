@@ -1,5 +1,7 @@
 package com.galvabex.laowu.activity.order;
 
+import shared.helper.Helpers;
+
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -26,12 +28,11 @@ import com.galvabex.laowu.model.OrderListRet;
 import app.dialog.HeaderFooterAdapter;
 import app.dialog.UploadProgressDialog;
 import app.ui.BaseListActivity;
-import app.order.ui.RemindOrderAdapter;
+import app.order.ui.ReminderListAdapter;
 import app.order.ui.RemindOrderClickListener;
 import app.util.NetworkClient;
 import app.util.SpacingItemDecoration;
 import app.util.ToastUtils;
-import app.shared.support.helper.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -131,7 +132,7 @@ public class RemindsOrderActivity extends BaseListActivity {
      * posting so repeated taps cannot send duplicates before the reply re-enables it.
      */
     public static void submitReminds(RemindsOrderActivity activity, String param) {
-        HashMap<String, String> map = AppUtils.singleEntryMap("orderids", param);
+        HashMap<String, String> map = Helpers.singleEntryMap("orderids", param);
         NetworkClient.getInstance().postForm(c.t.t.g("/order/reminds.php", ""), 1, activity.handler3, map);
         activity.submitLayout.setEnabled(false);
         activity.submitLayout.setClickable(false);
@@ -166,28 +167,28 @@ public class RemindsOrderActivity extends BaseListActivity {
         String dayStr = getString(R.string.interview_date) + ":";
         // The bold span covers only the label, and the value follows in normal weight. Empty job,
         // fee and channel show the "not input" text, but day and remindTime are appended as given.
-        SpannableString ss = new SpannableString(AppUtils.newBuilder(dayStr).append(day).toString());
+        SpannableString ss = new SpannableString(Helpers.newBuilder(dayStr).append(day).toString());
         ss.setSpan(new StyleSpan(Typeface.BOLD), 0, dayStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(ss);
         // A full-width space separates the fields on one line.
         builder.append("　");
         String jobStr = getString(R.string.job) + ":";
-        ss = new SpannableString(AppUtils.newBuilder(jobStr).append(TextUtils.isEmpty(job) ? getString(R.string.not_input) : job).toString());
+        ss = new SpannableString(Helpers.newBuilder(jobStr).append(TextUtils.isEmpty(job) ? getString(R.string.not_input) : job).toString());
         ss.setSpan(new StyleSpan(Typeface.BOLD), 0, jobStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(ss);
         builder.append("　");
         String supplierFeeStr = getString(R.string.supplier_fee) + ":";
-        ss = new SpannableString(AppUtils.newBuilder(supplierFeeStr).append(TextUtils.isEmpty(supplierFee) ? getString(R.string.not_input) : supplierFee).toString());
+        ss = new SpannableString(Helpers.newBuilder(supplierFeeStr).append(TextUtils.isEmpty(supplierFee) ? getString(R.string.not_input) : supplierFee).toString());
         ss.setSpan(new StyleSpan(Typeface.BOLD), 0, supplierFeeStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(ss);
         builder.append("　");
         String channelStr = getString(R.string.channel) + ":";
-        ss = new SpannableString(AppUtils.newBuilder(channelStr).append(TextUtils.isEmpty(channel) ? getString(R.string.not_input) : channel).toString());
+        ss = new SpannableString(Helpers.newBuilder(channelStr).append(TextUtils.isEmpty(channel) ? getString(R.string.not_input) : channel).toString());
         ss.setSpan(new StyleSpan(Typeface.BOLD), 0, channelStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(ss);
         builder.append("　");
         String remindTimeStr = getString(R.string.order_remind_date) + ":";
-        ss = new SpannableString(AppUtils.newBuilder(remindTimeStr).append(remindTime).toString());
+        ss = new SpannableString(Helpers.newBuilder(remindTimeStr).append(remindTime).toString());
         ss.setSpan(new StyleSpan(Typeface.BOLD), 0, remindTimeStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(ss);
         infoTextView.setText(builder);
@@ -199,7 +200,7 @@ public class RemindsOrderActivity extends BaseListActivity {
         MySwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setEmptyStr(getString(R.string.order_remind_list_empty));
         MyRecyclerView recyclerView = findViewById(R.id.recycler_list);
-        adapter = new HeaderFooterAdapter(this, new RemindOrderAdapter(this, orders));
+        adapter = new HeaderFooterAdapter(this, new ReminderListAdapter(this, orders));
         // Orders are shown in a three-column grid.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(adapter);
@@ -207,7 +208,7 @@ public class RemindsOrderActivity extends BaseListActivity {
         int decorationMargin = c.t.t.D(this, 10.0F);
         SpacingItemDecoration decoration = new SpacingItemDecoration(decorationMargin);
         decoration.includeEdge = true;
-        recyclerView.g(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         super.setupListeners(swipeRefreshLayout, recyclerView);
 
@@ -260,7 +261,7 @@ public class RemindsOrderActivity extends BaseListActivity {
     @Override
     public void onMoreDataLoaded(String jsonStr) {
         // Every order on this screen is marked as reminded before it is shown.
-        OrderListRet temp = (OrderListRet) AppUtils.fromJsonString(jsonStr, OrderListRet.class);
+        OrderListRet temp = (OrderListRet) Helpers.fromJsonString(jsonStr, OrderListRet.class);
         // The old size is taken before appending so the new range starts there. With 6 orders and
         // 3 new ones, positions 6 to 8 are added.
         int currCount = orders.size();
@@ -269,12 +270,12 @@ public class RemindsOrderActivity extends BaseListActivity {
             tempOrder.setReminded(true);
             orders.add(tempOrder);
         }
-        adapter.a.d(currCount, temp.getOrderList().size());
+        adapter.notifyItemRangeInserted(currCount, temp.getOrderList().size());
     }
 
     @Override
     public void onRefreshData(String jsonStr) {
-        OrderListRet temp = (OrderListRet) AppUtils.fromJsonString(jsonStr, OrderListRet.class);
+        OrderListRet temp = (OrderListRet) Helpers.fromJsonString(jsonStr, OrderListRet.class);
         c.t.t.y0(countView, temp.getTotal(), getString(R.string.unit1));
 
         // The refresh updates the list in place. Positions whose order differs are replaced, extra
@@ -286,11 +287,11 @@ public class RemindsOrderActivity extends BaseListActivity {
             if (i < orders.size()) {
                 if (!orders.get(i).equals(order)) {
                     orders.set(i, order);
-                    adapter.d(i);
+                    adapter.notifyItemChanged(i);
                 }
             } else {
                 orders.add(i, order);
-                adapter.e(i);
+                adapter.notifyItemInserted(i);
             }
         }
         int orderSize = orders.size();
@@ -300,9 +301,9 @@ public class RemindsOrderActivity extends BaseListActivity {
             // ones, indexes 4 and then 3 are removed.
             for (int i = orderSize - 1; i >= moreSize; i--) {
                 orders.remove(i);
-                adapter.f(i);
+                adapter.notifyItemRemoved(i);
             }
         }
-        recyclerView.k0(0);
+        recyclerView.scrollToPosition(0);
     }
 }

@@ -1,5 +1,9 @@
 package com.galvabex.laowu.activity.search;
 
+import c.t.t;
+
+import shared.helper.Helpers;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,10 +36,11 @@ import app.search.list.SearchActivityHistoryClearListener;
 import app.search.list.SearchActivityTextWatcher;
 import app.search.list.SearchRecordAdapter;
 import app.search.list.SearchResultTypeAdapter;
+import app.util.NetworkClient;
 import app.util.UserPrefs;
-import app.shared.support.helper.AppUtils;
 
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,12 +88,12 @@ public class SearchActivity extends BaseActivity {
 
                 // On "error" the previous results stay on screen unchanged.
                 if (!TextUtils.equals(jsonStr, "error")) {
-                    SearchResultListRet temp = (SearchResultListRet) AppUtils.fromJsonString(jsonStr, SearchResultListRet.class);
+                    SearchResultListRet temp = (SearchResultListRet) Helpers.fromJsonString(jsonStr, SearchResultListRet.class);
                     // Clears and refills the same list instance, because the adapter was built
                     // with this list.
                     activity.results.clear();
                     activity.results.addAll(temp.getSearchResultTypeList());
-                    activity.resultAdapter.a.b();
+                    activity.resultAdapter.notifyDataSetChanged();
                     // An empty result shows the "no results" view instead of a blank list.
                     if (activity.results.size() == 0) {
                         activity.resultRefresh.showEmptyView();
@@ -120,8 +125,10 @@ public class SearchActivity extends BaseActivity {
                         break;
                     }
                     case "SEARCH_RECORD_SAVE" : {
-                        history = loadHistory();
-                        historyAdapter.a.b();
+                        // Refilled in place: the adapter holds this list instance.
+                        history.clear();
+                        history.addAll(loadHistory());
+                        historyAdapter.notifyDataSetChanged();
                         break;
                     }
                 }
@@ -158,12 +165,12 @@ public class SearchActivity extends BaseActivity {
         resultRefresh.setEmptyStr(getString(R.string.search_result_empty));
 
         resultAdapter = new SearchResultTypeAdapter(this, results, keywordInput);
-        resultList.setLayoutManager(new LinearLayoutManager(1, false));
+        resultList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         resultList.setAdapter(resultAdapter);
 
         history = loadHistory();
         historyAdapter = new SearchRecordAdapter(this, history);
-        historyList.setLayoutManager(new LinearLayoutManager(1, false));
+        historyList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         historyList.setAdapter(historyAdapter);
 
         TextView cancelView = findViewById(R.id.cancel);
@@ -196,6 +203,20 @@ public class SearchActivity extends BaseActivity {
         Window window = getWindow();
         int statusBarColor = ContextCompat.getColor(this, R.color.white);
         window.setStatusBarColor(statusBarColor);
+    }
+
+    /**
+     * Asks the server for the results of every type that match the keyword; the reply arrives at
+     * the handler as what 1.
+     */
+    public final void getAssociateWords(String keyword) {
+        resultRefresh.showLoadingView();
+        try {
+            String query = "keyword=" + URLEncoder.encode(keyword, "UTF-8");
+            NetworkClient.getInstance().sendGet(t.g("/search/associate.php", query), 1, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

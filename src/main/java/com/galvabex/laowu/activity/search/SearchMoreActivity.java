@@ -1,5 +1,9 @@
 package com.galvabex.laowu.activity.search;
 
+import c.t.t;
+
+import shared.helper.Helpers;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,9 +27,10 @@ import app.ui.BaseActivity;
 import app.search.list.SearchMoreClearListener;
 import app.search.list.SearchMoreTextWatcher;
 import app.search.list.SearchResultSimpleAdapter;
-import app.shared.support.helper.AppUtils;
+import app.util.NetworkClient;
 
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,12 +71,12 @@ public class SearchMoreActivity extends BaseActivity {
                 activity.resultRefresh.showContent();
 
                 if (!TextUtils.equals(jsonStr, "error")) {
-                    SearchResultListRet temp = (SearchResultListRet) AppUtils.fromJsonString(jsonStr, SearchResultListRet.class);
+                    SearchResultListRet temp = (SearchResultListRet) Helpers.fromJsonString(jsonStr, SearchResultListRet.class);
                     // Refills the same list the adapter was built with, so it must be cleared and
                     // refilled, not replaced.
                     activity.results.clear();
                     activity.results.addAll(temp.getSearchResultTypeList());
-                    activity.resultAdapter.a.b();
+                    activity.resultAdapter.notifyDataSetChanged();
                     if (activity.results.size() == 0) {
                         activity.resultRefresh.showEmptyView();
                     } else {
@@ -113,7 +118,7 @@ public class SearchMoreActivity extends BaseActivity {
         MyRecyclerView resultList = findViewById(R.id.recycler_list);
 
         resultAdapter = new SearchResultSimpleAdapter(this, results, keywordInput);
-        resultList.setLayoutManager(new LinearLayoutManager(1, false));
+        resultList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         resultList.setAdapter(resultAdapter);
 
         // Prefills the keyword passed by the caller. The cursor is moved to the end only when a
@@ -131,5 +136,19 @@ public class SearchMoreActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    /**
+     * Asks the server for the results of this screen's type only that match the keyword; the
+     * reply arrives at the handler as what 1.
+     */
+    public final void getAssociateWords(String keyword) {
+        resultRefresh.showLoadingView();
+        try {
+            String query = "keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&type=" + searchType;
+            NetworkClient.getInstance().sendGet(t.g("/search/associate.php", query), 1, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

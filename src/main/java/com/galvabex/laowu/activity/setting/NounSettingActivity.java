@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.o.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import c.t.t;
 
 import com.galvabex.laowu.R;
@@ -203,7 +203,7 @@ public class NounSettingActivity extends BaseActivity {
                             activity.userSession.editor.commit();
                             Intent intent = new Intent();
                             intent.setAction("SETTING_SELECT_COMPLETE");
-                            LocalBroadcastManager.getInstance(activity).c(intent);
+                            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                             ToastUtils.showToast(activity, activity.getString(R.string.restore_default_success), Toast.LENGTH_SHORT);
                         } else {
                             ToastUtils.showToast(activity, jsonObject.optString("message"), Toast.LENGTH_SHORT);

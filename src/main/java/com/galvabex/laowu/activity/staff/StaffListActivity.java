@@ -35,6 +35,8 @@ import app.dialog.ConfirmDialog;
 import app.dialog.HeaderFooterAdapter;
 import app.util.ToastUtils;
 
+import shared.helper.Helpers;
+
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,7 +76,7 @@ public class StaffListActivity extends CompanyGuardActivity {
                     return;
                 }
                 ConfirmDialog dialog = new ConfirmDialog(StaffListActivity.this, getString(R.string.confirm_multi_del_staff));
-                dialog.onConfirmListener = new MultiDeleteConfirm(StaffListActivity.this);
+                dialog.confirmListener = new MultiDeleteConfirm(StaffListActivity.this);
                 dialog.show();
             }
         });
@@ -85,7 +87,7 @@ public class StaffListActivity extends CompanyGuardActivity {
                 StaffAdapter adapter = (StaffAdapter) listAdapter.wrappedAdapter;
                 if (adapter != null) {
                     adapter.setSelectable(false);
-                    listAdapter.a.b();
+                    listAdapter.notifyDataSetChanged();
                 }
                 multiLayout.setVisibility(View.GONE);
             }
@@ -95,10 +97,10 @@ public class StaffListActivity extends CompanyGuardActivity {
         refreshLayout.setEmptyStr(getString(R.string.staff_list_empty));
 
         MyRecyclerView recyclerView = findViewById(R.id.recycler_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         StaffAdapter adapter = new StaffAdapter(this, staffs);
-        adapter.manager = isManager;
+        adapter.isManager = isManager;
         // The "multi" extra starts the screen in selection mode with delete and cancel shown.
         if (getIntent().getBooleanExtra("multi", false)) {
             adapter.setSelectable(true);
@@ -110,7 +112,7 @@ public class StaffListActivity extends CompanyGuardActivity {
         recyclerView.setAdapter(listAdapter);
 
         super.setupListeners(refreshLayout, recyclerView);
-        pageUrl = "/staff/list.php";
+        url = "/staff/list.php";
         pageSize = 20;
 
         searchInput = findViewById(R.id.keyword);
@@ -142,8 +144,8 @@ public class StaffListActivity extends CompanyGuardActivity {
      */
     public static void applySearch(final StaffListActivity activity, final String keyword) {
         try {
-            activity.queryParam = TextUtils.isEmpty(keyword) ? "" : "keyword=" + URLEncoder.encode(keyword, "UTF-8");
-            activity.reload();
+            activity.queryParams = TextUtils.isEmpty(keyword) ? "" : "keyword=" + URLEncoder.encode(keyword, "UTF-8");
+            activity.loadFirstPage();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,7 +165,7 @@ public class StaffListActivity extends CompanyGuardActivity {
             if (adapter != null && adapter.selectable) {
                 multiLayout.setVisibility(View.GONE);
                 adapter.setSelectable(false);
-                listAdapter.a.b();
+                listAdapter.notifyDataSetChanged();
                 return true;
             }
         }
@@ -179,25 +181,25 @@ public class StaffListActivity extends CompanyGuardActivity {
         if (adapter != null && adapter.selectable) {
             multiLayout.setVisibility(View.GONE);
             adapter.setSelectable(false);
-            listAdapter.a.b();
+            listAdapter.notifyDataSetChanged();
         }
     }
 
 
     @Override
     public void onMoreDataLoaded(String data) {
-        StaffListRet roleListRet = (StaffListRet) d.a.a.a.a_2.l(data, StaffListRet.class);
+        StaffListRet roleListRet = (StaffListRet) Helpers.fromJsonString(data, StaffListRet.class);
         // The start index must be read before addAll so the range insert covers only the appended
         // rows.
         int positionStart = staffs.size();
         int itemCount = roleListRet.getStaffList().size();
         staffs.addAll(roleListRet.getStaffList());
-        listAdapter.a.d(positionStart, itemCount);
+        listAdapter.notifyItemRangeInserted(positionStart, itemCount);
     }
 
     @Override
     public void onRefreshData(String data) {
-        StaffListRet roleListRet = (StaffListRet) d.a.a.a.a_2.l(data, StaffListRet.class);
+        StaffListRet roleListRet = (StaffListRet) Helpers.fromJsonString(data, StaffListRet.class);
         // The total from the response drives the count label, not the size of this page.
         t.y0(countView, roleListRet.getTotal(), getString(R.string.unit1));
         List<Staff> newDataList = roleListRet.getStaffList();
@@ -209,24 +211,24 @@ public class StaffListActivity extends CompanyGuardActivity {
                 Staff oldData = staffs.get(i);
                 if (!oldData.equals(newData)) {
                     staffs.set(i, newData);
-                    listAdapter.d(i);
+                    listAdapter.notifyItemChanged(i);
                 }
             } else {
                 staffs.add(i, newData);
-                listAdapter.e(i);
+                listAdapter.notifyItemInserted(i);
             }
         }
         int nowSize = staffs.size();
         int newSize = newDataList.size();
         if (nowSize > newSize) {
-            // Removes from the tail down so that each index passed to f(i) is still valid when its
+            // Removes from the tail down so that each index passed to notifyItemRemoved(i) is still valid when its
             // row goes away.
             for (int i = nowSize - 1; i >= newSize; i--) {
                 staffs.remove(i);
-                listAdapter.f(i);
+                listAdapter.notifyItemRemoved(i);
             }
         }
-        recyclerView.k0(0);
+        recyclerView.scrollToPosition(0);
     }
 
     public BroadcastReceiver staffReceiver = new BroadcastReceiver() {
@@ -239,7 +241,7 @@ public class StaffListActivity extends CompanyGuardActivity {
                 case "STAFF_ADD":
                     // Adding reloads the whole list, since the new row's position comes from the
                     // server.
-                    reload();
+                    loadFirstPage();
                     break;
                 case "STAFF_EDIT":
                     Staff editStaff = (Staff) intent.getSerializableExtra("staff");
@@ -250,7 +252,7 @@ public class StaffListActivity extends CompanyGuardActivity {
                                 // the broadcast does not carry it.
                                 editStaff.setSearchstr(staffs.get(i).getSearchstr());
                                 staffs.set(i, editStaff);
-                                listAdapter.d(i);
+                                listAdapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -262,11 +264,11 @@ public class StaffListActivity extends CompanyGuardActivity {
                         for (int i = 0; i < staffs.size(); i++) {
                             if (TextUtils.equals(staffid, staffs.get(i).getStaffid())) {
                                 staffs.remove(i);
-                                listAdapter.f(i);
+                                listAdapter.notifyItemRemoved(i);
                                 // The count label and the stored staffnum drop by one only when a
                                 // matching row was found here.
                                 t.W(countView, -1);
-                                int now = userSession.preferences.getInt("staffnum", 0);
+                                int now = userSession.prefs.getInt("staffnum", 0);
                                 userSession.setStaffNum(now - 1);
                                 break;
                             }
@@ -278,7 +280,7 @@ public class StaffListActivity extends CompanyGuardActivity {
                         for (int i = 0; i < staffs.size(); i++) {
                             if (TextUtils.equals(staffid, staffs.get(i).getStaffid())) {
                                 staffs.get(i).setState(1);
-                                listAdapter.d(i);
+                                listAdapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -295,11 +297,11 @@ public class StaffListActivity extends CompanyGuardActivity {
                         for (int i = staffs.size() - 1; i >= 0; i--) {
                             if (idList.contains(staffs.get(i).getStaffid())) {
                                 staffs.remove(i);
-                                listAdapter.f(i);
+                                listAdapter.notifyItemRemoved(i);
                                 // Each removed row lowers the shown count and the stored staffnum
                                 // by one, matching the single delete case.
                                 t.W(countView, -1);
-                                int now = userSession.preferences.getInt("staffnum", 0);
+                                int now = userSession.prefs.getInt("staffnum", 0);
                                 userSession.setStaffNum(now - 1);
                             }
                         }
@@ -307,13 +309,13 @@ public class StaffListActivity extends CompanyGuardActivity {
                     StaffAdapter editAdapterMulti = (StaffAdapter) listAdapter.wrappedAdapter;
                     if (editAdapterMulti != null) {
                         editAdapterMulti.setSelectable(false);
-                        listAdapter.a.b();
+                        listAdapter.notifyDataSetChanged();
                     }
                     multiLayout.setVisibility(View.GONE);
                     break;
                 case "STAFF_MULTI":
                     multiLayout.setVisibility(View.VISIBLE);
-                    listAdapter.a.b();
+                    listAdapter.notifyDataSetChanged();
                     break;
             }
         }

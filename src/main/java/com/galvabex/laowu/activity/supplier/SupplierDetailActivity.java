@@ -27,6 +27,7 @@ import com.galvabex.laowu.model.Supplier;
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
+import c.t.t;
 
 /**
  * Shows one supplier and keeps it current: loads it from the server on create and replaces the
@@ -123,7 +124,7 @@ public class SupplierDetailActivity extends BaseActivity {
         loading = true;
         String u = "/supplier/info.php";
         String body = "supplierid="+supplierId;
-        NetworkClient.getInstance().request(body + u, 0, handler);
+        NetworkClient.getInstance().sendGet(t.g(u, body), 0, handler);
     }
     
     

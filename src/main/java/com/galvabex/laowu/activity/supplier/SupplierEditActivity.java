@@ -25,6 +25,7 @@ import com.galvabex.laowu.model.Supplier;
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
+import c.t.t;
 
 /**
  * Edit form for one supplier: loads current values, then submits changes and broadcasts the result
@@ -65,7 +66,7 @@ public class SupplierEditActivity extends BaseActivity {
         String body = "supplierid="+supplierId;
         // Same info request as the detail screen; its reply comes back as what 0 and fills the
         // form.
-        NetworkClient.getInstance().request(body + u, 0, handler);
+        NetworkClient.getInstance().sendGet(t.g(u, body), 0, handler);
     }
 
     @Override
@@ -129,7 +130,7 @@ public class SupplierEditActivity extends BaseActivity {
                                 Intent intent1 = new Intent();
                                 intent1.setAction("SUPPLIER_EDIT");
                                 intent1.putExtra("supplier", supplier);
-                                LocalBroadcastManager.getInstance(activity).c(intent1);
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent1);
                                 activity.finish();
                             } else {
                                 String message = jsonObject.optString("message");

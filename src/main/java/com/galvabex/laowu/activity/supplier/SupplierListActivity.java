@@ -79,7 +79,7 @@ public class SupplierListActivity extends CompanyGuardActivity {
                                 // edited supplier sent in the broadcast may not carry it.
                                 supplier.setSearchstr(SupplierListActivity.this.supplierList.get(i).getSearchstr());
                                 SupplierListActivity.this.supplierList.set(i, supplier);
-                                SupplierListActivity.this.adapter.d(i);
+                                SupplierListActivity.this.adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -93,7 +93,7 @@ public class SupplierListActivity extends CompanyGuardActivity {
                                 // Removes the first matching row, notifies the adapter at that
                                 // index and lowers the shown count by one.
                                 SupplierListActivity.this.supplierList.remove(i);
-                                SupplierListActivity.this.adapter.f(i);
+                                SupplierListActivity.this.adapter.notifyItemRemoved(i);
                                 t.W(SupplierListActivity.this.numView, -1);
                                 break;
                             }
@@ -118,7 +118,7 @@ public class SupplierListActivity extends CompanyGuardActivity {
         MyRecyclerView recyclerView = (MyRecyclerView)findViewById(R.id.recycler_list);
         SupplierAdapter originAdapter = new SupplierAdapter(this, supplierList);
         // The argument 1 selects a vertical list.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new HeaderFooterAdapter(this, originAdapter);
         recyclerView.setAdapter(adapter);
@@ -177,11 +177,11 @@ public class SupplierListActivity extends CompanyGuardActivity {
                 // Rows equal to the new data are left alone, so unchanged items are not redrawn.
                 if (!supplierList.get(i).equals(supply)) {
                     supplierList.set(i, supply);
-                    adapter.d(i);
+                    adapter.notifyItemChanged(i);
                 }
             } else {
                 supplierList.add(i, supply);
-                adapter.e(i);
+                adapter.notifyItemInserted(i);
             }
         }
         int cnt1 = supplierList.size();
@@ -190,10 +190,10 @@ public class SupplierListActivity extends CompanyGuardActivity {
             // Removed from the end backwards so the indexes still to be removed do not shift.
             for (int i = cnt1-1; i >= cnt2; i--) {
                 supplierList.remove(i);
-                adapter.f(i);
+                adapter.notifyItemRemoved(i);
             }
         }
-        recyclerView.k0(0);
+        recyclerView.scrollToPosition(0);
     }
     @Override
     public void onMoreDataLoaded(String result) {
@@ -203,7 +203,7 @@ public class SupplierListActivity extends CompanyGuardActivity {
         int s = supplierList.size();
         int l = supplierListRet.getSupplierList().size();
         supplierList.addAll(supplierListRet.getSupplierList());
-        adapter.a.d(s, l);
+        adapter.notifyItemRangeInserted(s, l);
     }
     /**
      * An empty keyword clears the query so the full list is reloaded; otherwise it is URL-encoded

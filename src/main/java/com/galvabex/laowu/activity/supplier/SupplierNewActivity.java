@@ -108,7 +108,7 @@ public class SupplierNewActivity extends BaseActivity {
                                 // The broadcast carries no supplier, so the list has to reload to
                                 // show the new entry.
                                 intent1.setAction("SUPPLIER_ADD");
-                                LocalBroadcastManager.getInstance(activity).c(intent1);
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent1);
                                 activity.nameEdit.setText("");
                                 activity.contactEdit.setText("");
                                 activity.mobileEdit.setText("");

@@ -1,5 +1,7 @@
 package com.galvabex.laowu.activity.tag;
 
+import shared.helper.Helpers;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +33,7 @@ import com.galvabex.laowu.model.TagListRet;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * 标签列表
@@ -132,11 +135,11 @@ public class TagListActivity extends CompanyGuardActivity {
         filter.addAction("TAG_DEL");
         // Registered on the application context, so the receiver must be unregistered in onDestroy
         // with the same context's manager or it outlives the activity.
-        c.o.a.a_2.a(MyApplication.context).b(tagReceiver, filter);
+        LocalBroadcastManager.getInstance(MyApplication.appContext).registerReceiver(tagReceiver, filter);
     }
 
     private void unregisterTagReceiver() {
-        c.o.a.a_2.a(MyApplication.context).d(tagReceiver);
+        LocalBroadcastManager.getInstance(MyApplication.appContext).unregisterReceiver(tagReceiver);
     }
 
     /**
@@ -198,7 +201,7 @@ public class TagListActivity extends CompanyGuardActivity {
 
     @Override
     public void onMoreDataLoaded(String jsonStr) {
-        TagListRet tagListRet = (TagListRet) d.a.a.a.a_2.l(jsonStr, TagListRet.class);
+        TagListRet tagListRet = (TagListRet) Helpers.fromJsonString(jsonStr, TagListRet.class);
 
         // Capture the start position before addAll so the inserted range matches the new rows. For
         // example, with 20 rows held and 20 received, rows 20 to 39 are inserted.
@@ -210,7 +213,7 @@ public class TagListActivity extends CompanyGuardActivity {
 
     @Override
     public void onRefreshData(String jsonStr) {
-        TagListRet tagListRet = (TagListRet) d.a.a.a.a_2.l(jsonStr, TagListRet.class);
+        TagListRet tagListRet = (TagListRet) Helpers.fromJsonString(jsonStr, TagListRet.class);
         c.t.t.y0(countView, tagListRet.getTotal(), this.getString(R.string.unit1));
 
         // 刷新

@@ -19,6 +19,7 @@ import com.galvabex.laowu.R;
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * 新建标签
@@ -99,7 +100,7 @@ public class TagNewActivity extends BaseActivity {
                         // in the list is unknown.
                         intent.setAction("TAG_ADD");
 
-                        c.o.a.a_2.a(activity).c(intent);
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                         activity.nameInput.setText("");
                         activity.finish();
                     } else {

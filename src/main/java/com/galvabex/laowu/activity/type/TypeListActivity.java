@@ -1,5 +1,7 @@
 package com.galvabex.laowu.activity.type;
 
+import shared.helper.Helpers;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +33,7 @@ import com.galvabex.laowu.model.TypeListRet;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * 分类列表
@@ -132,11 +135,11 @@ public class TypeListActivity extends BaseListActivity {
         filter.addAction("TYPE_DEL");
         // Uses the application context; the matching unregister in onDestroy must use the same
         // manager or the receiver leaks.
-        c.o.a.a_2.a(MyApplication.context).b(typeReceiver, filter);
+        LocalBroadcastManager.getInstance(MyApplication.appContext).registerReceiver(typeReceiver, filter);
     }
 
     private void unregisterTypeReceiver() {
-        c.o.a.a_2.a(MyApplication.context).d(typeReceiver);
+        LocalBroadcastManager.getInstance(MyApplication.appContext).unregisterReceiver(typeReceiver);
     }
 
     public BroadcastReceiver typeReceiver = new BroadcastReceiver() {
@@ -191,7 +194,7 @@ public class TypeListActivity extends BaseListActivity {
 
     @Override
     public void onMoreDataLoaded(String jsonStr) {
-        TypeListRet typeListRet = (TypeListRet) d.a.a.a.a_2.l(jsonStr, TypeListRet.class);
+        TypeListRet typeListRet = (TypeListRet) Helpers.fromJsonString(jsonStr, TypeListRet.class);
 
         // Capture the start position before addAll so the notified range covers exactly the
         // appended rows.
@@ -203,7 +206,7 @@ public class TypeListActivity extends BaseListActivity {
 
     @Override
     public void onRefreshData(String jsonStr) {
-        TypeListRet typeListRet = (TypeListRet) d.a.a.a.a_2.l(jsonStr, TypeListRet.class);
+        TypeListRet typeListRet = (TypeListRet) Helpers.fromJsonString(jsonStr, TypeListRet.class);
         c.t.t.y0(countView, typeListRet.getTotal(), this.getString(R.string.unit1));
 
         // 刷新

@@ -19,6 +19,7 @@ import com.galvabex.laowu.R;
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * 新建分类
@@ -96,7 +97,7 @@ public class TypeNewActivity extends BaseActivity {
                         // TypeListActivity reloads on this action rather than inserting locally.
                         intent.setAction("TYPE_ADD");
 
-                        c.o.a.a_2.a(activity).c(intent);
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                         activity.nameInput.setText("");
                         activity.finish();
                     } else {

@@ -1,5 +1,7 @@
 package com.galvabex.laowu.activity.worker;
 
+import c.t.t;
+
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -32,7 +35,6 @@ import app.util.ToastUtils;
 import app.dialog.BlacklistSetDialog;
 import app.dialog.TabPagerAdapter;
 import nfc.reader.NfcReader;
-import common.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -107,13 +109,13 @@ public class BlacklistActivity extends BaseFragmentActivity {
         List<String> tabs = Arrays.asList(getResources().getStringArray(R.array.tab_blacklist));
         TabLayout tabLayout = this.findViewById(R.id.tabs_items);
         // 添加tab标题
-        TabLayout.g tabItem = tabLayout.h();
-        tabItem.a(tabs.get(0));
-        tabLayout.a(tabItem, tabLayout.b.isEmpty());
+        TabLayout.Tab tabItem = tabLayout.newTab();
+        tabItem.setText(tabs.get(0));
+        tabLayout.addTab(tabItem, tabLayout.getTabCount() == 0);
         // 添加tab标题
-        tabItem = tabLayout.h();
-        tabItem.a(tabs.get(1));
-        tabLayout.a(tabItem, tabLayout.b.isEmpty());
+        tabItem = tabLayout.newTab();
+        tabItem.setText(tabs.get(1));
+        tabLayout.addTab(tabItem, tabLayout.getTabCount() == 0);
 
         // 添加fragment
         ArrayList<Fragment> tabFragments = new ArrayList<>();
@@ -121,7 +123,7 @@ public class BlacklistActivity extends BaseFragmentActivity {
         tabFragments.add(new BlacklistAllFragment());
 
         ViewPager viewPager = this.findViewById(R.id.viewpager_items);
-        TabPagerAdapter viewPagerAdapter = new TabPagerAdapter(m(), tabs, tabFragments);
+        TabPagerAdapter viewPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabs, tabFragments);
         viewPager.setAdapter(viewPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -129,20 +131,20 @@ public class BlacklistActivity extends BaseFragmentActivity {
         NfcReader nfcReader = NfcReader.getInstance();
         NfcReaderLogger onNfcReaderAction = new NfcReaderLogger(this);
         nfcReader.activity = this;
-        nfcReader.callback = onNfcReaderAction;
+        nfcReader.listener = onNfcReaderAction;
 
         NfcAdapter.getDefaultAdapter(this);
         String companyCode = "YOUR_APP_ID";
         String sysSN = "YOUR_SERIAL_NUMBER";
         boolean isMockTested = false;
-        nfcReader.init(companyCode, sysSN, isMockTested);
+        nfcReader.startRegistration(companyCode, sysSN, isMockTested);
 
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         // 设备支持NFC时才处理
         if (nfcAdapter != null) {
             // 判断NFC是否打开
             if (!nfcAdapter.isEnabled()) {
-                ToastUtils.show(this, getString(R.string.nfc_permission), Toast.LENGTH_SHORT);
+                ToastUtils.showToast(this, getString(R.string.nfc_permission), Toast.LENGTH_SHORT);
                 // 引导到设置页面
                 Intent intent = new Intent(android.provider.Settings.ACTION_NFC_SETTINGS);
                 startActivity(intent);
@@ -153,7 +155,7 @@ public class BlacklistActivity extends BaseFragmentActivity {
                 // FLAG_ACTIVITY_SINGLE_TOP sends a tag scanned while this page is on top to
                 // onNewIntent on this instance instead of starting a second copy.
                 pendingIntent = PendingIntent.getActivity(this, 0,
-                        new Intent(this, BlacklistActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+                        new Intent(this, BlacklistActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
             }
         }
         /* 初始化NFC读卡 END */
@@ -244,7 +246,7 @@ public class BlacklistActivity extends BaseFragmentActivity {
             // idcardno's orders as blacklisted.
             intent.setAction("BLACK_SET");
             intent.putExtra("idcardno", idcardno);
-            c.o.a.a_2.a(activity).c(intent); // 发送广播
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent); // 发送广播
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -258,9 +260,9 @@ public class BlacklistActivity extends BaseFragmentActivity {
         params.put("idcardno", idcardno);
         params.put("name", name);
         params.put("reason", reason);
-        String url = AppUtils.buildUrl("/worker/black_set.php", "");
+        String url = t.g("/worker/black_set.php", "");
         // Request code 1 sends the reply to handler, which calls notifyBlacklistSet.
-        NetworkClient.getInstance().post(url, 1, activity.handler, params);
+        NetworkClient.getInstance().postForm(url, 1, activity.handler, params);
     }
 
 }

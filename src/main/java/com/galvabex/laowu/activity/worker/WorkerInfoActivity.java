@@ -1,5 +1,12 @@
 package com.galvabex.laowu.activity.worker;
 
+import com.android.volley.toolbox.ImageLoader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
+import c.t.t;
+
+import shared.helper.Helpers;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +48,6 @@ import app.util.RequestManager;
 import app.util.ToastUtils;
 import app.dialog.ConfirmDialog;
 import app.dialog.HeaderFooterAdapter;
-import common.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -134,16 +140,16 @@ public class WorkerInfoActivity extends BaseListActivity {
         WorkerOrderAdapter adapter = new WorkerOrderAdapter(this, orders);
         orderAdapter = new HeaderFooterAdapter(this, adapter);
         // 添加头部
-        if (orderAdapter.headerView == null) {
-            orderAdapter.headerView = headerView;
-            orderAdapter.headerType = 0;
+        if (orderAdapter.header == null) {
+            orderAdapter.header = headerView;
+            orderAdapter.headerPosition = 0;
             // The header takes adapter position 0, so every order at list index i is shown at
             // adapter position i + 1; all notify calls below add this offset.
-            orderAdapter.a.d(0, 1);
+            orderAdapter.notifyItemRangeInserted(0, 1);
         }
 
         // 设置管理器
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(orderAdapter);
         // 设置下拉刷新和上拉加载监听事件
@@ -152,7 +158,7 @@ public class WorkerInfoActivity extends BaseListActivity {
         this.url = "/worker/order_list.php";
         // Order-list query scoped to this worker, e.g. "idcardno=" followed by the idcard extra
         // taken from the launching intent.
-        this.queryParams = d.a.a.a.a_2.d("idcardno=").append(this.idcard).toString();
+        this.queryParams = Helpers.newBuilder("idcardno=").append(this.idcard).toString();
         this.pageSize = 15;
         // 黑名单相关
         reasonLayout = this.headerView.findViewById(R.id.layout_reason);
@@ -167,14 +173,14 @@ public class WorkerInfoActivity extends BaseListActivity {
         blacklistCancelButton.setOnClickListener(new BlacklistRemoveClickListener(this));
 
         // note 获取工人信息
-        String infoUrl = d.a.a.a.a_2.r(d.a.a.a.a_2.d("idcardno="), idcard, "/worker/info.php");
+        String infoUrl = Helpers.appendAndBuildUrl(Helpers.newBuilder("idcardno="), idcard, "/worker/info.php");
         NetworkClient.getInstance()
-                .get(infoUrl, 1, handler);
+                .sendGet(infoUrl, 1, handler);
         // The loading state set here is cleared in handleWorkerInfo, which calls showContent
         // before checking for errors, so it never stays stuck on a failed request.
-        this.refreshLayout.showLoading();
+        this.refreshLayout.showLoadingView();
         // 获取数据列表
-        loadData();
+        loadFirstPage();
 
         // 注册广播订阅
         IntentFilter filter = new IntentFilter();
@@ -183,7 +189,7 @@ public class WorkerInfoActivity extends BaseListActivity {
         filter.addAction("ORDER_DEL");
         filter.addAction("BLACK_SET");
         filter.addAction("BLACK_CANCEL");
-        c.o.a.a_2.a(this).b(actionReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
     }
 
     @Override
@@ -191,7 +197,7 @@ public class WorkerInfoActivity extends BaseListActivity {
         super.onDestroy();
         // The receiver registered in onCreate is removed here so broadcasts cannot reach a
         // destroyed activity.
-        c.o.a.a_2.a(this).d(actionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
         if (popupWindow != null) {
             popupWindow.dismiss();
             popupWindow = null;
@@ -220,7 +226,7 @@ public class WorkerInfoActivity extends BaseListActivity {
                 activity.isBlacklisted = jsonObject.optBoolean("isBlacklist");
                 activity.bindWorkerInfo(reason);
             } else {
-                ToastUtils.show(activity, jsonObject.optString("message"), Toast.LENGTH_SHORT);
+                ToastUtils.showToast(activity, jsonObject.optString("message"), Toast.LENGTH_SHORT);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -245,7 +251,7 @@ public class WorkerInfoActivity extends BaseListActivity {
             Intent intent = new Intent();
             intent.setAction("BLACK_SET");
             intent.putExtra("idcardno", idcardno);
-            c.o.a.a_2.a(activity).c(intent); // 发送广播
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent); // 发送广播
 
             String reason = jsonObject.optString("blacklistReason");
             activity.blacklistButton.setBackgroundResource(R.drawable.button_unable);
@@ -274,7 +280,7 @@ public class WorkerInfoActivity extends BaseListActivity {
             // A non-empty blacklistTip makes receivers keep the worker-level blacklist flag while
             // they clear the order flag.
             intent.putExtra("blacklistTip", jsonObject.optString("blacklistTip"));
-            c.o.a.a_2.a(activity).c(intent); // 发送广播
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent); // 发送广播
 
             activity.blacklistButton.setBackgroundResource(R.drawable.button_selector_main);
             activity.reasonView.setText("");
@@ -316,10 +322,10 @@ public class WorkerInfoActivity extends BaseListActivity {
                 break;
         }
 
-        d.a.b.a.i imageLoader = RequestManager.getInstance().imageLoader;
+        ImageLoader imageLoader = RequestManager.getInstance().imageLoader;
         iconView.setDefaultImageResId(R.drawable.default_idcard);
         iconView.setErrorImageResId(R.drawable.default_idcard);
-        iconView.b(info.getPhotourl(), imageLoader);
+        iconView.setImageUrl(info.getPhotourl(), imageLoader);
 
         nameView.setText(name);
         genderView.setText(gender);
@@ -328,11 +334,11 @@ public class WorkerInfoActivity extends BaseListActivity {
         addressView.setText(address);
 
         /* 显示身份证号 */
-        CharSequence idcardnoText = AppUtils.getIdcardnoSpan(this, idcardno);
+        CharSequence idcardnoText = t.r(this, idcardno);
 
         idcardnoView.setText(idcardnoText);
         idcardnoView.setMovementMethod(LinkMovementMethod.getInstance());
-        idcardnoView.setHighlightColor(c.g.e.a_2.b(this, android.R.color.transparent));
+        idcardnoView.setHighlightColor(ContextCompat.getColor(this, android.R.color.transparent));
 
         reasonView.setText(blacklistReason);
         if (isBlacklisted) {
@@ -349,14 +355,14 @@ public class WorkerInfoActivity extends BaseListActivity {
      */
     @Override
     public void onMoreDataLoaded(String result) {
-        OrderListRet orderListRet = (OrderListRet) d.a.a.a.a_2.l(result, OrderListRet.class);
+        OrderListRet orderListRet = (OrderListRet) Helpers.fromJsonString(result, OrderListRet.class);
         int start = orders.size();
         // Example: with 10 orders already loaded, the new rows are inserted starting at adapter
         // position 11, because the header sits at 0.
         start = start + 1; // 加上头部
         int itemCount = orderListRet.getOrderList().size();
         orders.addAll(orderListRet.getOrderList());
-        orderAdapter.a.d(start, itemCount);
+        orderAdapter.notifyItemRangeInserted(start, itemCount);
     }
 
     /**
@@ -364,7 +370,7 @@ public class WorkerInfoActivity extends BaseListActivity {
      */
     @Override
     public void onRefreshData(String result) {
-        OrderListRet orderListRet = (OrderListRet) d.a.a.a.a_2.l(result, OrderListRet.class);
+        OrderListRet orderListRet = (OrderListRet) Helpers.fromJsonString(result, OrderListRet.class);
         int orderNum30 = orderListRet.getOrderNum30();
         if (orderNum30 > 0) {
             String orderNumStr = getString(R.string.worker_order_num).replace("{num}", String.valueOf(orderNum30));
@@ -382,11 +388,11 @@ public class WorkerInfoActivity extends BaseListActivity {
             if (i < this.orders.size()) {
                 if (!this.orders.get(i).equals(entity)) {
                     this.orders.set(i, entity);
-                    orderAdapter.d(i + 1);
+                    orderAdapter.notifyItemChanged(i + 1);
                 }
             } else {
                 this.orders.add(i, entity);
-                orderAdapter.e(i + 1);
+                orderAdapter.notifyItemInserted(i + 1);
             }
         }
 
@@ -396,10 +402,10 @@ public class WorkerInfoActivity extends BaseListActivity {
         if (this.orders.size() > orderList.size()) {
             for (int i = this.orders.size() - 1; i >= orderList.size(); i--) {
                 this.orders.remove(i);
-                orderAdapter.f(i + 1);
+                orderAdapter.notifyItemRemoved(i + 1);
             }
         }
-        recyclerView.k0(0);
+        recyclerView.scrollToPosition(0);
     }
 
     /**
@@ -409,10 +415,10 @@ public class WorkerInfoActivity extends BaseListActivity {
 
         ConfirmDialog dialog = new ConfirmDialog(activity, true);
         String hintStr = activity.getString(R.string.input_blacklist_reason);
-        dialog.inputView.setHint(hintStr);
+        dialog.contentEdit.setHint(hintStr);
         // The reason is optional, so the dialog can be confirmed with an empty input.
         dialog.inputRequired = false;
-        dialog.onConfirmListener = new WorkerValueListener(activity, idcardno);
+        dialog.confirmListener = new WorkerValueListener(activity, idcardno);
         dialog.show();
     }
 
@@ -420,10 +426,10 @@ public class WorkerInfoActivity extends BaseListActivity {
      * note 提交补充说明
      */
     public static void submitBlacklistReason(WorkerInfoActivity activity, String idcardno, String reason) {
-        HashMap<String, String> params = d.a.a.a.a_2.f("reason", reason);
-        String url = AppUtils.buildUrl("/worker/black_set.php", "idcardno=" + idcardno);
+        HashMap<String, String> params = Helpers.singleEntryMap("reason", reason);
+        String url = t.g("/worker/black_set.php", "idcardno=" + idcardno);
         NetworkClient.getInstance()
-                .post(url, 2, activity.handler, params);
+                .postForm(url, 2, activity.handler, params);
     }
 
     /**
@@ -431,9 +437,9 @@ public class WorkerInfoActivity extends BaseListActivity {
      */
     public static void cancelBlacklist(WorkerInfoActivity activity, String idcardno) {
 
-        String url = AppUtils.buildUrl("/worker/black_cancel.php", "idcardno=" + idcardno);
+        String url = t.g("/worker/black_cancel.php", "idcardno=" + idcardno);
         NetworkClient.getInstance()
-                .get(url, 3, activity.handler);
+                .sendGet(url, 3, activity.handler);
     }
 
     /* 更新订单信息 START */
@@ -487,7 +493,7 @@ public class WorkerInfoActivity extends BaseListActivity {
                 if (pos >= 0) {
                     changedOrder.setSearchstr(orders.get(pos).getSearchstr());
                     orders.set(pos, changedOrder);
-                    orderAdapter.d(pos + 1);
+                    orderAdapter.notifyItemChanged(pos + 1);
                 }
             }
 
@@ -509,7 +515,7 @@ public class WorkerInfoActivity extends BaseListActivity {
                 if (pos >= 0) {
                     orders.get(pos).setState(state);
                     orders.get(pos).setStatestr(statestr);
-                    orderAdapter.d(pos + 1);
+                    orderAdapter.notifyItemChanged(pos + 1);
                 }
             }
 
@@ -526,14 +532,14 @@ public class WorkerInfoActivity extends BaseListActivity {
                         // 移出集合
                         orders.remove(pos);
                         // 因为有头部，所以列表位置要+1
-                        orderAdapter.f(pos + 1);
+                        orderAdapter.notifyItemRemoved(pos + 1);
                         break;
                     }
                 }
                 // Rows after the removed one have moved up by one, so they are refreshed from the
                 // old position to the end of the list.
                 if (pos >= 0 && pos <= orders.size() - 1) {
-                    orderAdapter.a.c(pos + 1, orders.size() - pos);
+                    orderAdapter.notifyItemRangeChanged(pos + 1, orders.size() - pos);
                 }
             }
 
@@ -550,7 +556,7 @@ public class WorkerInfoActivity extends BaseListActivity {
                 }
                 // Refreshes every order row, starting at position 1 to skip the header, even when
                 // no order matched.
-                orderAdapter.a.c(1, orders.size());
+                orderAdapter.notifyItemRangeChanged(1, orders.size());
             }
 
             if (actionType == 4) {
@@ -567,7 +573,7 @@ public class WorkerInfoActivity extends BaseListActivity {
                         }
                     }
                 }
-                orderAdapter.a.c(1, orders.size());
+                orderAdapter.notifyItemRangeChanged(1, orders.size());
             }
         }
     };
