@@ -68,8 +68,9 @@ public class TermsDialog extends Dialog {
 
         // requestWindowFeature has to run before setContentView, or the framework throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Only the two buttons close the dialog, so a stray tap cannot skip the choice.
-        setCanceledOnTouchOutside(false);
+        // Only the two buttons close the dialog, so neither a stray tap nor back can skip the
+        // choice and leave the start screen empty.
+        setCancelable(false);
         super.setContentView(contentView);
     }
 

@@ -20,8 +20,7 @@ public class BaseFragment extends Fragment {
     public UserPrefs userSession;
 
     /**
-     * Same login gate as BaseActivity; the launch goes through the host with its flag set only for
-     * the duration of the call.
+     * Same login gate as BaseActivity; the launch goes through the host activity.
      */
     public void startActivityChecked(Intent intent) {
         String targetClassName = null;

@@ -403,9 +403,9 @@ public class NetworkClient {
 
         // 注销
         List<Activity> activityList = ActivityStack.instance.activities;
-        // Takes the top of the activity stack. An empty stack throws IndexOutOfBoundsException
-        // here.
-        Activity lastActivity = activityList.get(activityList.size() - 1);
+        // Takes the top of the activity stack. With no screen open (a service's request) nobody
+        // can be asked, and the session is left for the next screen's request.
+        Activity lastActivity = activityList.isEmpty() ? null : activityList.get(activityList.size() - 1);
         if (lastActivity == null) {
 
             return;

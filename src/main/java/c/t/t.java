@@ -463,9 +463,13 @@ public class t {
         return text.replace(word, noun);
     }
 
-    /** Company gate: the user is an active member of a company (as MineFragment shows it). */
+    /**
+     * Company gate: the user is an active member of a verified company (as MineFragment shows it;
+     * while the company is being verified, CompanyGuard's empty view tells no_company_tip3).
+     */
     public static boolean Z(UserPrefs prefs) {
-        return prefs != null && prefs.getLaowuId() > 0 && prefs.getStaffState() == 1;
+        return prefs != null && prefs.getLaowuId() > 0 && prefs.getLaowuState() == 1
+                && prefs.getStaffState() == 1;
     }
 
     /**

@@ -116,8 +116,9 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 		
-		// Until the terms are agreed, navigation waits for the dialog's agree listener instead.
-		if(activity.userSession.prefs.getBoolean("main_term", false)) {
+		// Until the terms are agreed, navigation waits for the dialog's agree listener instead;
+		// once that has gone on (finishing), the reply opens nothing more.
+		if(activity.userSession.prefs.getBoolean("main_term", false) && !activity.isFinishing()) {
 			activity.openIndex();
 		}
 	}
