@@ -53,6 +53,7 @@ public class LaowuServer {
         new AccountEndpoints(),
         new MyEndpoints(),
         new FileEndpoints(),
+        new LicenceEndpoints(),
     };
 
     private static class Route {
