@@ -38,7 +38,7 @@ public class MineTest extends ServerTestCase {
     public static MineFragment openMineTab(String mobile) {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, SignIn.asUser(mobile, "secret1"))
                 .setup().get();
-        index.tabIndicators[3].performClick();
+        index.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MineFragment mine = (MineFragment) index.getSupportFragmentManager().findFragmentByTag(index.tabTitles[3]);
         idleUntil("my info", () -> !mine.refreshing);

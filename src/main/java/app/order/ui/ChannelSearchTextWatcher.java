@@ -29,7 +29,7 @@ public class ChannelSearchTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The field counts as empty when it is null or empty, or when AppUtils.textLength reports
+        // The field counts as empty when it is null or empty, or when Helpers.textLength reports
         // 0.
         if(TextUtils.isEmpty(s) || Helpers.textLength(s) == 0) {
             // 文字为空时，不显示删除文字按钮

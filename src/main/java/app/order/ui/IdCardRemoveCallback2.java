@@ -26,7 +26,8 @@ public class IdCardRemoveCallback2 implements ConfirmDialog.ConfirmListener {
         // The card is removed from both the layout and the idCards map, and the count drops by
         // one.
         activity.idcardLayout.removeView(view);
-        activity.idCards.remove(info.getIdcardno());
+        // The map is keyed by the upper-cased number (ReaderActivity.addIdCardView).
+        activity.idCards.remove(info.getIdcardno().toUpperCase());
         t.W(activity.numView, -1);
         // Once no cards remain the hint hides and the count is blanked. The empty view appears
         // only if there are no photos either.

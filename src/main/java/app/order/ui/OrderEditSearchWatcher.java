@@ -19,7 +19,7 @@ public class OrderEditSearchWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s,
                               int start, int before, int count) {
-        // The icon is hidden when the text is empty or when AppUtils.textLength reports zero.
+        // The icon is hidden when the text is empty or when Helpers.textLength reports zero.
         if (TextUtils.isEmpty(s)
                 || Helpers.textLength(s) == 0) {
             activity.supplierDeleteIcon.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public class OrderFilterToggleListener implements View.OnClickListener {
             }
             OrderSearchPopup popup = filterScreen.filterPopup;
             String query = filterScreen.extraParams;
-            // Parses filterQuery into a map. When the query is empty, params stays null and the
+            // Parses extraParams into a map. When the query is empty, params stays null and the
             // popup keeps its current selections.
             HashMap<String, String> parsed = new HashMap<>();
             if (!TextUtils.isEmpty(query)) {

@@ -24,7 +24,7 @@ public class PhotosOrderNewClick implements View.OnClickListener {
         int type = t.T(owner.getActivity());
         if (type == 0 || type == 1) {
             Intent intent = new Intent(owner.getActivity(), PhotosOrderNewActivity.class);
-            owner.startActivityChecked(intent);
+            owner.startActivity(intent);
         } else {
             ToastUtils.showToast(owner.getActivity(), "普通用户无法录入", Toast.LENGTH_SHORT);
         }

@@ -25,7 +25,7 @@ public class RemindSearchWatcher implements TextWatcher {
                               int start, int before, int count) {
 
         // Because this uses AND rather than OR, the button hides only when the text is empty.
-        // AppUtils.textLength is consulted just for empty input.
+        // Helpers.textLength is consulted just for empty input.
         if (TextUtils.isEmpty(s)
                 && Helpers.textLength(s) == 0) {
             activity.clearButton.setVisibility(View.GONE);

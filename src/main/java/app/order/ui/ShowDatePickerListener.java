@@ -21,8 +21,8 @@ public class ShowDatePickerListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // g() returning null means the fragment has no host to build the dialog on, so nothing is
-        // shown.
+        // getActivity() returning null means the fragment has no host to build the dialog on, so
+        // nothing is shown.
         if (fragment.getActivity() == null){
             return;
         }

@@ -76,7 +76,6 @@ public class IndexActivity extends BaseFragmentActivity {
             R.drawable.camera_selected, R.drawable.deliver_selected,
             R.drawable.my_selected};
     public String[] tabTitles;
-    public View[] tabIndicators = new View[tabFragmentClasses.length];
     public int pendingStaffCount = 0;
     public TextView badgeView;
     public boolean pendingUpdate;
@@ -130,7 +129,6 @@ public class IndexActivity extends BaseFragmentActivity {
             if (i == size - 1) {
                 badgeView = tabIndicator.findViewById(R.id.num);
             }
-            tabIndicators[i] = tabIndicator;
             tabSpec = tabSpec.setIndicator(tabIndicator);
             // The tag is the tab title, which onKeyDown later uses to find the first tab's
             // fragment.
@@ -464,9 +462,9 @@ public class IndexActivity extends BaseFragmentActivity {
 
 
     public final void setTabLabel(int index, String label) {
-        // index is the tab position; the indicator inflated in onCreate is kept for it (the
-        // TabWidget's children, which a test host may not fill).
-        TextView labelView = tabIndicators[index].findViewById(R.id.label);
+        // index is the tab position, and its child is the indicator inflated in onCreate.
+        TextView labelView = tabHost.getTabWidget().getChildAt(index)
+                .findViewById(R.id.label);
         labelView.setText(label);
     }
 

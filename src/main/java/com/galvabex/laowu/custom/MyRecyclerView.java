@@ -15,8 +15,6 @@ public class MyRecyclerView extends RecyclerView {
     public boolean scrollingDown = false;
     public OnLoadMoreListener loadMoreListener;
     public int totalDy = 0;
-    /** 0: idle, a load-more may fire; any other value holds load-more back. */
-    public int loadState = 0;
 
 
     public MyRecyclerView(Context context, AttributeSet attrs) {
@@ -62,24 +60,12 @@ public class MyRecyclerView extends RecyclerView {
             // Load more fires only when settled at the last item after a downward drag; an empty
             // list gives -1 versus 0 and never matches.
             if (lastVisiblePosition == itemCount - 1) {
-                if(scrollingDown && loadState == 0) {
+                if(scrollingDown) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }
                 }
             }
-        }
-    }
-
-    /**
-     * Sets the load state; 0 (after a first page replaced the list) also starts the scroll
-     * tracking afresh.
-     */
-    public void setLoadState(int state) {
-        loadState = state;
-        if (state == 0) {
-            totalDy = 0;
-            scrollingDown = false;
         }
     }
 

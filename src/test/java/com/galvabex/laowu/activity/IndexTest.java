@@ -37,7 +37,7 @@ public class IndexTest extends ServerTestCase {
 
     /** The label the tab shows. */
     static String label(IndexActivity index, int tab) {
-        return ((TextView) index.tabIndicators[tab].findViewById(R.id.label)).getText().toString();
+        return ((TextView) index.tabHost.getTabWidget().getChildTabViewAt(tab).findViewById(R.id.label)).getText().toString();
     }
 
     /** The fragment the tab shows; FragmentTabHost tags it with the tab's resource title. */
@@ -66,17 +66,17 @@ public class IndexTest extends ServerTestCase {
         assertEquals("拍照单", label(index, 1));
         assertEquals("岗位", label(index, 2));
         assertEquals("我的", label(index, 3));
-        TextView badge = index.tabIndicators[3].findViewById(R.id.num);
+        TextView badge = index.tabHost.getTabWidget().getChildTabViewAt(3).findViewById(R.id.num);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
         assertTrue(tabFragment(index, 0) instanceof OrderListFragment);
-        index.tabIndicators[1].performClick();
+        index.tabHost.getTabWidget().getChildTabViewAt(1).performClick();
         assertTrue(tabFragment(index, 1) instanceof PhotosOrderListFragment);
-        index.tabIndicators[2].performClick();
+        index.tabHost.getTabWidget().getChildTabViewAt(2).performClick();
         assertTrue(tabFragment(index, 2) instanceof JobListFragment);
 
         // The mine tab loads my info, which brings the company's nouns.
-        index.tabIndicators[3].performClick();
+        index.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
         assertEquals(3, index.tabHost.getCurrentTab());
         idleUntil("the nouns from my info", () -> label(index, 0).equals("派单"));
         assertEquals("统计", label(index, 1));
@@ -101,15 +101,15 @@ public class IndexTest extends ServerTestCase {
         assertEquals(View.VISIBLE, orders.emptyView.getVisibility());
         orders.emptyView.findViewById(R.id.no_company).performClick();
         assertEquals("「新开劳务」正在审核中，审核通过后即可使用", ShadowToast.getTextOfLatestToast());
-        index.tabIndicators[2].performClick();
+        index.tabHost.getTabWidget().getChildTabViewAt(2).performClick();
         assertEquals(View.VISIBLE, ((JobListFragment) tabFragment(index, 2)).emptyView.getVisibility());
 
         // The server passes the company; the mine tab's info brings the news, and the tabs open.
         company.state = 1;
-        index.tabIndicators[3].performClick();
+        index.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
         MineFragment mine = (MineFragment) tabFragment(index, 3);
         idleUntil("my info", () -> !mine.refreshing);
-        index.tabIndicators[0].performClick();
+        index.tabHost.getTabWidget().getChildTabViewAt(0).performClick();
         assertEquals(View.GONE, ((OrderListFragment) tabFragment(index, 0)).emptyView.getVisibility());
     }
 }

@@ -367,7 +367,7 @@ public class JobNewActivity extends BaseActivity {
         }
 
         dateGroup.removeAllViews();
-        // The two empty lists are extra arguments of setData; only the date labels are supplied.
+        // The two empty lists are extra arguments of addTexts; only the date labels are supplied.
         dateGroup.addTexts(dateList, new ArrayList<>(), new ArrayList<>());
         dateGroup.setOnMultipleTVItemClickListener(new JobOptionSelectListener(this, today, dayAfter, dateList));
     }

@@ -74,7 +74,7 @@ public class OrderStatActivity extends BaseFragmentActivity {
                 case "SETTING_SELECT_COMPLETE":
                     MyTextView titleView = (MyTextView) findViewById(R.id.name);
                     titleView.setText(getString(R.string.stat2));
-                    // Each fragment is updated only when w() is true, so a fragment that fails
+                    // Each fragment is updated only when isAdded() is true, so a fragment that fails
                     // that check keeps its old empty-state text.
                     if (jobFragment != null && jobFragment.isAdded()) {
                         jobFragment.updateEmptyText();

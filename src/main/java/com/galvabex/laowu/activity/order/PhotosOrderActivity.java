@@ -83,7 +83,7 @@ public class PhotosOrderActivity extends BaseListActivity {
                         if (TextUtils.equals(editOrder.getPorderid(), order.getPorderid())) {
                             orderList.set(i, editOrder);
 
-                            // adapter.d(i) is given the same index as orderList.
+                            // notifyItemChanged(i) is given the same index as orderList.
                             adapter.notifyItemChanged(i);
 
                             break;

@@ -165,12 +165,12 @@ public class SearchActivity extends BaseActivity {
         resultRefresh.setEmptyStr(getString(R.string.search_result_empty));
 
         resultAdapter = new SearchResultTypeAdapter(this, results, keywordInput);
-        resultList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        resultList.setLayoutManager(new LinearLayoutManager(this, 1, false));
         resultList.setAdapter(resultAdapter);
 
         history = loadHistory();
         historyAdapter = new SearchRecordAdapter(this, history);
-        historyList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        historyList.setLayoutManager(new LinearLayoutManager(this, 1, false));
         historyList.setAdapter(historyAdapter);
 
         TextView cancelView = findViewById(R.id.cancel);

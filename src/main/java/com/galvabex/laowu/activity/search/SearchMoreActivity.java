@@ -118,7 +118,7 @@ public class SearchMoreActivity extends BaseActivity {
         MyRecyclerView resultList = findViewById(R.id.recycler_list);
 
         resultAdapter = new SearchResultSimpleAdapter(this, results, keywordInput);
-        resultList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        resultList.setLayoutManager(new LinearLayoutManager(this, 1, false));
         resultList.setAdapter(resultAdapter);
 
         // Prefills the keyword passed by the caller. The cursor is moved to the end only when a

@@ -118,7 +118,7 @@ public class SupplierListActivity extends CompanyGuardActivity {
         MyRecyclerView recyclerView = (MyRecyclerView)findViewById(R.id.recycler_list);
         SupplierAdapter originAdapter = new SupplierAdapter(this, supplierList);
         // The argument 1 selects a vertical list.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new HeaderFooterAdapter(this, originAdapter);
         recyclerView.setAdapter(adapter);

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.galvabex.laowu.R;
+import com.galvabex.laowu.activity.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -127,5 +128,22 @@ public class SettingTest extends ServerTestCase {
         assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
         assertEquals(0, RequestManager.getInstance().imageCache.size());
         assertEquals(String.valueOf(me.staffid), setting.userSession.getStaffId());
+    }
+
+    @Test
+    public void logOut() {
+        Store.Staff staff = server.store.addStaff("13800000046", "secret1", "冯二");
+        server.store.addCompany("顺达劳务", staff);
+        SettingActivity setting = openSettings("13800000046");
+
+        setting.findViewById(R.id.logout).performClick();
+
+        assertTrue(setting.isFinishing());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", setting.userSession.getStaffId());
+        assertEquals("", setting.userSession.prefs.getString("apptoken", ""));
+        assertEquals(0, setting.userSession.getLaowuId());
+        assertEquals("", setting.userSession.getLaowu());
     }
 }
