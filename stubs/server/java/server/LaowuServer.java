@@ -54,6 +54,8 @@ public class LaowuServer {
         new MyEndpoints(),
         new FileEndpoints(),
         new LicenceEndpoints(),
+        new CompanyEndpoints(),
+        new StaffEndpoints(),
     };
 
     private static class Route {
@@ -170,6 +172,8 @@ public class LaowuServer {
         Request req = new Request(this, ex.getRequestMethod(), path);
         URI uri = ex.getRequestURI();
         Forms.parseUrlEncoded(uri.getRawQuery(), req.params);
+        // The session is the URL's: a form field staffid names the staff acted on (/staff/del.php).
+        Map<String, String> session = new LinkedHashMap<>(req.params);
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
@@ -182,9 +186,9 @@ public class LaowuServer {
             if (route.access != Access.PUBLIC) {
                 // The app's URL builder appends staffid and apptoken to every URL; both are empty
                 // when signed out.
-                String staffid = req.param("staffid");
+                String staffid = session.getOrDefault("staffid", "").trim();
                 if (!staffid.isEmpty()) {
-                    req.staff = store.session(staffid, req.param("apptoken"));
+                    req.staff = store.session(staffid, session.getOrDefault("apptoken", ""));
                     if (req.staff == null) return Reply.staleSession();
                 }
                 if (route.access == Access.LOGIN && req.staff == null) {

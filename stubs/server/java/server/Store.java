@@ -1,5 +1,5 @@
 // The working replacement of the app's HTTP server, for runs and tests on this machine: the
-// in-memory state (staff, companies (laowu), sessions, SMS codes, photos, the newest version).
+// in-memory state (staff, companies (laowu), sessions, SMS codes, photos, workers, the newest version).
 // Tests read and change it through LaowuServer.store.
 package server;
 
@@ -76,6 +76,15 @@ public class Store {
         public byte[] bytes;
     }
 
+    /** A worker a company has on record (by ID card); only tests put them here. */
+    public static class Worker {
+        public int laowuid;
+        public String name;
+        public String idcardno;
+        public int photoid;
+        public String ctime;
+    }
+
     /** An SMS code the server would send. */
     public static class SmsCode {
         public String mobile;
@@ -93,6 +102,8 @@ public class Store {
     public final Map<String, SmsCode> smsCodes = new HashMap<>();
     /** Every code sent, oldest first. */
     public final List<SmsCode> sentSms = new ArrayList<>();
+    /** Workers of all companies, oldest first. */
+    public final List<Worker> workers = new ArrayList<>();
 
     /** The newest app version that /version/android.php and /index/main.php announce. */
     public String version = "1.0";
@@ -207,6 +218,14 @@ public class Store {
         s.state = -1;
     }
 
+    /** Disbands the company: everyone in it (applicants too) leaves, and it is gone. */
+    public synchronized void removeCompany(Company c) {
+        for (Staff s : staff.values()) {
+            if (s.laowuid == c.laowuid) leaveCompany(s);
+        }
+        companies.remove(c.laowuid);
+    }
+
     /** Staff of the company in the given state (1 members, 0 applications), in id order. */
     public synchronized List<Staff> staffOf(Company c, int state) {
         List<Staff> list = new ArrayList<>();
@@ -231,6 +250,17 @@ public class Store {
     /** True while vipdate is today or later. */
     public synchronized boolean isVip(Company c) {
         return c != null && !c.vipdate.isEmpty() && c.vipdate.compareTo(today()) >= 0;
+    }
+
+    /** Adds a worker to the company's records. */
+    public synchronized Worker addWorker(Company c, String name, String idcardno) {
+        Worker w = new Worker();
+        w.laowuid = c.laowuid;
+        w.name = name;
+        w.idcardno = idcardno;
+        w.ctime = now();
+        workers.add(w);
+        return w;
     }
 
     // ---------------------------------------------------------------------------------- SMS codes

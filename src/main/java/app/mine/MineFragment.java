@@ -300,7 +300,8 @@ public class MineFragment extends BaseFragment {
                     }
                     break;
                     case "COMPANY_INFO_EDIT": {
-                        companyText.setText(userSession.getLaowu());
+                        // The new name with its state label, as the row shows it.
+                        updateCompanyState();
                     }
                     break;
                     case "MY_ICON_EDIT": {
@@ -316,8 +317,6 @@ public class MineFragment extends BaseFragment {
                         }
                     }
                     break;
-                    case "COMPANY_CREATE":
-                    case "COMPANY_JOIN":
                     case "COMPANY_QUIT": {
                         updateCompanyState();
                     }
@@ -336,10 +335,13 @@ public class MineFragment extends BaseFragment {
                         updateApplyNum(MineFragment.this);
                     }
                     break;
+                    case "COMPANY_CREATE":
+                    case "COMPANY_JOIN":
                     case "STAFF_DEL":
                     case "STAFF_MULTI_DEL": {
-                        // Deleting staff changes the staff count, so the full info load runs
-                        // again.
+                        // Creating or joining leaves my state in the company (applying or
+                        // joined) to the server, and deleting staff changes the staff count, so
+                        // the full info load runs again.
                         loadMyInfo();
                     }
                     break;

@@ -328,11 +328,8 @@ public class StaffAdapter extends RecyclerView.Adapter {
                     String delMultiStaffResult = (String) msg.obj;
                     parent2.dismissProgressDialog();
                     if (!delMultiStaffResult.equals("error")) {
-                        // Selection is cleared and selection mode left on any non-"error" reply,
-                        // even when ret is not 1. Nothing here rebinds rows to hide the
-                        // checkboxes.
-                        parent2.selectedIds.clear();
-                        parent2.selectable = false;
+                        // A refused delete keeps the selection for another try; on success the
+                        // list leaves selection mode (STAFF_MULTI_DEL).
                         try {
                             JSONObject jsonStaffObject = new JSONObject((String) msg.obj);
                             int delRet = jsonStaffObject.optInt("ret", 0);

@@ -1,7 +1,6 @@
 package app.company.listener;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -39,8 +38,9 @@ public class CompanyNewSaveListener implements View.OnClickListener {
                 Toast.LENGTH_SHORT);
             return;
         }
-        // When an upload is pending, an empty image view blocks the submit.
-        if (activity.uploadPending && activity.certImage.getDrawable() == null) {
+        // When an upload is pending, no picked photo blocks the submit (the view may still show
+        // the stored certificate, or an empty image when it has none).
+        if (activity.uploadPending && activity.certImage.localImageBitmap == null) {
             ToastUtils.showToast(activity, activity.getString(R.string.upload_cert),
                 Toast.LENGTH_SHORT);
             return;
@@ -56,7 +56,7 @@ public class CompanyNewSaveListener implements View.OnClickListener {
         }
         if (activity.uploadPending) {
             // Send the certificate image along with the form
-            Bitmap bitmap = ((BitmapDrawable) activity.certImage.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+            Bitmap bitmap = activity.certImage.localImageBitmap.copy(Bitmap.Config.ARGB_8888, false);
             client.uploadJpeg(t.g("/laowu/add.php", ""), 1, activity.handler, map, bitmap);
         } else {
             client.postForm(t.g("/laowu/add.php", ""), 1, activity.handler, map);
