@@ -56,6 +56,8 @@ public class LaowuServer {
         new LicenceEndpoints(),
         new CompanyEndpoints(),
         new StaffEndpoints(),
+        new JobEndpoints(),
+        new ListEndpoints(),
     };
 
     private static class Route {

@@ -67,6 +67,21 @@ public class Store {
         public String ctime;
         /** Custom nouns: keys order, stat, job. Empty means the defaults. */
         public final Map<String, String> nouns = new LinkedHashMap<>();
+        /** Text put before and after the day's job names in the catalog (/job/catalog.php). */
+        public String cataloghead = "", catalogtail = "";
+    }
+
+    /** A job a company posts for one day. */
+    public static class Job {
+        public int jobid;
+        public int laowuid;
+        /** Who added it and who edited it last. */
+        public int staffid, estaffid;
+        /** "yyyy-MM-dd" */
+        public String day;
+        public String name;
+        public String forminfo;
+        public String ctime, etime;
     }
 
     /** An uploaded image. */
@@ -82,6 +97,17 @@ public class Store {
         public String name;
         public String idcardno;
         public int photoid;
+        public String ctime;
+    }
+
+    /** A row of one of a company's lists: kind "supplier", "channel", "area", "jobtype" or "jobtag". */
+    public static class Item {
+        public String kind;
+        public int id;
+        public int laowuid;
+        public String name;
+        /** Suppliers and channels only. */
+        public String contact = "", mobile = "";
         public String ctime;
     }
 
@@ -104,6 +130,10 @@ public class Store {
     public final List<SmsCode> sentSms = new ArrayList<>();
     /** Workers of all companies, oldest first. */
     public final List<Worker> workers = new ArrayList<>();
+    /** Jobs of all companies, oldest first. */
+    public final List<Job> jobs = new ArrayList<>();
+    /** Suppliers, channels, areas, job types and tags of all companies, oldest first. */
+    public final List<Item> items = new ArrayList<>();
 
     /** The newest app version that /version/android.php and /index/main.php announce. */
     public String version = "1.0";
@@ -117,6 +147,8 @@ public class Store {
     private int nextStaffId = 1001;
     private int nextCompanyId = 101;
     private int nextPhotoId = 1;
+    private int nextJobId = 1;
+    private int nextItemId = 1;
     private final SecureRandom random = new SecureRandom();
 
     // ---------------------------------------------------------------------------------- staff
@@ -314,6 +346,73 @@ public class Store {
             if (sentSms.get(i).mobile.equals(mobile)) return sentSms.get(i).code;
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------------------------- jobs
+
+    /** Adds a job of the company for the day ("yyyy-MM-dd"), added by the staff. */
+    public synchronized Job addJob(Company c, Staff by, String day, String name, String forminfo) {
+        Job j = new Job();
+        j.jobid = nextJobId++;
+        j.laowuid = c.laowuid;
+        j.staffid = j.estaffid = by.staffid;
+        j.day = day;
+        j.name = name;
+        j.forminfo = forminfo;
+        j.ctime = j.etime = now();
+        jobs.add(j);
+        return j;
+    }
+
+    public synchronized Job job(int jobid) {
+        for (Job j : jobs) {
+            if (j.jobid == jobid) return j;
+        }
+        return null;
+    }
+
+    /** The company's jobs of the day, in the order they were added. */
+    public synchronized List<Job> jobsOf(Company c, String day) {
+        List<Job> list = new ArrayList<>();
+        for (Job j : jobs) {
+            if (j.laowuid == c.laowuid && j.day.equals(day)) list.add(j);
+        }
+        return list;
+    }
+
+    // ---------------------------------------------------------------------------------- lists
+
+    /** Adds a row (id from 1 up, shared by all kinds) to the company's list of the kind. */
+    public synchronized Item addItem(Company c, String kind, String name) {
+        Item i = new Item();
+        i.kind = kind;
+        i.id = nextItemId++;
+        i.laowuid = c.laowuid;
+        i.name = name;
+        i.ctime = now();
+        items.add(i);
+        return i;
+    }
+
+    /** The company's rows of the kind, oldest first. */
+    public synchronized List<Item> items(Company c, String kind) {
+        List<Item> list = new ArrayList<>();
+        for (Item i : items) {
+            if (i.laowuid == c.laowuid && i.kind.equals(kind)) list.add(i);
+        }
+        return list;
+    }
+
+    /** The company's row of the kind with the id, or null. */
+    public synchronized Item item(Company c, String kind, int id) {
+        for (Item i : items(c, kind)) {
+            if (i.id == id) return i;
+        }
+        return null;
+    }
+
+    public synchronized void removeItem(Item i) {
+        items.remove(i);
     }
 
     // ---------------------------------------------------------------------------------- photos

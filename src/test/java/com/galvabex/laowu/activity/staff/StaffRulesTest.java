@@ -17,17 +17,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import app.staff.StaffAdapter;
 import server.Store;
+import testing.SessionPost;
 import testing.RealTabHost;
 import testing.ServerTestCase;
 
@@ -41,21 +35,7 @@ public class StaffRulesTest extends ServerTestCase {
 
     /** Posts the form to the server as the staff's current session would (its staffid and apptoken in the URL). */
     static JSONObject post(Store.Staff as, String path, String... form) throws Exception {
-        String query = "staffid=" + as.staffid + "&apptoken=" + as.apptoken;
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path + "?" + query).openConnection();
-        http.setDoOutput(true);
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        try (InputStream in = http.getInputStream()) {
-            in.transferTo(reply);
-        }
-        return new JSONObject(reply.toString("UTF-8"));
+        return SessionPost.post(server, as, path, form);
     }
 
     static PopupWindow deleteMenu(StaffListActivity list) {
