@@ -100,6 +100,28 @@ public class Store {
         public String ctime;
     }
 
+    /** A worker's order for a day's job; the order and worker areas share it. */
+    public static class Order {
+        public int orderid;
+        public int laowuid;
+        /** The staff who took it. */
+        public int staffid;
+        /** "yyyy-MM-dd" */
+        public String day;
+        /** The worker. */
+        public String name, idcardno;
+        /** 1 male, 2 female. */
+        public int gender;
+        public String job = "", feeinfo = "", feedesc = "", supplier = "", supplierfee = "", channel = "", channelfee = "", memo = "";
+        /** 0 undealt, 1 interview, 2 gave up, 3 success, 4 failed. */
+        public int state;
+        /** 3 NFC, 4 manual, as the app sends it. */
+        public int src;
+        public String remindtime = "";
+        public boolean reminded;
+        public String ctime;
+    }
+
     /** A row of one of a company's lists: kind "supplier", "channel", "area", "jobtype" or "jobtag". */
     public static class Item {
         public String kind;
@@ -132,6 +154,7 @@ public class Store {
     public final List<Worker> workers = new ArrayList<>();
     /** Jobs of all companies, oldest first. */
     public final List<Job> jobs = new ArrayList<>();
+    public final List<Order> orders = new ArrayList<>();
     /** Suppliers, channels, areas, job types and tags of all companies, oldest first. */
     public final List<Item> items = new ArrayList<>();
 
@@ -148,6 +171,7 @@ public class Store {
     private int nextCompanyId = 101;
     private int nextPhotoId = 1;
     private int nextJobId = 1;
+    private int nextOrderId = 1;
     private int nextItemId = 1;
     private final SecureRandom random = new SecureRandom();
 
@@ -376,6 +400,39 @@ public class Store {
         List<Job> list = new ArrayList<>();
         for (Job j : jobs) {
             if (j.laowuid == c.laowuid && j.day.equals(day)) list.add(j);
+        }
+        return list;
+    }
+
+    // ---------------------------------------------------------------------------------- orders
+
+    /** Adds the worker's order for the company's day ("yyyy-MM-dd"), taken by the staff. */
+    public synchronized Order addOrder(Company c, Staff by, String day, String name, String idcardno, String job) {
+        Order o = new Order();
+        o.orderid = nextOrderId++;
+        o.laowuid = c.laowuid;
+        o.staffid = by.staffid;
+        o.day = day;
+        o.name = name;
+        o.idcardno = idcardno;
+        o.job = job;
+        o.ctime = now();
+        orders.add(o);
+        return o;
+    }
+
+    public synchronized Order order(int orderid) {
+        for (Order o : orders) {
+            if (o.orderid == orderid) return o;
+        }
+        return null;
+    }
+
+    /** The company's orders of the day, in the order they were added. */
+    public synchronized List<Order> ordersOf(Company c, String day) {
+        List<Order> list = new ArrayList<>();
+        for (Order o : orders) {
+            if (o.laowuid == c.laowuid && o.day.equals(day)) list.add(o);
         }
         return list;
     }

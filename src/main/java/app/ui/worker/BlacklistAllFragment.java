@@ -1,107 +1,29 @@
 package app.ui.worker;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
-
-import com.galvabex.laowu.R;
-import com.galvabex.laowu.model.BlackListRet;
-import com.galvabex.laowu.model.Blacklist;
-
-import app.dialog.HeaderFooterAdapter;
-import app.ui.PagedListActivity;
-import shared.helper.Helpers;
-
-import java.util.ArrayList;
-import java.util.List;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * 黑名单页第二个标签：所有公司的黑名单（每人一行，显示被拉黑次数，点击次数看明细），分页加载
  */
-public class BlacklistAllFragment extends PagedListActivity {
+public class BlacklistAllFragment extends BlacklistFragment {
 
-    public View rootView;
-    public List<Blacklist> blacklists = new ArrayList<>();
-    public HeaderFooterAdapter adapter;
-
-    /**
-     * Any change to a blacklist changes the counts, so both broadcasts reload the list.
-     */
-    public BroadcastReceiver blacklistReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (intent == null || intent.getAction() == null) {
-                return;
-            }
-            refresh();
-        }
-    };
+    /** Any change to a blacklist changes the counts, so both broadcasts reload the list. */
+    @Override
+    public void onBlacklistChanged(Intent intent) {
+        refresh();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         url = "/worker/black_list_all.php";
-        pageSize = 20;
-
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("BLACK_SET");
-        filter.addAction("BLACK_CANCEL");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(blacklistReceiver, filter);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (rootView == null) {
-            rootView = inflater.inflate(R.layout.fragment_stat_recycler, container, false);
-            refreshLayout = rootView.findViewById(R.id.swiperefresh);
-            refreshLayout.setEmptyStr(getString(R.string.blacklist_empty));
-            recyclerView = rootView.findViewById(R.id.recycler_list);
-            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            adapter = new HeaderFooterAdapter(getActivity(), new BlacklistSimpleAdapter(getActivity(), blacklists));
-            recyclerView.setAdapter(adapter);
-            bindViews(refreshLayout, recyclerView);
-            reload();
-        }
-        return rootView;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // The view is kept for the next onCreateView, so it leaves its old parent here.
-        if (rootView != null && rootView.getParent() != null) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(blacklistReceiver);
-    }
-
-    @Override
-    public void onFirstPageLoaded(String result) {
-        BlackListRet ret = (BlackListRet) Helpers.fromJsonString(result, BlackListRet.class);
-        blacklists.clear();
-        blacklists.addAll(ret.getBlackList());
-        adapter.notifyDataSetChanged();
-        super.onFirstPageLoaded(result);
-    }
-
-    @Override
-    public void onLoadMoreResult(String result) {
-        BlackListRet ret = (BlackListRet) Helpers.fromJsonString(result, BlackListRet.class);
-        int start = blacklists.size();
-        blacklists.addAll(ret.getBlackList());
-        adapter.notifyItemRangeInserted(start, ret.getBlackList().size());
+    public RecyclerView.Adapter newRowAdapter() {
+        return new BlacklistSimpleAdapter(getActivity(), blacklists);
     }
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.model.BlackListRet;
@@ -33,36 +34,41 @@ public class BlacklistFragment extends PagedListActivity {
     public List<Blacklist> blacklists = new ArrayList<>();
     public HeaderFooterAdapter adapter;
 
-    /**
-     * BLACK_SET (a worker added here or elsewhere) reloads the list; BLACK_CANCEL drops that
-     * worker's row.
-     */
+    /** A worker added to or removed from a blacklist, here or elsewhere. */
     public BroadcastReceiver blacklistReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null || intent.getAction() == null) {
                 return;
             }
-            switch (intent.getAction()) {
-                case "BLACK_SET":
-                    refresh();
-                    break;
-                case "BLACK_CANCEL":
-                    String idcardno = intent.getStringExtra("idcardno");
-                    for (int i = 0; i < blacklists.size(); i++) {
-                        if (TextUtils.equals(idcardno, blacklists.get(i).getIdcardno())) {
-                            blacklists.remove(i);
-                            adapter.notifyItemRemoved(i);
-                            break;
-                        }
-                    }
-                    if (blacklists.isEmpty()) {
-                        refreshLayout.showEmptyView();
-                    }
-                    break;
-            }
+            onBlacklistChanged(intent);
         }
     };
+
+    /**
+     * BLACK_SET (a worker added here or elsewhere) reloads the list; BLACK_CANCEL drops that
+     * worker's row.
+     */
+    public void onBlacklistChanged(Intent intent) {
+        switch (intent.getAction()) {
+            case "BLACK_SET":
+                refresh();
+                break;
+            case "BLACK_CANCEL":
+                String idcardno = intent.getStringExtra("idcardno");
+                for (int i = 0; i < blacklists.size(); i++) {
+                    if (TextUtils.equals(idcardno, blacklists.get(i).getIdcardno())) {
+                        blacklists.remove(i);
+                        adapter.notifyItemRemoved(i);
+                        break;
+                    }
+                }
+                if (blacklists.isEmpty()) {
+                    refreshLayout.showEmptyView();
+                }
+                break;
+        }
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,12 +90,17 @@ public class BlacklistFragment extends PagedListActivity {
             refreshLayout.setEmptyStr(getString(R.string.blacklist_empty));
             recyclerView = rootView.findViewById(R.id.recycler_list);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            adapter = new HeaderFooterAdapter(getActivity(), new BlacklistAdapter(getActivity(), blacklists));
+            adapter = new HeaderFooterAdapter(getActivity(), newRowAdapter());
             recyclerView.setAdapter(adapter);
             bindViews(refreshLayout, recyclerView);
             reload();
         }
         return rootView;
+    }
+
+    /** The rows of this tab: my company's blacklist, with its remove action. */
+    public RecyclerView.Adapter newRowAdapter() {
+        return new BlacklistAdapter(getActivity(), blacklists);
     }
 
     @Override
