@@ -58,6 +58,8 @@ public class LaowuServer {
         new StaffEndpoints(),
         new JobEndpoints(),
         new ListEndpoints(),
+        new PhotoOrderEndpoints(),
+        new OrderEndpoints(),
     };
 
     private static class Route {

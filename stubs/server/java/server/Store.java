@@ -122,6 +122,20 @@ public class Store {
         public String ctime;
     }
 
+    /** A photo order: a staff's photos of a day with a note, filled in later (job, fee, supplier, channel). */
+    public static class PhotoOrder {
+        public int porderid;
+        public int laowuid;
+        /** Its author. */
+        public int staffid;
+        /** "yyyy-MM-dd" */
+        public String day;
+        public String info = "", job = "", feeinfo = "", feedesc = "", supplier = "", channel = "";
+        /** Its photos, in the order they were picked. */
+        public final List<Integer> photoids = new ArrayList<>();
+        public String ctime;
+    }
+
     /** A row of one of a company's lists: kind "supplier", "channel", "area", "jobtype" or "jobtag". */
     public static class Item {
         public String kind;
@@ -157,6 +171,13 @@ public class Store {
     public final List<Order> orders = new ArrayList<>();
     /** Suppliers, channels, areas, job types and tags of all companies, oldest first. */
     public final List<Item> items = new ArrayList<>();
+    /** Blacklist reasons of each company's workers, by laowuid + "|" + idcardno; the order and worker areas share it. */
+    public final Map<String, String> blacklist = new LinkedHashMap<>();
+
+    /** Photo orders of all companies, oldest first. */
+    public final List<PhotoOrder> photoOrders = new ArrayList<>();
+    /** Who uploaded each photo meant for a photo order (photoid to staffid). */
+    public final Map<Integer, Integer> photoOrderUploads = new HashMap<>();
 
     /** The newest app version that /version/android.php and /index/main.php announce. */
     public String version = "1.0";
@@ -173,6 +194,7 @@ public class Store {
     private int nextJobId = 1;
     private int nextOrderId = 1;
     private int nextItemId = 1;
+    private int nextPhotoOrderId = 1;
     private final SecureRandom random = new SecureRandom();
 
     // ---------------------------------------------------------------------------------- staff
@@ -437,6 +459,20 @@ public class Store {
         return list;
     }
 
+    /** Puts the worker on the company's blacklist with the reason (may be empty). */
+    public synchronized void blacklist(Company c, String idcardno, String reason) {
+        blacklist.put(c.laowuid + "|" + idcardno, reason);
+    }
+
+    public synchronized void unblacklist(Company c, String idcardno) {
+        blacklist.remove(c.laowuid + "|" + idcardno);
+    }
+
+    /** The reason the worker is on the company's blacklist, or null when not on it. */
+    public synchronized String blacklistReason(Company c, String idcardno) {
+        return blacklist.get(c.laowuid + "|" + idcardno);
+    }
+
     // ---------------------------------------------------------------------------------- lists
 
     /** Adds a row (id from 1 up, shared by all kinds) to the company's list of the kind. */
@@ -470,6 +506,42 @@ public class Store {
 
     public synchronized void removeItem(Item i) {
         items.remove(i);
+    }
+
+    // ---------------------------------------------------------------------------------- photo orders
+
+    /** Adds the staff's photo order of the day ("yyyy-MM-dd") with the photos and note. */
+    public synchronized PhotoOrder addPhotoOrder(Company c, Staff by, String day, String info, List<Integer> photoids) {
+        PhotoOrder o = new PhotoOrder();
+        o.porderid = nextPhotoOrderId++;
+        o.laowuid = c.laowuid;
+        o.staffid = by.staffid;
+        o.day = day;
+        o.info = info;
+        o.photoids.addAll(photoids);
+        o.ctime = now();
+        photoOrders.add(o);
+        return o;
+    }
+
+    public synchronized PhotoOrder photoOrder(int porderid) {
+        for (PhotoOrder o : photoOrders) {
+            if (o.porderid == porderid) return o;
+        }
+        return null;
+    }
+
+    /** The company's photo orders of the day, newest first. */
+    public synchronized List<PhotoOrder> photoOrdersOf(Company c, String day) {
+        List<PhotoOrder> list = new ArrayList<>();
+        for (PhotoOrder o : photoOrders) {
+            if (o.laowuid == c.laowuid && o.day.equals(day)) list.add(0, o);
+        }
+        return list;
+    }
+
+    public synchronized void removePhotoOrder(PhotoOrder o) {
+        photoOrders.remove(o);
     }
 
     // ---------------------------------------------------------------------------------- photos

@@ -478,10 +478,10 @@ public class OrderListFragment extends CompanyGuardListActivity {
                     if (orderids != null) {
                         List<String> ids = Arrays.asList(orderids.split(","));
                         // Rows are matched by membership in the comma-separated id list; a state
-                        // of 0 or lower (the default is -1 when no extra is sent) changes no row,
+                        // below 0 (the default -1 when no extra is sent) changes no row,
                         // but multi-select mode is still turned off.
                         for (int j = orders.size() - 1; j >= 0; j--) {
-                            if(ids.contains(orders.get(j).getOrderid()) && multistate > 0){
+                            if(ids.contains(orders.get(j).getOrderid()) && multistate >= 0){
                                 orders.get(j).setState(multistate);
                                 orders.get(j).setStatestr(multistatestr);
                                 orderAdapter.notifyItemChanged(j);
