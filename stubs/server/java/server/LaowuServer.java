@@ -60,6 +60,9 @@ public class LaowuServer {
         new ListEndpoints(),
         new PhotoOrderEndpoints(),
         new OrderEndpoints(),
+        new WorkerEndpoints(),
+        new ReaderEndpoints(),
+        new RemindEndpoints(),
     };
 
     private static class Route {

@@ -398,7 +398,7 @@ public class OrderEndpoints implements LaowuServer.Area {
         return Reply.ok("").put("result", result);
     }
 
-    /** idcardno, reason (may be empty): puts the worker on the company's blacklist. */
+    /** idcardno, reason (may be empty), name (optional): puts the worker on the company's blacklist. */
     static Reply blackSet(Request req) {
         Store.Company c = JobEndpoints.company(req);
         if (c == null) return JobEndpoints.noCompany();
@@ -407,7 +407,12 @@ public class OrderEndpoints implements LaowuServer.Area {
         String reason = req.param("reason");
         if (reason.length() > TEXT_MAX) return Reply.fail("原因不能超过" + TEXT_MAX + "个字");
         req.store.blacklist(c, idcardno, reason);
-        return Reply.ok("已加入黑名单").put("idcardno", idcardno).put("blacklistTip", blacklistTip(reason));
+        // The blacklist page's hand entry also names the worker: kept on the company's records.
+        if (!req.param("name").isEmpty() && WorkerEndpoints.record(req.store, c, idcardno) == null) {
+            req.store.addWorker(c, req.param("name"), idcardno);
+        }
+        return Reply.ok("已加入黑名单").put("idcardno", idcardno).put("blacklistTip", blacklistTip(reason))
+                .put("blacklistReason", reason);
     }
 
     /** idcardno: takes the worker off the company's blacklist. */

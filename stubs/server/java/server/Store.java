@@ -98,6 +98,8 @@ public class Store {
         public String idcardno;
         public int photoid;
         public String ctime;
+        /** The card's fields as the reader uploads them (gender "1" male, "2" female; "" when typed by hand). */
+        public String gender = "", nation = "", birthday = "", address = "", issuingorgan = "", validtime = "";
     }
 
     /** A worker's order for a day's job; the order and worker areas share it. */
@@ -117,7 +119,9 @@ public class Store {
         public int state;
         /** 3 NFC, 4 manual, as the app sends it. */
         public int src;
+        /** "yyyy-MM-dd" when set; else RemindEndpoints derives it from day. */
         public String remindtime = "";
+        /** Set once the order's reminder is done (RemindEndpoints). */
         public boolean reminded;
         public String ctime;
     }
@@ -173,6 +177,8 @@ public class Store {
     public final List<Item> items = new ArrayList<>();
     /** Blacklist reasons of each company's workers, by laowuid + "|" + idcardno; the order and worker areas share it. */
     public final Map<String, String> blacklist = new LinkedHashMap<>();
+    /** When each blacklist entry was made, by the same key. */
+    public final Map<String, String> blacklistTimes = new HashMap<>();
 
     /** Photo orders of all companies, oldest first. */
     public final List<PhotoOrder> photoOrders = new ArrayList<>();
@@ -462,6 +468,7 @@ public class Store {
     /** Puts the worker on the company's blacklist with the reason (may be empty). */
     public synchronized void blacklist(Company c, String idcardno, String reason) {
         blacklist.put(c.laowuid + "|" + idcardno, reason);
+        blacklistTimes.put(c.laowuid + "|" + idcardno, now());
     }
 
     public synchronized void unblacklist(Company c, String idcardno) {

@@ -505,6 +505,9 @@ public class ChannelSetActivity extends BaseActivity {
      * details.
      */
     public static void addManualIdCard(ChannelSetActivity activity, String name, String idCardNo) {
+        // A number already listed is passed over, as readNfcCard does for a card read again.
+        if (activity.scannedCards.containsKey(idCardNo.toUpperCase()))
+            return;
         HashMap<String, String> p = new HashMap<>();
         p.put("name", name);
         p.put("idcardno", idCardNo);
@@ -738,7 +741,7 @@ public class ChannelSetActivity extends BaseActivity {
             }
             // SINGLE_TOP delivers tag intents to this instance through onNewIntent instead of
             // stacking a new activity.
-            nfcPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, ChannelSetActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+            nfcPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, ChannelSetActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
 
             // A card passed in by the caller is uploaded and listed like a scanned card, but only
             // when NFC is available and enabled.

@@ -855,6 +855,11 @@ public class ReaderActivity extends BaseActivity {
 
     public static void addManualIdCard(ReaderActivity self, String name, String idcardno) {
 
+        // A number already listed is passed over, as handleNfcIntent does for a card read again.
+        if (self.idCards.containsKey(idcardno.toUpperCase())) {
+            return;
+        }
+
         HashMap<String, String> params = new HashMap<>();
         params.put("name", name);
         params.put("idcardno", idcardno);

@@ -240,6 +240,11 @@ public class BlacklistActivity extends BaseFragmentActivity {
         }
         try {
             JSONObject jsonObject = new JSONObject(data);
+            // A refused request shows the server's message and announces nothing.
+            if (jsonObject.optInt("ret") != 1) {
+                ToastUtils.showToast(activity, jsonObject.optString("message"), Toast.LENGTH_SHORT);
+                return;
+            }
             String idcardno = jsonObject.optString("idcardno");
             Intent intent = new Intent();
             // Other screens, such as WorkerInfoActivity, listen for BLACK_SET to mark this

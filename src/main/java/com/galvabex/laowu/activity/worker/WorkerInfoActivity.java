@@ -242,6 +242,11 @@ public class WorkerInfoActivity extends BaseListActivity {
         }
         try {
             JSONObject jsonObject = new JSONObject(data);
+            // A refused request shows the server's message and leaves the worker as shown.
+            if (jsonObject.optInt("ret") != 1) {
+                ToastUtils.showToast(activity, jsonObject.optString("message"), Toast.LENGTH_SHORT);
+                return;
+            }
             // This activity also receives its own BLACK_SET broadcast, and its receiver then flags
             // the matching orders in the list.
             activity.isBlacklisted = true;
