@@ -63,6 +63,7 @@ public class LaowuServer {
         new WorkerEndpoints(),
         new ReaderEndpoints(),
         new RemindEndpoints(),
+        new MiscEndpoints(),
     };
 
     private static class Route {

@@ -22,6 +22,13 @@ import java.util.Map;
 public class Store {
 
     /** A signed-up user of the app. */
+    /** A crash log the app uploaded, with the staffid it sent (may be empty). */
+    public static class CrashLog {
+        public String staffid;
+        public String filename;
+        public byte[] bytes;
+    }
+
     public static class Staff {
         public int staffid;
         public String mobile;
@@ -173,6 +180,8 @@ public class Store {
     /** Jobs of all companies, oldest first. */
     public final List<Job> jobs = new ArrayList<>();
     public final List<Order> orders = new ArrayList<>();
+    /** Crash logs uploaded to /crash/file.php, oldest first. */
+    public final List<CrashLog> crashLogs = new ArrayList<>();
     /** Suppliers, channels, areas, job types and tags of all companies, oldest first. */
     public final List<Item> items = new ArrayList<>();
     /** Blacklist reasons of each company's workers, by laowuid + "|" + idcardno; the order and worker areas share it. */
