@@ -55,12 +55,7 @@ public class OrderListTest extends ServerTestCase {
 
     /** The row's view of the order at the position, laid out. */
     public static View row(OrderListFragment orders, int position) {
-        RecyclerView list = orders.recyclerView;
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return PhotosOrderListTest.row(orders.recyclerView, position);
     }
 
     public static String text(View row, int id) {
