@@ -33,8 +33,8 @@ public class FilterResultListener
     {
       String date = c.t.t.B(owner.selectedDate);
       String query = "date=" + date;
-      // Role 1 also limits the query to the current staff id.
-      if (owner.userSession.getRole() == 1)
+      // "Look me" also limits the query to the current staff id.
+      if (owner.userSession.getLookMe() == 1)
       {
         String staffid = owner.userSession.getStaffId();
         query += "&cstaffid=" + staffid;

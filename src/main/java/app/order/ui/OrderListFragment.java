@@ -181,9 +181,9 @@ public class OrderListFragment extends CompanyGuardListActivity {
 
             url = "/order/list.php";
             StringBuilder extra = new StringBuilder("date=").append(t.B(selectedDate));
-            // Role 1 narrows the list to the current staff member's orders; refreshOrderQuery
-            // builds the same parameters again.
-            if (userSession.getRole() == 1) {
+            // The filter panel's "look me" narrows the list to the current staff member's orders;
+            // refreshOrderQuery builds the same parameters again.
+            if (userSession.getLookMe() == 1) {
                 extra.append("&cstaffid=").append(userSession.getStaffId());
             }
             extraParams = extra.toString();
@@ -524,7 +524,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
 
     public final void refreshOrderQuery() {
         StringBuilder extra = new StringBuilder("date=").append(t.B(selectedDate));
-        if (userSession.getRole() == 1) {
+        if (userSession.getLookMe() == 1) {
             extra.append("&cstaffid=").append(userSession.getStaffId());
         }
         extraParams = extra.toString();

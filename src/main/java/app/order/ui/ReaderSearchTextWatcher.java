@@ -43,10 +43,10 @@ public class ReaderSearchTextWatcher implements TextWatcher
         String keyword = charSequence.toString().trim();
         try
         {
-            // The query always starts with the selected date. Role 1 users are also limited to
-            // their own staff id.
+            // The query always starts with the selected date. With "look me" chosen it is also
+            // limited to the user's own staff id.
             String query = "date=" + t.B(host.selectedDate);
-            if (host.userSession.getRole() == 1)
+            if (host.userSession.getLookMe() == 1)
             {
                 query = query + "&cstaffid=" + host.userSession.getStaffId();
             }

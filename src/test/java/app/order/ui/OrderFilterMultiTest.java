@@ -99,6 +99,39 @@ public class OrderFilterMultiTest extends ServerTestCase {
         assertEquals("3人", orders.orderNumText.getText().toString());
     }
 
+    /** 看全部 (the default) shows everyone's orders of the day, 看自己 only one's own, over a day change and a keyword. */
+    @Test
+    public void lookMeNarrowsTheListToOnesOwnOrders() {
+        Store.Company company = JobListTest.company("13800000527");
+        Store.Staff member = server.store.addStaff("13800000528", "secret1", "小李");
+        server.store.joinCompany(member, company, 1);
+        order(company, JobListTest.day(0), "张三", "普工", "", "");
+        order(company, JobListTest.day(-1), "张四", "普工", "", "");
+        server.store.addOrder(company, member, JobListTest.day(0), "李四", "410100200527", "普工");
+        server.store.addOrder(company, member, JobListTest.day(-1), "李五", "410100200528", "普工");
+        OrderListFragment orders = OrderListTest.openOrdersTab("13800000527");
+        assertEquals("[张三, 李四]", OrderListTest.names(orders).toString());
+
+        OrderSearchPopup panel = openFilter(orders);
+        panel.lookMeView.performClick();
+        panel.getContentView().findViewById(R.id.ensure).performClick();
+        OrderListTest.awaitList(orders);
+        assertEquals("[张三]", OrderListTest.names(orders).toString());
+
+        orders.getView().findViewById(R.id.layout_prev).performClick();
+        OrderListTest.awaitList(orders);
+        assertEquals("[张四]", OrderListTest.names(orders).toString());
+        orders.keywordEdit.setText("普工");
+        OrderListTest.awaitList(orders);
+        assertEquals("[张四]", OrderListTest.names(orders).toString());
+
+        panel = openFilter(orders);
+        panel.lookAllView.performClick();
+        panel.getContentView().findViewById(R.id.ensure).performClick();
+        OrderListTest.awaitList(orders);
+        assertEquals("[张四, 李五]", OrderListTest.names(orders).toString());
+    }
+
     /** Enters multi-select from the more menu and ticks the rows at the positions. */
     static OrderListAdapter multiSelect(OrderListFragment orders, int... positions) {
         orders.menuIcon.performClick();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.IndexActivity;
+import com.galvabex.laowu.activity.company.CompanyInfoActivity;
 import com.galvabex.laowu.activity.order.ChannelSetActivity;
 import com.galvabex.laowu.activity.order.ReaderActivity;
 
@@ -153,6 +155,25 @@ public class OrderListTest extends ServerTestCase {
         awaitList(orders);
         assertEquals("", orders.keywordEdit.getText().toString());
         assertEquals(3, orders.orders.size());
+    }
+
+    /** Right after signing in, the company logo opens the company info for its owner only. */
+    @Test
+    public void theLogoOpensTheCompanyInfoForTheOwnerRightAfterSignIn() {
+        Store.Company company = JobListTest.company("13800000506");
+        server.store.joinCompany(server.store.addStaff("13800000507", "secret1", "小李"), company, 1);
+        assertEquals(CompanyInfoActivity.class.getName(), logoTap("13800000506").getComponent().getClassName());
+        assertNull(logoTap("13800000507"));
+    }
+
+    /** Signs in, taps the orders tab's logo and hands back what it started. */
+    static Intent logoTap(String mobile) {
+        OrderListFragment orders = openOrdersTab(mobile);
+        while (shadowOf(orders.getActivity()).getNextStartedActivity() != null) {
+            // The home screen's own start (the overlay permission) is not the logo's.
+        }
+        orders.logoImage.performClick();
+        return shadowOf(orders.getActivity()).getNextStartedActivity();
     }
 
     /** The reader and the channel setting open for a paid (or beta) company only. */
