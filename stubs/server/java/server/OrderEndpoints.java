@@ -121,7 +121,7 @@ public class OrderEndpoints implements LaowuServer.Area {
     }
 
     /**
-     * date, keyword (name, idcardno or job, any case), job/unsetjob=1, supplier/unsetsupplier=1,
+     * date, keyword (name, idcardno, job, supplier, channel or the taking staff's name, any case), job/unsetjob=1, supplier/unsetsupplier=1,
      * channel/unsetchannel=1 (exact names, or none set), cstaffid (taken by that staff; the app's
      * "look me"), start, num: total and orderList (the page), in the order taken.
      */
@@ -134,7 +134,9 @@ public class OrderEndpoints implements LaowuServer.Area {
         int cstaffid = StaffEndpoints.intParam(req, "cstaffid", 0);
         List<Store.Order> found = new ArrayList<>();
         for (Store.Order o : req.store.ordersOf(c, day)) {
-            if (!keyword.isEmpty() && !holds(o.name, keyword) && !holds(o.idcardno, keyword) && !holds(o.job, keyword)) continue;
+            Store.Staff by = req.store.staff(o.staffid);
+            if (!keyword.isEmpty() && !holds(o.name, keyword) && !holds(o.idcardno, keyword) && !holds(o.job, keyword)
+                    && !holds(o.supplier, keyword) && !holds(o.channel, keyword) && (by == null || !holds(by.username, keyword))) continue;
             if (!matches(req, "job", o.job) || !matches(req, "supplier", o.supplier) || !matches(req, "channel", o.channel)) continue;
             if (cstaffid != 0 && o.staffid != cstaffid) continue;
             found.add(o);

@@ -107,4 +107,39 @@ public class OrderStatTest extends ServerTestCase {
         assertEquals(JobListTest.day(-1), c.t.t.B(orders.selectedDate));
         assertEquals("[李四]", OrderListTest.names(orders).toString());
     }
+
+    /** A row of each tab shows that row's orders of the day: by job, supplier, channel and staff, 合计 all. */
+    @Test
+    public void aRowOfEachTabShowsItsOrders() {
+        Store.Company company = JobListTest.company("13800000542");
+        Store.Staff member = server.store.addStaff("13800000543", "secret1", "小李");
+        server.store.joinCompany(member, company, 1);
+        server.store.addOrder(company, server.store.staff(company.staffid), JobListTest.day(0), "张三", "410100200045", "普工").supplier = "甲厂";
+        server.store.addOrder(company, member, JobListTest.day(0), "李四", "410100200046", "质检").channel = "小王";
+        server.store.addOrder(company, server.store.staff(company.staffid), JobListTest.day(0), "王五", "410100200047", "普工");
+        OrderListFragment orders = OrderListTest.openOrdersTab("13800000542");
+        while (shadowOf(orders.getActivity()).getNextStartedActivity() != null) {
+            // The home screen's own start (the overlay permission) is not the menu's.
+        }
+        orders.menuIcon.performClick();
+        orders.popupWindow.getContentView().findViewById(R.id.layout_stat).performClick();
+        OrderStatActivity stat = MineCompanyTest.open(orders.getActivity(), OrderStatActivity.class);
+        for (OrderStatListFragment tab : new OrderStatListFragment[]{stat.jobFragment, stat.supplierFragment, stat.managerFragment, stat.staffFragment}) {
+            await(tab);
+        }
+        assertEquals("[张三, 王五]", tap(stat.jobFragment, 1, orders));
+        assertEquals("[张三]", tap(stat.supplierFragment, 1, orders));
+        assertEquals("[李四]", tap(stat.managerFragment, 2, orders));
+        assertEquals("[李四]", tap(stat.staffFragment, 2, orders));
+        assertEquals("[张三, 王五]", tap(stat.staffFragment, 1, orders));
+        assertEquals("[张三, 李四, 王五]", tap(stat.staffFragment, 0, orders));
+    }
+
+    /** Taps the tab's row at the position and hands back the names the orders list then shows. */
+    static String tap(OrderStatListFragment tab, int position, OrderListFragment orders) {
+        rows(tab);
+        tab.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        OrderListTest.awaitList(orders);
+        return OrderListTest.names(orders).toString();
+    }
 }
