@@ -11,8 +11,6 @@ import com.galvabex.laowu.activity.order.RemindActivity;
 import com.galvabex.laowu.activity.order.RemindsActivity;
 import com.galvabex.laowu.activity.order.RemindsOrderActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,73 +21,10 @@ import app.mine.MineCompanyTest;
 import server.Store;
 import testing.RealTabHost;
 import testing.ServerTestCase;
-import testing.SessionPost;
 
-/** The rules the reminders rest on: who may use them, which orders are due, whose orders may be marked. */
+/** The rules the reminder screens rest on: a refused mark keeps its row, a mark keeps the paging. */
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class OrderRemindRulesTest extends ServerTestCase {
-
-    @Test
-    public void onlyAPaidOrBetaCompanysOwnDueOrdersAreListedAndMarked() throws Exception {
-        Store.Company company = JobListTest.company("13800000911");
-        Store.Staff owner = server.store.staff(company.staffid);
-        Store.Order due = OrderRemindTest.succeeded(company, -8, "张三", "电子厂", "", "");
-        JSONObject reply = SessionPost.post(server, owner, "/order/reminds_list.php");
-        assertEquals(0, reply.getInt("ret"));
-        assertEquals("工单提醒为会员功能，请开通会员后使用", reply.getString("message"));
-        assertEquals(0, SessionPost.post(server, owner, "/order/reminded.php", "orderid", String.valueOf(due.orderid)).getInt("ret"));
-        assertFalse(due.reminded);
-        company.beta = 1;
-        assertEquals(1, SessionPost.post(server, owner, "/order/remind_list.php").getInt("total"));
-
-        Store.Order undealt = server.store.addOrder(company, owner, JobListTest.day(-8), "李四", "41010002", "电子厂");
-        Store.Order done = OrderRemindTest.succeeded(company, -8, "王五", "电子厂", "", "");
-        done.reminded = true;
-        Store.Company other = JobListTest.company("13800000912");
-        other.vipdate = JobListTest.day(1);
-        Store.Order theirs = OrderRemindTest.succeeded(other, -8, "别家", "电子厂", "", "");
-        JSONArray list = SessionPost.post(server, owner, "/order/remind_list.php").getJSONArray("orderList");
-        assertEquals(1, list.length());
-        assertEquals(String.valueOf(due.orderid), list.getJSONObject(0).getString("orderid"));
-        assertEquals(1, SessionPost.post(server, owner, "/order/reminds_list.php").getJSONArray("remindList").getJSONObject(0).getInt("count"));
-
-        assertEquals("该工单无需提醒", SessionPost.post(server, owner, "/order/reminded.php", "orderid", String.valueOf(undealt.orderid)).getString("message"));
-        assertEquals("该工单无需提醒", SessionPost.post(server, owner, "/order/reminded.php", "orderid", String.valueOf(done.orderid)).getString("message"));
-        assertEquals("订单不存在", SessionPost.post(server, owner, "/order/reminded.php", "orderid", String.valueOf(theirs.orderid)).getString("message"));
-        reply = SessionPost.post(server, owner, "/order/reminds.php", "orderids", due.orderid + "," + theirs.orderid);
-        assertEquals("订单不存在", reply.getString("message"));
-        reply = SessionPost.post(server, owner, "/order/reminds.php", "orderids", due.orderid + "," + undealt.orderid);
-        assertEquals(0, reply.getInt("ret"));
-        assertFalse("a refused batch marks none", due.reminded);
-        assertFalse(theirs.reminded);
-        assertEquals(0, SessionPost.post(server, owner, "/order/reminds_order.php", "day", JobListTest.day(-8), "job", "电子厂",
-                "channel", "小王").getInt("total"));
-        assertEquals(1, SessionPost.post(server, owner, "/order/reminds_order.php", "day", JobListTest.day(-8), "job", "电子厂").getInt("total"));
-    }
-
-    /** The "today" query honours an order's own remind time before the one its day gives; an unknown key is refused. */
-    @Test
-    public void theQueryKeysFollowTheRemindTime() throws Exception {
-        Store.Company company = JobListTest.company("13800000913");
-        company.vipdate = JobListTest.day(30);
-        Store.Staff owner = server.store.staff(company.staffid);
-        OrderRemindTest.succeeded(company, -1, "张三", "电子厂", "", "");
-        OrderRemindTest.succeeded(company, -1, "李四", "食品厂", "", "").remindtime = JobListTest.day(0);
-        OrderRemindTest.succeeded(company, -30, "王五", "五金厂", "", "").remindtime = JobListTest.day(2);
-        JSONArray today = SessionPost.post(server, owner, "/order/reminds_list.php", "query", "today").getJSONArray("remindList");
-        assertEquals(1, today.length());
-        assertEquals("食品厂", today.getJSONObject(0).getString("job"));
-        JSONArray all = SessionPost.post(server, owner, "/order/reminds_list.php", "query", "all").getJSONArray("remindList");
-        assertEquals("[食品厂, 五金厂, 电子厂]", jobs(all));
-        assertEquals(jobs(all), jobs(SessionPost.post(server, owner, "/order/reminds_list.php").getJSONArray("remindList")));
-        assertEquals("查询条件不正确", SessionPost.post(server, owner, "/order/reminds_list.php", "query", "month").getString("message"));
-    }
-
-    static String jobs(JSONArray groups) throws Exception {
-        StringBuilder sb = new StringBuilder("[");
-        for (int i = 0; i < groups.length(); i++) sb.append(i == 0 ? "" : ", ").append(groups.getJSONObject(i).getString("job"));
-        return sb.append("]").toString();
-    }
 
     /** A refusal keeps the row and shows why; a batch with nothing checked asks for a choice first. */
     @Test

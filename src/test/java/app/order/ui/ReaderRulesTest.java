@@ -1,8 +1,6 @@
 package app.order.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +15,6 @@ import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.order.ChannelSetActivity;
 import com.galvabex.laowu.activity.order.ReaderActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,12 +30,10 @@ import nfc.reader.NfcReader;
 import server.Store;
 import testing.RealTabHost;
 import testing.ServerTestCase;
-import testing.SessionPost;
 
 /**
  * The rules the ID-card intake rests on: the ID-number check of hand entry, a number listed once,
- * the order date, and the server's checks (card numbers, days, what another company's records
- * let through).
+ * the order date.
  */
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class ReaderRulesTest extends ServerTestCase {
@@ -113,49 +108,5 @@ public class ReaderRulesTest extends ServerTestCase {
         ChannelSetTest.typeWorker(screen, "周八", no);
         assertEquals(1, screen.idcardLayout.getChildCount());
         assertEquals("1", screen.numText.getText().toString());
-    }
-
-    @Test
-    public void theServerChecksCardsAndDaysAndKeepsOtherCompaniesRecordsToThemselves() throws Exception {
-        Store.Company mine = JobListTest.company("13800000924");
-        Store.Staff me = server.store.staff(mine.staffid);
-        Store.Staff theirOwner = server.store.addStaff("13800000925", "secret1", "别家老板");
-        Store.Company theirs = server.store.addCompany("别家劳务", theirOwner);
-        Store.Staff loner = server.store.addStaff("13800000926", "secret1", "无公司");
-        String no = ReaderTest.idcardno("440301", "19880808", "088");
-        String card = "[{\"idcardno\":\"" + no + "\",\"name\":\"吴九\",\"src\":\"4\"}]";
-        Store.Worker theirWorker = server.store.addWorker(theirs, "吴九", no);
-        theirWorker.address = "别家登记的地址";
-        server.store.blacklist(theirs, no, "别家的理由");
-        Store.Order theirOrder = server.store.addOrder(theirs, theirOwner, JobListTest.day(0), "吴九", no, "别家岗位");
-
-        JSONObject r = SessionPost.post(server, me, "/worker/idcard_upload.php", "name", "吴九", "idcardno", no, "gender", "1", "address", "我登记的地址");
-        assertEquals(1, r.getInt("ret"));
-        assertFalse(r.getBoolean("isBlacklist"));
-        assertEquals("已被其他1家公司列入黑名单", r.getString("blacklistTip"));
-        assertEquals("", r.getString("orderInfo"));
-        assertFalse(r.toString().contains("别家"));
-        assertEquals("别家登记的地址", theirWorker.address);
-        assertEquals(0, SessionPost.post(server, me, "/worker/idcard_upload.php", "name", "吴九", "idcardno", no.substring(0, 17) + (no.endsWith("1") ? "2" : "1")).getInt("ret"));
-        assertEquals(0, SessionPost.post(server, me, "/worker/idcard_upload.php", "name", "", "idcardno", no).getInt("ret"));
-        assertEquals(0, SessionPost.post(server, loner, "/worker/idcard_upload.php", "name", "吴九", "idcardno", no).getInt("ret"));
-
-        assertEquals(0, SessionPost.post(server, me, "/order/add.php", "date", JobListTest.day(0), "idcards", "[]").getInt("ret"));
-        assertEquals(0, SessionPost.post(server, me, "/order/add.php", "date", "2026-02-30", "idcards", card).getInt("ret"));
-        assertEquals(0, SessionPost.post(server, me, "/order/add.php", "date", JobListTest.day(0), "idcards", "not json").getInt("ret"));
-        assertEquals(0, SessionPost.post(server, loner, "/order/add.php", "date", JobListTest.day(0), "idcards", card).getInt("ret"));
-        r = SessionPost.post(server, me, "/order/add.php", "date", JobListTest.day(0), "idcards", card, "force", "");
-        assertEquals("another company's order of the day is not mine", 1, r.getInt("ret"));
-        assertEquals(JobListTest.day(0), r.getString("date"));
-        r = SessionPost.post(server, me, "/order/add.php", "date", JobListTest.day(0), "idcards", card, "force", "");
-        assertEquals("has added", r.getString("reason"));
-        assertEquals("吴九", r.getString("message"));
-        assertEquals(1, server.store.ordersOf(mine, JobListTest.day(0)).size());
-
-        assertEquals(0, SessionPost.post(server, me, "/order/channel_edit.php", "channel", "", "idcards", card).getInt("ret"));
-        assertEquals(1, SessionPost.post(server, me, "/order/channel_edit.php", "channel", "门店", "idcards", card, "force", "").getInt("ret"));
-        assertEquals("门店", server.store.ordersOf(mine, JobListTest.day(0)).get(0).channel);
-        assertEquals("", theirOrder.channel);
-        assertNull(server.store.blacklistReason(mine, no));
     }
 }

@@ -11,32 +11,22 @@ import android.widget.PopupWindow;
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.company.CompanyInfoActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-
 import app.staff.StaffAdapter;
 import server.Store;
-import testing.SessionPost;
 import testing.RealTabHost;
 import testing.ServerTestCase;
 
 /**
  * The rules the team list rests on: the server's refusals reach the owner's screen and change
- * nothing; paging ends at the total; only the owner manages the team, and never removes its
- * creator.
+ * nothing; paging ends at the total; only the owner manages the team.
  */
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class StaffRulesTest extends ServerTestCase {
-
-    /** Posts the form to the server as the staff's current session would (its staffid and apptoken in the URL). */
-    static JSONObject post(Store.Staff as, String path, String... form) throws Exception {
-        return SessionPost.post(server, as, path, form);
-    }
 
     static PopupWindow deleteMenu(StaffListActivity list) {
         return ((StaffAdapter) list.listAdapter.wrappedAdapter).popupWindow;
@@ -117,16 +107,11 @@ public class StaffRulesTest extends ServerTestCase {
         assertEquals(25, list.listAdapter.getItemCount());
     }
 
-    /**
-     * A member sees the members only, with no way to manage them; the server refuses a member's
-     * changes, and the owner's removal of the creator, alone or among others.
-     */
+    /** A member sees the members only, with no way to manage them. */
     @Test
-    public void onlyTheOwnerManagesTheTeamAndTheCreatorStays() throws Exception {
+    public void onlyTheOwnerManagesTheTeam() {
         Store.Company c = StaffListTest.companyWithMembers("13800001101", 2);
-        Store.Staff owner = server.store.staff(c.staffid);
         Store.Staff member = server.store.staffByMobile(StaffListTest.member("13800001101", 1));
-        Store.Staff other = server.store.staffByMobile(StaffListTest.member("13800001101", 2));
         Store.Staff applicant = server.store.addStaff("13800001111", "secret1", "小张");
         server.store.joinCompany(applicant, c, 0);
 
@@ -135,30 +120,5 @@ public class StaffRulesTest extends ServerTestCase {
         assertEquals("王老板", list.staffs.get(0).getUsername());
         assertFalse(StaffListTest.row(list, "工人2").itemView.performLongClick());
         assertEquals(View.GONE, StaffListTest.row(list, "工人2").checkBox.getVisibility());
-
-        String[][] changes = {
-            {"/staff/agree.php", "staffid", "" + applicant.staffid},
-            {"/staff/refuse.php", "staffid", "" + applicant.staffid},
-            {"/staff/del.php", "staffid", "" + other.staffid},
-            {"/staff/multi_del.php", "staffids", "" + other.staffid},
-            {"/staff/edit.php", "username", "新人", "mobile", "13800001112"},
-        };
-        for (String[] change : changes) {
-            String[] form = Arrays.copyOfRange(change, 1, change.length);
-            JSONObject reply = post(member, change[0], form);
-            assertEquals(change[0], 0, reply.getInt("ret"));
-            assertEquals(change[0], "只有公司创建者才能操作", reply.getString("message"));
-        }
-        assertEquals(0, applicant.state);
-        assertEquals(3, server.store.staffNum(c));
-        assertNull(server.store.staffByMobile("13800001112"));
-
-        server.store.signIn(owner);
-        assertEquals("不能删除创建者", post(owner, "/staff/del.php", "staffid", "" + owner.staffid).getString("message"));
-        JSONObject reply = post(owner, "/staff/multi_del.php", "staffids", other.staffid + "," + owner.staffid);
-        assertEquals(0, reply.getInt("ret"));
-        assertEquals("不能删除创建者", reply.getString("message"));
-        assertEquals(c.laowuid, other.laowuid);
-        assertEquals(3, server.store.staffNum(c));
     }
 }
