@@ -22,7 +22,7 @@ public class CompanyEndpoints implements LaowuServer.Area {
 
     static {
         NOUNS.put("order", Arrays.asList("订单", "派单", "工单", "任务"));
-        NOUNS.put("stat", Arrays.asList("统计", "拍照单", "报表", "汇总"));
+        NOUNS.put("stat", Arrays.asList("拍照单", "统计", "报表", "汇总"));
         NOUNS.put("job", Arrays.asList("岗位", "招工", "职位", "工种"));
     }
 

@@ -35,7 +35,7 @@ public class PhotosOrderRulesTest extends ServerTestCase {
         PhotosOrderNewActivity add = PhotosOrderNewTest.openNew(PhotosOrderListTest.openPhotosTab("13800000901"));
 
         add.submitButton.performClick();
-        assertEquals("请先添加照片", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先输入说明", ShadowToast.getTextOfLatestToast());
         add.infoEdit.setText("两人");
         add.submitButton.performClick();
         assertEquals("请添加照片", ShadowToast.getTextOfLatestToast());

@@ -65,7 +65,7 @@ public class NounSettingTest extends ServerTestCase {
         MineFragment mine = MineTest.openMineTab("13800000141");
         NounSettingActivity nouns = openNouns(CompanyInfoTest.openCompanyInfo(mine));
         assertEquals("订单", nouns.orderLabel.getText().toString());
-        assertEquals("统计", nouns.statLabel.getText().toString());
+        assertEquals("拍照单", nouns.statLabel.getText().toString());
         assertEquals("岗位", nouns.jobLabel.getText().toString());
 
         nouns.findViewById(R.id.layout_order).performClick();
@@ -130,7 +130,7 @@ public class NounSettingTest extends ServerTestCase {
         idleUntil("the restore reply", () -> nouns.loadingDialog == null);
         assertEquals("只有公司创建者才能操作", ShadowToast.getTextOfLatestToast());
         assertEquals("{job=招工}", company.nouns.toString());
-        assertEquals("统计", nouns.statLabel.getText().toString());
+        assertEquals("拍照单", nouns.statLabel.getText().toString());
         assertEquals("招工", nouns.jobLabel.getText().toString());
     }
 }
