@@ -121,8 +121,8 @@ public class OrderEndpoints implements LaowuServer.Area {
     }
 
     /**
-     * date, keyword (name, idcardno, job, supplier, channel or the taking staff's name, any case), job/unsetjob=1, supplier/unsetsupplier=1,
-     * channel/unsetchannel=1 (exact names, or none set), cstaffid (taken by that staff; the app's
+     * date, keyword (name, idcardno, job, supplier, channel or the taking staff's name, any case),
+     * job/unsetjob=1, supplier/unsetsupplier=1, channel/unsetchannel=1 (exact names, or none set), cstaffid (taken by that staff; the app's
      * "look me"), start, num: total and orderList (the page), in the order taken.
      */
     static Reply list(Request req) {

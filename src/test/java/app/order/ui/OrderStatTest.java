@@ -114,9 +114,10 @@ public class OrderStatTest extends ServerTestCase {
         Store.Company company = JobListTest.company("13800000542");
         Store.Staff member = server.store.addStaff("13800000543", "secret1", "小李");
         server.store.joinCompany(member, company, 1);
-        server.store.addOrder(company, server.store.staff(company.staffid), JobListTest.day(0), "张三", "410100200045", "普工").supplier = "甲厂";
+        Store.Staff owner = server.store.staff(company.staffid);
+        server.store.addOrder(company, owner, JobListTest.day(0), "张三", "410100200045", "普工").supplier = "甲厂";
         server.store.addOrder(company, member, JobListTest.day(0), "李四", "410100200046", "质检").channel = "小王";
-        server.store.addOrder(company, server.store.staff(company.staffid), JobListTest.day(0), "王五", "410100200047", "普工");
+        server.store.addOrder(company, owner, JobListTest.day(0), "王五", "410100200047", "普工");
         OrderListFragment orders = OrderListTest.openOrdersTab("13800000542");
         while (shadowOf(orders.getActivity()).getNextStartedActivity() != null) {
             // The home screen's own start (the overlay permission) is not the menu's.
@@ -124,9 +125,10 @@ public class OrderStatTest extends ServerTestCase {
         orders.menuIcon.performClick();
         orders.popupWindow.getContentView().findViewById(R.id.layout_stat).performClick();
         OrderStatActivity stat = MineCompanyTest.open(orders.getActivity(), OrderStatActivity.class);
-        for (OrderStatListFragment tab : new OrderStatListFragment[]{stat.jobFragment, stat.supplierFragment, stat.managerFragment, stat.staffFragment}) {
-            await(tab);
-        }
+        await(stat.jobFragment);
+        await(stat.supplierFragment);
+        await(stat.managerFragment);
+        await(stat.staffFragment);
         assertEquals("[张三, 王五]", tap(stat.jobFragment, 1, orders));
         assertEquals("[张三]", tap(stat.supplierFragment, 1, orders));
         assertEquals("[李四]", tap(stat.managerFragment, 2, orders));

@@ -245,7 +245,8 @@ public class LoginActivity extends BaseActivity
                                     loginActivity.userSession.setMaxNum(maxNum);
                                     loginActivity.userSession.setLogoUrl(logoUrl);
                                     // The owner is the staff whose id is the company's staffid.
-                                    loginActivity.userSession.setOwner(TextUtils.equals(loginActivity.userSession.getStaffId(), laowuInfo.optString("staffid")) ? 1 : 0);
+                                    String ownerId = laowuInfo.optString("staffid");
+                                    loginActivity.userSession.setOwner(TextUtils.equals(loginActivity.userSession.getStaffId(), ownerId) ? 1 : 0);
                                 }
 
                                 //发送登录广播接收器
