@@ -29,7 +29,7 @@ public class ConfirmDialog extends Dialog {
     public CancelListener cancelListener;
 
     /**
-     * This field is never assigned by init. The constructors only affect whether the text field is
+     * Set by init from the constructor argument. It also controls whether the text field is
      * enabled.
      */
     public boolean inputRequired = true;
@@ -63,6 +63,7 @@ public class ConfirmDialog extends Dialog {
             contentEdit.setSelection(ea.toString().length());
         }
 
+        this.inputRequired = inputRequired;
         if (!inputRequired) {
             contentEdit.setEnabled(false);
             contentEdit.setClickable(false);
@@ -84,9 +85,8 @@ public class ConfirmDialog extends Dialog {
         ensureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reads the field, not the constructor argument. With the default true this check
-                // never blocks.
-                if (!ConfirmDialog.this.inputRequired && Helpers.isEditTextEmpty(contentEdit)) {
+                // Reads the field, which init sets from the constructor argument.
+                if (ConfirmDialog.this.inputRequired && Helpers.isEditTextEmpty(contentEdit)) {
                     ToastUtils.showToast(getContext(), getContext().getString(R.string.please_input), Toast.LENGTH_SHORT);
                     return;
                 }
