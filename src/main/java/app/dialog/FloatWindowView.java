@@ -121,9 +121,10 @@ public class FloatWindowView extends LinearLayout
                 }
 
                 if (!isExists) {
-                    // Fallback with no component or category set. Which activity, if any, handles
-                    // it is left to the system.
+                    // Fallback to this package's launcher activity.
                     Intent mainIntent = new Intent(Intent.ACTION_MAIN);
+                    mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    mainIntent.setPackage(context.getPackageName());
                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(mainIntent);
                 }
