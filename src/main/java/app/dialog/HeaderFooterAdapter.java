@@ -67,8 +67,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Rows above the header go straight to the wrapped adapter with unchanged positions.
         if (position < headerPosition) {
             wrappedAdapter.onBindViewHolder(holder, position);
+            return;
         }
-        int endPos = headerPositionStart + wrappedAdapter.getItemCount() - headerPosition - 1;
+        int endPos = (null != header ? 1 : 0) + wrappedAdapter.getItemCount() - 1;
         // Header and footer rows are returned here unbound, since their views are fixed.
         if (position < headerPositionStart || position > endPos) {
             return;
