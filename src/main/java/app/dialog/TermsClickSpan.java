@@ -1,12 +1,10 @@
 package app.dialog;
 
-import android.app.Activity;
 import android.graphics.Rect;
 import android.text.Layout;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
-import android.view.Display;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,8 +55,7 @@ public class TermsClickSpan extends ClickableSpan {
         rect.top = (int) (rect.top + location[1]);
         rect.bottom = (int) (rect.bottom + location[1]);
         if (isOverFlow) {
-            Display display = ((Activity) textView.getContext()).getWindowManager().getDefaultDisplay();
-            int height = display.getHeight();
+            int height = textView.getResources().getDisplayMetrics().heightPixels;
             // Use whichever line has more room on screen
             if (rect.top > height - rect.bottom) {
                 right = layout.getLineRight(startLine);
