@@ -77,7 +77,7 @@ public class OrderFilterToggleListener implements View.OnClickListener {
                             }
                         }
                     }
-                } catch (IOException e) {
+                } catch (IOException | IllegalArgumentException e) {
                     // If decoding fails, the pairs already parsed are kept and the rest are lost.
                     e.printStackTrace();
                 }
