@@ -104,11 +104,14 @@ public class OrderStatePopupListener implements View.OnClickListener {
         DisplayMetrics metrics = presenter.context.getResources().getDisplayMetrics();
         // density is truncated before multiplying: at 2.75 the offset is 2*5 = 10 px.
         offset = (int) metrics.density * offset;
-        // getHeight() reads the popup's height before this show, so on the first show it may not
-        // reflect the content.
-        if(location[1] + v.getHeight() + presenter.sortPopup.getHeight() + offset > metrics.heightPixels) {//往上显示
+        // The popup's height comes from measuring its content at the popup's width, with the
+        // current state item hidden.
+        linearLayout.measure(View.MeasureSpec.makeMeasureSpec(presenter.sortPopup.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int popupHeight = linearLayout.getMeasuredHeight();
+        if(location[1] + v.getHeight() + popupHeight + offset > metrics.heightPixels) {//往上显示
             // The popup's right edge lines up with the button's left edge.
-            presenter.sortPopup.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - presenter.sortPopup.getWidth(), location[1] - presenter.sortPopup.getHeight() - offset);
+            presenter.sortPopup.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - presenter.sortPopup.getWidth(), location[1] - popupHeight - offset);
         } else {//往下显示
             presenter.sortPopup.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - presenter.sortPopup.getWidth(), location[1] + v.getHeight() + offset);
         }

@@ -101,11 +101,16 @@ public class OrderStatePopupListener implements View.OnClickListener {
         int highlightOffset = (int) metrics.density * 5;
         int anchorTop = anchor[1];
         int anchorBottom = anchorTop + v.getHeight();
+        // The popup's height comes from measuring its content at the popup's width, with the
+        // current state item hidden.
+        content.measure(View.MeasureSpec.makeMeasureSpec(popup.menuPopup.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int popupHeight = content.getMeasuredHeight();
         // Show above the anchor when there is no room below it.
-        if (anchorBottom + popup.menuPopup.getHeight() + highlightOffset > metrics.heightPixels) {
+        if (anchorBottom + popupHeight + highlightOffset > metrics.heightPixels) {
             // In both branches the popup's right edge is aligned with the anchor's left edge.
             popup.menuPopup.showAtLocation(v, Gravity.NO_GRAVITY, anchor[0] - popup.menuPopup.getWidth(),
-                    anchor[1] - popup.menuPopup.getHeight() - highlightOffset);
+                    anchor[1] - popupHeight - highlightOffset);
         } else {
             popup.menuPopup.showAtLocation(v, Gravity.NO_GRAVITY, anchor[0] - popup.menuPopup.getWidth(),
                     anchor[1] + v.getHeight() + highlightOffset);
