@@ -208,6 +208,7 @@ public abstract class BaseListActivity extends BaseActivity {
                         headerFooterAdapter.footer = null;
                     }
                     if ("error".equals(string)) {
+                        activity.start -= activity.pageSize;
                         if (!activity.hasData) {
                             activity.refreshLayout.showFailView();
                         } else {

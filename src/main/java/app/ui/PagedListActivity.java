@@ -110,8 +110,8 @@ public abstract class PagedListActivity extends BaseFragment {
 
         loading = true;
 
-        // start is advanced before the reply arrives and is not rolled back on error, so a failed
-        // page is skipped by the next load more.
+        // start is advanced before the reply arrives and rolled back on error, so the next load
+        // more asks for the failed page again.
         start += pageSize;
         String query;
         if (TextUtils.isEmpty(extraParams)) {
@@ -197,6 +197,7 @@ public abstract class PagedListActivity extends BaseFragment {
                         adapter.footer = null;
                     }
                     if (TextUtils.equals(response, "error")) {
+                        activity.start -= activity.pageSize;
                         if (!activity.retainOnError) {
                             activity.refreshLayout.showFailView();
                         } else {
