@@ -90,6 +90,7 @@ public class BitmapUtils {
         options.inSampleSize = Math.max(w, h);
         options.inJustDecodeBounds = false;
         Bitmap bmp2 = BitmapFactory.decodeStream(isBm2, null, options);
+        isBm2.close();
         if (bmp2 != null) {
             int r = 0;
             try {
