@@ -68,8 +68,8 @@ public class WltImageDecoder {
         try {
             // Any exception here, including a null bImage from empty input, leaves the result
             // null.
-            int wlt1 = bImage[15] << (bImage[16] + 8);
-            int wlt2 = bImage[17] << (bImage[18] + 8);
+            int wlt1 = ((bImage[15] & 0xFF) << 8) + (bImage[16] & 0xFF);
+            int wlt2 = ((bImage[17] & 0xFF) << 8) + (bImage[18] & 0xFF);
             byte[] buff = new byte[wlt2];
             for (int i = 0; i < wlt2; i++) {
                 buff[i] = bImage[19 + i + wlt1];

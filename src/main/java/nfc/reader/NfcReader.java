@@ -628,7 +628,7 @@ public class NfcReader {
                             }
                         }
                         try {
-                            int iSize = bytes[15] << bytes[16] + 8;
+                            int iSize = ((bytes[15] & 0xFF) << 8) + (bytes[16] & 0xFF);
                             byte[] iBytes = new byte[iSize];
                             for (int j = 0; j < iSize; j++) {
                                 iBytes[j] = bytes[j + 19];
