@@ -387,9 +387,10 @@ public class IndexActivity extends BaseFragmentActivity {
             if (nfcPendingIntent != null) {
                 IntentFilter[] filters = new IntentFilter[]{};
                 nfcAdapter.enableForegroundDispatch(this, nfcPendingIntent, filters, null);
-                // Handles again whatever intent the activity currently holds, which onNewIntent
-                // may have replaced.
+                // Handles whatever intent the activity currently holds, which onNewIntent may have
+                // replaced, then drops it so a later resume does not read the same card again.
                 handleNfcIntent(getIntent());
+                setIntent(new Intent());
             }
         } catch (Exception e) {
             e.printStackTrace();

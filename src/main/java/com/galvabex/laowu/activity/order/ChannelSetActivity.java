@@ -823,9 +823,11 @@ public class ChannelSetActivity extends BaseActivity {
                 IntentFilter[] intentFilters = new IntentFilter[]{};
                 nfcAdapter.enableForegroundDispatch(this, nfcPendingIntent, intentFilters, null);
 
-                // Every resume passes the current intent to readNfcCard; an intent without an NFC
-                // action is ignored there.
+                // Every resume passes the current intent to readNfcCard, then drops it so a later
+                // resume does not read the same card again; an intent without an NFC action is
+                // ignored there.
                 readNfcCard(getIntent());
+                setIntent(new Intent());
 
                 nfcStatusText.setText(getString(R.string.nfc_scan));
             }

@@ -418,9 +418,11 @@ public class ReaderActivity extends BaseActivity {
                 nfcAdapter.enableForegroundDispatch(this, pendingIntent, filter, null);
 
                 Intent intent = getIntent();
-                // This re-reads whatever intent is current. An intent whose action is not a tag
-                // action is ignored by handleNfcIntent.
+                // This reads whatever intent is current, then drops it so a later resume does not
+                // read the same card again. An intent whose action is not a tag action is ignored
+                // by handleNfcIntent.
                 handleNfcIntent(intent);
+                setIntent(new Intent());
                 nfcTextView.setText(getString(R.string.nfc_scan));
             }
 

@@ -206,9 +206,11 @@ public class BlacklistActivity extends BaseFragmentActivity {
                 nfcAdapter.enableForegroundDispatch(this, pendingIntent, intentFiltersArray, null);
 
                 // onNewIntent stores the tag intent with setIntent, and onResume runs after it, so
-                // reading getIntent here is what delivers a freshly scanned card to the reader.
+                // reading getIntent here is what delivers a freshly scanned card to the reader. It
+                // is then dropped so a later resume does not read the same card again.
                 Intent intent = getIntent();
                 handleNFCTag(intent);
+                setIntent(new Intent());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
