@@ -213,7 +213,7 @@ public class AlbumActivity extends BaseActivity {
         }
 
         // If permission is still pending, imageBuckets is empty here and the grid starts empty. A
-        // later load in onRequestPermissionsResult replaces imageBuckets but does not refill
+        // later load in onRequestPermissionsResult replaces imageBuckets and refills
         // displayedImages.
         displayedImages.clear();
         int bucketPos;
@@ -276,6 +276,16 @@ public class AlbumActivity extends BaseActivity {
         Integer storageStatus = permMap.get("android.permission.WRITE_EXTERNAL_STORAGE");
         if (storageStatus != null && storageStatus == PackageManager.PERMISSION_GRANTED) {
             loadAlbumData();
+            displayedImages.clear();
+            for (ImageBucket bucket : imageBuckets) {
+                for (ImageItem imageItem : bucket.getImageList()) {
+                    // only images larger than 10 KB and smaller than 10 MB
+                    if (imageItem.size > 10240 && imageItem.size < 10485760) {
+                        displayedImages.add(imageItem);
+                    }
+                }
+            }
+            photoAdapter.notifyDataSetChanged();
         }
     }
 
