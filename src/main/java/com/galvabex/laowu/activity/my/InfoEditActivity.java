@@ -108,6 +108,9 @@ public class InfoEditActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cropUri = savedInstanceState.getParcelable("cropUri");
+        }
 
         setContentView(R.layout.activity_staff_edit);
         // The handler is bound to the main looper so that reply handling can touch views directly.
@@ -139,6 +142,12 @@ public class InfoEditActivity extends BaseActivity {
         // Registered here and unregistered in onDestroy; the two calls must stay paired, or the
         // receiver outlives the activity.
         LocalBroadcastManager.getInstance(this).registerReceiver(passModifyReceiver, intentFilter);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cropUri", cropUri);
     }
 
     @Override
