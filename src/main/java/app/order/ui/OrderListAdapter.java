@@ -152,8 +152,8 @@ public class OrderListAdapter
           e.printStackTrace();
         }
         break;
-      // The blacklist replies are not checked for "ret", and the loading dialog is left as it is;
-      // only an "error" reply shows a failure toast.
+      // A blacklist reply without ret 1 shows the server's message, and the loading dialog is left
+      // as it is; an "error" reply shows a failure toast.
       case 3: 
         OrderListAdapter adapter3 = adapterRef.get();
         String result3 = (String)msg.obj;
@@ -169,7 +169,12 @@ public class OrderListAdapter
         {
           try
           {
-            String idcardno = new JSONObject(result3).optString("idcardno");
+            JSONObject json3 = new JSONObject(result3);
+            if (json3.optInt("ret") != 1) {
+              ToastUtils.showToast(adapter3.context, json3.optString("message"), 0);
+              break;
+            }
+            String idcardno = json3.optString("idcardno");
             
             Intent intent3 = new Intent();
             intent3.setAction("BLACK_SET");
@@ -199,6 +204,10 @@ public class OrderListAdapter
           try
           {
             JSONObject json4 = new JSONObject(result4);
+            if (json4.optInt("ret") != 1) {
+              ToastUtils.showToast(adapter4.context, json4.optString("message"), 0);
+              break;
+            }
             String idcardno4 = json4.optString("idcardno");
             String blacklistTip = json4.optString("blacklistTip");
             

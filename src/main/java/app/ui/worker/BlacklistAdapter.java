@@ -116,6 +116,10 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
             } else {
                 try {
                     JSONObject json = new JSONObject(response);
+                    if (json.optInt("ret") != 1) {
+                        ToastUtils.showToast(adapter.context, json.optString("message"), Toast.LENGTH_SHORT);
+                        return;
+                    }
                     // optString returns an empty string for missing keys, so the broadcast is sent
                     // even when the reply lacks these fields.
                     String idcardno = json.optString("idcardno");

@@ -261,7 +261,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * The reply is not checked for "ret", so any JSON reply marks the order as blacklisted.
+     * Only a JSON reply with ret == 1 marks the order as blacklisted.
      * "BLACK_SET" is broadcast with the idcardno from the reply, and the tip is redrawn in the
      * darker colour.
      */
@@ -271,6 +271,9 @@ public class OrderDetailActivity extends BaseActivity {
         }
         try {
             JSONObject json = new JSONObject(response);
+            if (json.optInt("ret") != 1) {
+                return;
+            }
             // Assumes an order has already been loaded; a null order throws here, and the
             // exception is caught and logged.
             activity.order.setBlacklist(true);
@@ -305,6 +308,9 @@ public class OrderDetailActivity extends BaseActivity {
         }
         try {
             JSONObject json = new JSONObject(response);
+            if (json.optInt("ret") != 1) {
+                return;
+            }
             activity.order.setBlacklist(false);
             String idcardno = json.optString("idcardno");
 
