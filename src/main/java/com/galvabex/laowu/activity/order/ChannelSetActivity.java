@@ -761,6 +761,10 @@ public class ChannelSetActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler.activityRef.clear();
+        }
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;

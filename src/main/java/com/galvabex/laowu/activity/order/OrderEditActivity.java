@@ -171,12 +171,16 @@ public class OrderEditActivity extends BaseActivity {
 
     /**
      * Dismisses the loading dialog and every popup that may still be attached to this window, and
-     * clears each field. Replies that arrive later find null popups and build new ones rather than
-     * reusing dismissed ones.
+     * clears each field. Pending replies are removed and replies that arrive later are dropped.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler.activityRef.clear();
+        }
 
         if (loadingDialog != null) {
             loadingDialog.dismiss();
