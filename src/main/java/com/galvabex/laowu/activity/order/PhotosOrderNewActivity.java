@@ -118,10 +118,10 @@ public class PhotosOrderNewActivity extends BaseListActivity {
 							HashMap<String, Object> photo = photos.get(i);
 							if (!TextUtils.equals(path, (String) photo.get("path"))) {
 								photo.put("path", path);
+								photo.remove("photoid");
 								photos.set(i, photo);
-								// The photo keeps no old photoid here, so if an earlier upload
-								// result arrives late it can still set the photoid of the replaced
-								// image.
+								// The photo keeps no old photoid here; results are matched by
+								// path, so a late result for the replaced image does not set it.
 								uploadPhoto(PhotosOrderNewActivity.this, path);
 							}
 						} else {
