@@ -1220,7 +1220,8 @@ public class ReaderActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
 
-            if (activityRef.get() == null) {
+            ReaderActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
 
