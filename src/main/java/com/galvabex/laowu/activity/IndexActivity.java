@@ -385,7 +385,8 @@ public class IndexActivity extends BaseFragmentActivity {
         }
         try {
             if (nfcPendingIntent != null) {
-                IntentFilter[] filters = new IntentFilter[]{};
+                // Null filters and tech lists deliver every tag to this activity.
+                IntentFilter[] filters = null;
                 nfcAdapter.enableForegroundDispatch(this, nfcPendingIntent, filters, null);
                 // Handles whatever intent the activity currently holds, which onNewIntent may have
                 // replaced, then drops it so a later resume does not read the same card again.

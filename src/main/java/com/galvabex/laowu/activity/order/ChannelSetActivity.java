@@ -824,7 +824,7 @@ public class ChannelSetActivity extends BaseActivity {
         try {
             if (nfcPendingIntent != null) {
                 // 设置分发系统nfcPendingIntent不需要过滤
-                IntentFilter[] intentFilters = new IntentFilter[]{};
+                IntentFilter[] intentFilters = null;
                 nfcAdapter.enableForegroundDispatch(this, nfcPendingIntent, intentFilters, null);
 
                 // Every resume passes the current intent to readNfcCard, then drops it so a later

@@ -412,9 +412,9 @@ public class ReaderActivity extends BaseActivity {
             // pendingIntent is set only when the adapter exists and is enabled, so nfcAdapter is
             // non-null inside this block.
             if (pendingIntent != null) {
-                // An empty filter array makes foreground dispatch deliver every tag to this
+                // Null filters and tech lists make foreground dispatch deliver every tag to this
                 // activity.
-                IntentFilter[] filter = new IntentFilter[]{};
+                IntentFilter[] filter = null;
                 nfcAdapter.enableForegroundDispatch(this, pendingIntent, filter, null);
 
                 Intent intent = getIntent();

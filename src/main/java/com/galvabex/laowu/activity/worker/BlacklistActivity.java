@@ -200,9 +200,9 @@ public class BlacklistActivity extends BaseFragmentActivity {
         super.onResume();
         try {
             if (pendingIntent != null) {
-                IntentFilter[] intentFiltersArray = new IntentFilter[] {};
-                // An empty filter array is passed, so every discovered tag is routed to this
-                // activity while it is in the foreground.
+                IntentFilter[] intentFiltersArray = null;
+                // Null filters and tech lists act as a wildcard, so every discovered tag is routed
+                // to this activity while it is in the foreground.
                 nfcAdapter.enableForegroundDispatch(this, pendingIntent, intentFiltersArray, null);
 
                 // onNewIntent stores the tag intent with setIntent, and onResume runs after it, so
