@@ -276,6 +276,10 @@ public class WorkerInfoActivity extends BaseListActivity {
         }
         try {
             JSONObject jsonObject = new JSONObject(data);
+            if (jsonObject.optInt("ret") != 1) {
+                ToastUtils.showToast(activity, jsonObject.optString("message"), Toast.LENGTH_SHORT);
+                return;
+            }
             activity.isBlacklisted = false;
             String idcardno = jsonObject.optString("idcardno");
 
