@@ -170,8 +170,8 @@ public class MultipleTextViewGroup extends RelativeLayout {
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
             // Start a new line when the text does not fit or the line is full
-            if (((lineX + measurewidth) > maxWidth) ||
-                    (lines.get(lineIndex).size() >= maxItemsPerLine)) {
+            if (!lines.get(lineIndex).isEmpty() && (((lineX + measurewidth) > maxWidth) ||
+                    (lines.get(lineIndex).size() >= maxItemsPerLine))) {
                 lineX = 0;
                 // Row height comes from the item that starts the row, so items of differing
                 // heights may overlap.
