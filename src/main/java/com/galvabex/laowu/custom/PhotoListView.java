@@ -83,7 +83,7 @@ public class PhotoListView extends RelativeLayout {
             return;
         }
 
-        thumbUrls.clear();
+        thumbUrls = new ArrayList<String>();
         previewUrls.clear();
         for (int i=0;i<photoList.size();i++) {
             // Preview prefers the second URL and falls back to the first; thumbnails always use
