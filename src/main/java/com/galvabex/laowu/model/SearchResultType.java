@@ -2,6 +2,7 @@ package com.galvabex.laowu.model;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Search results grouped under one type. This class is not Serializable, unlike SearchResult.
@@ -21,9 +22,9 @@ public class SearchResultType {
             return false;
         }
         SearchResultType searchRtype = (SearchResultType) obj;
-        // Reads the list field directly, not through getList, so a null list on this object throws
-        // NullPointerException. A null list on the other object just gives false.
-        if ((type == searchRtype.type) && (list.equals(searchRtype.list))) {
+        // Reads the list field directly, not through getList, so a null list only equals another
+        // null list.
+        if ((type == searchRtype.type) && (Objects.equals(list, searchRtype.list))) {
             return true;
         }
         return false;
