@@ -72,7 +72,7 @@ public class FloatWindowService extends Service {
                     Context context = getApplicationContext();
                     // Checked again on the main thread because several posts can queue before the
                     // first one adds the view; this stops a second view being added.
-                    if (floatWindowView == null) {
+                    if (floatWindowView == null && timer != null) {
                         //创建悬浮窗初始位置
                         if (windowManager == null) windowManager = (WindowManager) context.getSystemService(WINDOW_SERVICE);
                         int screenWidth = windowManager.getDefaultDisplay().getWidth();
@@ -128,6 +128,8 @@ public class FloatWindowService extends Service {
         super.onDestroy();
         timer.cancel();
         timer = null;
+        mainHandler.removeCallbacksAndMessages(null);
+        removeFloatWindow(getApplicationContext());
     }
 
     @Override
