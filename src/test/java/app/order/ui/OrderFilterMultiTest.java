@@ -18,6 +18,7 @@ import com.galvabex.laowu.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -152,6 +153,9 @@ public class OrderFilterMultiTest extends ServerTestCase {
 
         orders.getView().findViewById(R.id.layout_multi_fee).performClick();
         ConfirmDialog fee = MineCompanyTest.awaitDialog("the fee dialog");
+        // An empty description is asked for, not sent.
+        fee.ensureView.performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         fee.contentEdit.setText("日结150");
         fee.ensureView.performClick();
         idleUntil("the fee reply", () -> "日结150".equals(OrderListTest.text(OrderListTest.row(orders, 2), R.id.feedesc)));

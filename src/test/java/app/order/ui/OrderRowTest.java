@@ -18,6 +18,7 @@ import com.galvabex.laowu.activity.worker.WorkerInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.dialog.ConfirmDialog;
 import app.job.ui.JobListTest;
@@ -88,6 +89,14 @@ public class OrderRowTest extends ServerTestCase {
         server.store.addOrder(company, owner, JobListTest.day(0), "李四", "410100200015", "普工");
         OrderListFragment orders = OrderListTest.openOrdersTab("13800000513");
         assertEquals(View.GONE, OrderListTest.row(orders, 0).findViewById(R.id.black).getVisibility());
+
+        // A reason the server refuses is told, and the row stays as it was.
+        longPress(orders, 0).findViewById(R.id.layout_blacklist).performClick();
+        ConfirmDialog refused = MineCompanyTest.awaitDialog("the reason dialog");
+        refused.contentEdit.setText(new String(new char[51]).replace('\0', '懒'));
+        refused.ensureView.performClick();
+        idleUntil("the refusal", () -> "原因不能超过50个字".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(orders.orders.get(0).isBlacklist());
 
         View menu = longPress(orders, 0);
         assertEquals("拉黑", OrderListTest.text(menu, R.id.black));

@@ -3,6 +3,7 @@ package app.order.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvabex.laowu.R;
+import com.galvabex.laowu.activity.IndexActivity;
 import com.galvabex.laowu.activity.common.AlbumActivity;
 import com.galvabex.laowu.activity.order.ReaderActivity;
 import com.galvabex.laowu.model.ImageItem;
@@ -52,6 +54,7 @@ import nfc.reader.NfcReader;
 import server.Store;
 import testing.RealTabHost;
 import testing.ServerTestCase;
+import testing.SignIn;
 
 /**
  * The "add orders" screen, opened from the orders tab's scan area: a card read (the read itself is
@@ -274,6 +277,34 @@ public class ReaderTest extends ServerTestCase {
         idleUntil("the upload", () -> worker(company, wang) != null);
         assertEquals("回", worker(company, wang).nation);
         assertEquals("2", worker(company, wang).gender);
+    }
+
+    /** A card read on the home screen opens this screen with it, once: coming back reads nothing again. */
+    @Test
+    public void theHomeScreenOpensTheScreenForACardReadOnce() {
+        PhotosOrderNewTest.paidCompany("13800000906");
+        ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class,
+                SignIn.asUser("13800000906", "secret1")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(home.get()).getNextStartedActivity() != null) {
+            // The home screen's own starts are not the card's.
+        }
+        String zhang = idcardno("410105", "19900102", "159");
+        home.pause();
+        home.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED));
+        home.resume();
+        reader.listener.onCardData(card("张三", zhang, "男"));
+        reader.listener.onRawData(packet());
+        Intent next = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(ReaderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(zhang, ((IDCardInfo) next.getSerializableExtra("idCardInfo")).getIdcardno());
+
+        // Back from that screen: the card is not read again, and the screen does not open again.
+        reader.listener = null;
+        home.pause();
+        home.resume();
+        assertNull(reader.listener);
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.galvabex.laowu.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +104,29 @@ public class InfoEditTest extends ServerTestCase {
         InfoEditActivity again = openInfoEdit(mine);
         idleClockUntil("the avatar from its photourl", () -> MineTest.shownColor(again.iconView) == color);
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    /** Rebuilt while the cropper is open (turned, say), the screen still takes the crop and uploads it. */
+    @Test
+    public void theCropArrivesAfterTheScreenIsRebuilt() throws Exception {
+        Store.Staff me = server.store.addStaff("13800000034", "secret1", "李四");
+        MineFragment mine = MineTest.openMineTab("13800000034");
+        mine.getView().findViewById(R.id.layout_my).performClick();
+        ActivityController<InfoEditActivity> controller = Robolectric.buildActivity(InfoEditActivity.class,
+                shadowOf(mine.getActivity()).getNextStartedActivity()).setup();
+        InfoEditActivity edit = controller.get();
+        edit.findViewById(R.id.icon_edit).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.fromFile(jpeg(new File(edit.getCacheDir(), "picked.jpg"), 0xff0000c0, 200));
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        Uri output = shadowOf(edit).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        jpeg(new File(output.getPath()), 0xff0000c0, 108);
+
+        InfoEditActivity rebuilt = controller.recreate().get();
+        rebuilt.onActivityResult(12, Activity.RESULT_OK, new Intent());
+        assertNotNull("uploading", rebuilt.loadingDialog);
+        idleUntil("the upload reply", () -> rebuilt.loadingDialog == null);
+        assertEquals("image/png", server.store.photo(me.photoid).contentType);
     }
 
     /** An empty name is refused on the screen, a name too long by the server; nothing changes. */
