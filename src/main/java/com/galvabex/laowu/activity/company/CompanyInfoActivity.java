@@ -40,7 +40,7 @@ import com.galvabex.laowu.model.StaffListRet;
 import com.android.volley.toolbox.ImageLoader;
 import app.company.listener.CompanyBetaListener;
 import app.company.listener.CompanyCopyListener;
-import app.company.listener.CompanyDisbandListener;
+import app.company.listener.CompanyInviteListener;
 import app.company.listener.CompanyEditOpenListener;
 import app.company.listener.CompanyNewOpenListener;
 import app.company.listener.CompanyNounSettingListener;
@@ -404,7 +404,7 @@ public class CompanyInfoActivity extends BaseActivity {
         companyLayout.setOnClickListener(new CompanyEditOpenListener(CompanyInfoActivity.this));
 
         inviteLayout = findViewById(R.id.layout_invite);
-        inviteLayout.setOnClickListener(new CompanyDisbandListener(CompanyInfoActivity.this));
+        inviteLayout.setOnClickListener(new CompanyInviteListener(CompanyInfoActivity.this));
 
         logoView = findViewById(R.id.logo);
         logoView.setDefaultImageResId(R.drawable.default_logo);

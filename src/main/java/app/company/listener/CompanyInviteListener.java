@@ -7,10 +7,10 @@ import com.galvabex.laowu.activity.company.CompanyInfoActivity;
 /**
  * Click handler that asks for the invite code of the current company.
  */
-public class CompanyDisbandListener implements View.OnClickListener {
+public class CompanyInviteListener implements View.OnClickListener {
     public final CompanyInfoActivity activity;
 
-    public CompanyDisbandListener(CompanyInfoActivity activity) {
+    public CompanyInviteListener(CompanyInfoActivity activity) {
         this.activity = activity;
     }
 
