@@ -9,9 +9,9 @@ import android.view.View;
  * 5 pixels on that axis.
  */
 public class DownPositionTouchListener implements View.OnTouchListener {
-  public final OrderRemindAdapter2 holder;
+  public final RemindListAdapter holder;
 
-  public DownPositionTouchListener(OrderRemindAdapter2 holder) {
+  public DownPositionTouchListener(RemindListAdapter holder) {
     this.holder = holder;
   }
 

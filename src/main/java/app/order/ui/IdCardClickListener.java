@@ -8,10 +8,10 @@ import com.galvabex.laowu.model.Order;
 import app.dialog.BlacklistDialog;
 
 public class IdCardClickListener implements View.OnClickListener {
-	public final OrderRemindAdapter2 host;
+	public final RemindListAdapter host;
 	public final Order order;
 	
-	public IdCardClickListener(OrderRemindAdapter2 host, Order order) {
+	public IdCardClickListener(RemindListAdapter host, Order order) {
 		this.host = host;
 		this.order = order;
 	}
@@ -21,7 +21,7 @@ public class IdCardClickListener implements View.OnClickListener {
 		// Orders with no ID card number do nothing on tap.
 		if(TextUtils.isEmpty(order.getIdcardno()))
 			return;
-		OrderRemindAdapter2 adapter = host;
+		RemindListAdapter adapter = host;
 		String idCardNo = order.getIdcardno();
 		String name = order.getName();
 		BlacklistDialog blacklistDialog = new BlacklistDialog(adapter.context, idCardNo, name);

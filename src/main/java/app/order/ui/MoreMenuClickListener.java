@@ -48,19 +48,19 @@ public class MoreMenuClickListener
       chooseLayout.setOnClickListener(new PopupConfirmListener(fragment));
       
       chooseStatLayout = (LinearLayout)pupView.findViewById(R.id.layout_stat);
-      chooseStatLayout.setOnClickListener(new OrderStatClickListener3(fragment));
+      chooseStatLayout.setOnClickListener(new OrderStatOpenClickListener(fragment));
       
       addOrderLayout = (LinearLayout)pupView.findViewById(R.id.layout_order_add);
       addOrderLayout.setOnClickListener(new ReaderEntryClickListener2(fragment));
       
       setChannelLayout = (LinearLayout)pupView.findViewById(R.id.layout_channel);
-      setChannelLayout.setOnClickListener(new ChannelSetClickListener2(fragment));
+      setChannelLayout.setOnClickListener(new ChannelSetOpenClickListener(fragment));
       
       remindVipLayout = (LinearLayout)pupView.findViewById(R.id.layout_remind);
       remindVipLayout.setOnClickListener(new RemindsVipClickListener(fragment));
       
       setBlacklistLayout = (LinearLayout)pupView.findViewById(R.id.layout_blacklist);
-      setBlacklistLayout.setOnClickListener(new BlacklistClickListener2(fragment));
+      setBlacklistLayout.setOnClickListener(new BlacklistOpenClickListener(fragment));
       
       // The width is 120 given to c.t.t.D; requireNonNull fails at once if the fragment is
       // detached.

@@ -12,10 +12,10 @@ import com.galvabex.laowu.model.Order;
  */
 public class OpenOrderDetailClickListener implements View.OnClickListener {
 
-    private final OrderRemindAdapter2 holder;
+    private final RemindListAdapter holder;
     private final Order order;
 
-    public OpenOrderDetailClickListener(OrderRemindAdapter2 holder, Order order) {
+    public OpenOrderDetailClickListener(RemindListAdapter holder, Order order) {
         this.holder = holder;
         this.order = order;
     }

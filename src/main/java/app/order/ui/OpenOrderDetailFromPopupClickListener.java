@@ -11,9 +11,9 @@ import com.galvabex.laowu.activity.order.OrderDetailActivity;
  */
 public class OpenOrderDetailFromPopupClickListener implements View.OnClickListener {
 
-    private final OrderRemindAdapter2 holder;
+    private final RemindListAdapter holder;
 
-    public OpenOrderDetailFromPopupClickListener(OrderRemindAdapter2 holder) {
+    public OpenOrderDetailFromPopupClickListener(RemindListAdapter holder) {
         this.holder = holder;
     }
 

@@ -15,11 +15,11 @@ import com.galvabex.laowu.model.Order;
  * Opens the remind or detail menu at the recorded touch point for a long press that did not drift.
  */
 public class OrderItemLongClickListener implements View.OnLongClickListener {
-  public final OrderRemindAdapter2 holder;
+  public final RemindListAdapter holder;
   public final Order order;
-  public final OrderRemindAdapter2.ItemViewHolder viewHolder;
+  public final RemindListAdapter.ItemViewHolder viewHolder;
 
-  public OrderItemLongClickListener(OrderRemindAdapter2 holder, Order order, OrderRemindAdapter2.ItemViewHolder viewHolder) {
+  public OrderItemLongClickListener(RemindListAdapter holder, Order order, RemindListAdapter.ItemViewHolder viewHolder) {
     this.holder = holder;
     this.order = order;
     this.viewHolder = viewHolder;
@@ -38,12 +38,12 @@ public class OrderItemLongClickListener implements View.OnLongClickListener {
         LinearLayout reminderLayout = root.findViewById(R.id.layout_reminded);
         LinearLayout detailLayout = root.findViewById(R.id.layout_detail);
 
-        reminderLayout.setOnClickListener(new RemindOrderClickListener2(holder));
+        reminderLayout.setOnClickListener(new RemindedConfirmClickListener(holder));
         detailLayout.setOnClickListener(new OpenOrderDetailFromPopupClickListener(holder));
 
         int width = c.t.t.D(holder.context, 160.0F);
         holder.popupWindow = new PopupWindow(root, width,ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        holder.popupWindow.setOnDismissListener(new PopupDismissListener2(holder));
+        holder.popupWindow.setOnDismissListener(new RemindPopupDismissListener(holder));
         holder.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         holder.popupWindow.setFocusable(true);
         holder.popupWindow.setOutsideTouchable(true);

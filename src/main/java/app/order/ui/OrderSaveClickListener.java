@@ -39,7 +39,7 @@ public class OrderSaveClickListener implements View.OnClickListener {
         Helpers.putEditText(activity.feeDescInput, params, "feedesc");
         Helpers.putEditText(activity.supplierInput, params, "supplier");
         Helpers.putEditText(activity.channelInput, params, "channel");
-        // State is the index picked in ChannelTagClickListener2.
+        // State is the index picked in OrderStateTagClickListener.
         params.put("state", String.valueOf(activity.orderState));
         // Request code 11 marks the save reply for the activity's handler.
         NetworkClient.getInstance().postForm(c.t.t.g("/order/edit.php", ""), 11, activity.handler, params);

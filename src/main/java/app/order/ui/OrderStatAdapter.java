@@ -52,7 +52,7 @@ public class OrderStatAdapter extends RecyclerView.Adapter {
         statViewHolder.failView.setText(String.valueOf(
                 stat.getFailnum()));
         statViewHolder.itemView.setOnClickListener(
-                new OrderStatClickListener2(this, position, stat));
+                new OrderStatRowClickListener(this, position, stat));
     }
 
     @Override

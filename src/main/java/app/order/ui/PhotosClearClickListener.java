@@ -16,7 +16,7 @@ public class PhotosClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Setting empty text fires PhotosSearchWatcher2, which hides the delete button.
+        // Setting empty text fires PhotosOrderFeeDescWatcher, which hides the delete button.
         activity.feedescEdit.setText("");
     }
 }

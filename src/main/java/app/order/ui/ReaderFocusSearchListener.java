@@ -33,7 +33,7 @@ public class ReaderFocusSearchListener implements View.OnFocusChangeListener {
             activity.dismissChannelPopups();
 
             // The fee lookup runs only if the job field already holds text. The request is the
-            // same one JobNameFocusListener2 sends.
+            // same one PhotosOrderFeeDescFocusListener sends.
             if (!TextUtils.isEmpty(activity.jobEdit.getText())) {
                 String jobName = activity.jobEdit.getText().toString();
                 try {

@@ -14,17 +14,17 @@ import app.util.NetworkClient;
 import java.util.HashMap;
 
 public class ReminderCallback implements ConfirmDialog.ConfirmListener {
-	public final OrderRemindAdapter2 host;
+	public final RemindListAdapter host;
 	public final String orderId;
 	
-	public ReminderCallback(OrderRemindAdapter2 host, String orderId) {
+	public ReminderCallback(RemindListAdapter host, String orderId) {
 		this.host = host;
 		this.orderId = orderId;
 	}
 	
 	@Override
 	public void onConfirm(String content) {
-		OrderRemindAdapter2 adapter = host;
+		RemindListAdapter adapter = host;
 		String orderId = this.orderId;
 		// One message string serves both creating a new dialog and updating an existing one.
 		String msg_search = adapter.context.getString(R.string.dealing);

@@ -33,7 +33,7 @@ public class ShowDatePickerListener implements View.OnClickListener {
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog orderDatePicker = new DatePickerDialog(fragment.getActivity(), R.style.DatepickerDialog, new OrderDateSetListener2(fragment), year, month, day);
+        DatePickerDialog orderDatePicker = new DatePickerDialog(fragment.getActivity(), R.style.DatepickerDialog, new OrderListDateSetListener(fragment), year, month, day);
         try {
             // The calendar is reused: now plus one day, e.g. picking on the 10th allows up to the
             // 11th.

@@ -18,7 +18,7 @@ public class ShowTagListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Shows the state choices; ChannelTagClickListener2 hides them after a pick.
+        // Shows the state choices; OrderStateTagClickListener hides them after a pick.
         activity.stateGroup.setVisibility(View.VISIBLE);
     }
 }

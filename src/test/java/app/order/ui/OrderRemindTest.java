@@ -100,7 +100,7 @@ public class OrderRemindTest extends ServerTestCase {
         row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_CANCEL, 100, 100, 0));
         row.performLongClick();
-        OrderRemindAdapter2 adapter = (OrderRemindAdapter2) remind.adapter.wrappedAdapter;
+        RemindListAdapter adapter = (RemindListAdapter) remind.adapter.wrappedAdapter;
         assertTrue("the row's menu shows", adapter.popupWindow.isShowing());
         return adapter.popupWindow.getContentView();
     }

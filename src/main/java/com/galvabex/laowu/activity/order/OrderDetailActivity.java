@@ -30,7 +30,7 @@ import app.ui.BaseActivity;
 import app.order.ui.OrderDetailDialogClickListener;
 import app.order.ui.OrderDetailEditClickListener;
 import app.order.ui.OrderDetailRefreshListener;
-import app.order.ui.WorkerInfoClickListener2;
+import app.order.ui.OrderDetailWorkerClickListener;
 import app.util.NetworkClient;
 import app.util.RequestManager;
 
@@ -87,7 +87,7 @@ public class OrderDetailActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OrderDetailRefreshListener(this));
 
         LinearLayout layoutName = (LinearLayout) findViewById(R.id.layout_name);
-        layoutName.setOnClickListener(new WorkerInfoClickListener2(this));
+        layoutName.setOnClickListener(new OrderDetailWorkerClickListener(this));
 
         iconView = (MyNetworkImageView) findViewById(R.id.icon);
         nameView = (TextView) findViewById(R.id.name);

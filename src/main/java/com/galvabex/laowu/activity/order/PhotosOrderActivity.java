@@ -29,7 +29,7 @@ import com.galvabex.laowu.model.PhotosOrder;
 import app.ui.BaseListActivity;
 import app.order.ui.PhotosOrderAdapter;
 import app.order.ui.PhotosOrderClickListener;
-import app.order.ui.PhotosOrderClickListener2;
+import app.order.ui.PhotosOrderNextDayClickListener;
 import app.order.ui.PhotosOrderDateSetListener;
 import app.order.ui.PhotosOrderIndexListener;
 import app.dialog.HeaderFooterAdapter;
@@ -115,7 +115,7 @@ public class PhotosOrderActivity extends BaseListActivity {
         nextLayout = (LinearLayout) findViewById(R.id.layout_next);
 
         prevLayout.setOnClickListener(new PhotosOrderIndexListener(this));
-        nextLayout.setOnClickListener(new PhotosOrderClickListener2(this));
+        nextLayout.setOnClickListener(new PhotosOrderNextDayClickListener(this));
 
         MySwipeRefreshLayout refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.swiperefresh);
         // This local variable hides the date field; this.date still refers to the field.

@@ -55,7 +55,7 @@ import nfc.reader.NfcReader;
 import app.ui.BaseActivity;
 import app.order.ui.AddOrderTypeClickListener;
 import app.order.ui.FinishOrderCallback;
-import app.order.ui.IdCardRemoveCallback2;
+import app.order.ui.ReaderIdCardRemoveCallback;
 import app.order.ui.ReaderActionClick;
 import app.order.ui.ReaderActionClickListener;
 import app.order.ui.ReaderClearClickListener;
@@ -66,19 +66,19 @@ import app.order.ui.ReaderDateSetListener;
 import app.order.ui.ReaderFilterClickListener;
 import app.order.ui.ReaderFinishClickListener;
 import app.order.ui.ReaderFocusListener;
-import app.order.ui.ReaderFocusListener2;
+import app.order.ui.ReaderSupplierFocusListener;
 import app.order.ui.ReaderFocusSearchListener;
-import app.order.ui.ReaderFocusSearchListener2;
+import app.order.ui.ReaderChannelFocusListener;
 import app.order.ui.ReaderHandClickListener;
 import app.order.ui.ReaderItemRemoveListener;
 import app.order.ui.NfcReaderCallback;
 import app.order.ui.ReaderScrollToTopRunnable;
 import app.order.ui.ReaderSearchClickListener;
 import app.order.ui.ReaderSearchNextListener;
-import app.order.ui.ReaderSearchTextWatcher2;
-import app.order.ui.ReaderSearchTextWatcher3;
+import app.order.ui.ReaderFeeDescWatcher;
+import app.order.ui.ReaderChannelWatcher;
 import app.order.ui.ReaderSearchWatcher;
-import app.order.ui.ReaderSearchWatcher2;
+import app.order.ui.ReaderSupplierWatcher;
 import app.order.ui.ReaderSecondClearClickListener;
 import app.order.ui.ReaderStateFilterClickListener;
 import app.order.ui.ReaderSubmitClickListener;
@@ -172,21 +172,21 @@ public class ReaderActivity extends BaseActivity {
         feedescEdit = (EditText) findViewById(R.id.feedesc);
         feedescEdit.setOnFocusChangeListener(new ReaderFocusSearchListener(this));
         feedescEdit.setOnClickListener(new ReaderFilterClickListener(this));
-        feedescEdit.addTextChangedListener(new ReaderSearchTextWatcher2(this));
+        feedescEdit.addTextChangedListener(new ReaderFeeDescWatcher(this));
         feeDeleteButton = (IconTextView) findViewById(R.id.fee_delete);
         feeDeleteButton.setOnClickListener(new ReaderClearTextClickListener(this));
 
         supplierEdit = (EditText) findViewById(R.id.supplier);
-        supplierEdit.setOnFocusChangeListener(new ReaderFocusListener2(this));
+        supplierEdit.setOnFocusChangeListener(new ReaderSupplierFocusListener(this));
         supplierEdit.setOnClickListener(new ReaderSearchNextListener(this));
-        supplierEdit.addTextChangedListener(new ReaderSearchWatcher2(this));
+        supplierEdit.addTextChangedListener(new ReaderSupplierWatcher(this));
         supplierDeleteButton = (IconTextView) findViewById(R.id.supplier_delete);
         supplierDeleteButton.setOnClickListener(new ReaderSecondClearClickListener(this));
 
         channelEdit = (EditText) findViewById(R.id.channel);
-        channelEdit.setOnFocusChangeListener(new ReaderFocusSearchListener2(this));
+        channelEdit.setOnFocusChangeListener(new ReaderChannelFocusListener(this));
         channelEdit.setOnClickListener(new ReaderStateFilterClickListener(this));
-        channelEdit.addTextChangedListener(new ReaderSearchTextWatcher3(this));
+        channelEdit.addTextChangedListener(new ReaderChannelWatcher(this));
         channelDeleteButton = (IconTextView) findViewById(R.id.channel_delete);
         channelDeleteButton.setOnClickListener(new ReaderClearListener(this));
 
@@ -1196,7 +1196,7 @@ public class ReaderActivity extends BaseActivity {
         msg = msg.replace("{name}", idCardInfo.getName());
 
         ConfirmDialog confirmDialog = new ConfirmDialog(self, msg);
-        confirmDialog.confirmListener = new IdCardRemoveCallback2(self, view, idCardInfo);
+        confirmDialog.confirmListener = new ReaderIdCardRemoveCallback(self, view, idCardInfo);
         confirmDialog.show();
     }
 

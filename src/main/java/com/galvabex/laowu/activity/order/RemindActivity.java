@@ -26,7 +26,7 @@ import com.galvabex.laowu.model.OrderListRet;
 import app.ui.BaseListActivity;
 import app.order.ui.RemindSearchWatcher;
 import app.order.ui.RemindClearClickListener;
-import app.order.ui.OrderRemindAdapter2;
+import app.order.ui.RemindListAdapter;
 import app.dialog.HeaderFooterAdapter;
 
 import java.net.URLEncoder;
@@ -101,7 +101,7 @@ public class RemindActivity extends BaseListActivity {
 		MySwipeRefreshLayout swipeRefreshLayout = (MySwipeRefreshLayout) findViewById(R.id.swiperefresh);
 		swipeRefreshLayout.setEmptyStr(getString(R.string.order_remind_list_empty));
 		MyRecyclerView recyclerView = (MyRecyclerView) findViewById(R.id.recycler_list);
-		OrderRemindAdapter2 adapter = new OrderRemindAdapter2(RemindActivity.this, orders);
+		RemindListAdapter adapter = new RemindListAdapter(RemindActivity.this, orders);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(RemindActivity.this, LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 		this.adapter = new HeaderFooterAdapter(RemindActivity.this, adapter);

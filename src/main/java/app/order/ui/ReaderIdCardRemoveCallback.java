@@ -10,12 +10,12 @@ import com.galvabex.laowu.activity.order.ReaderActivity;
 import com.galvabex.laowu.model.IDCardInfo;
 
 // 确定删除所选身份证 (ReaderActivity)
-public class IdCardRemoveCallback2 implements ConfirmDialog.ConfirmListener {
+public class ReaderIdCardRemoveCallback implements ConfirmDialog.ConfirmListener {
     public final ReaderActivity activity;
     public final View view;
     public final IDCardInfo info;
 
-    public IdCardRemoveCallback2(ReaderActivity activity, View view, IDCardInfo info) {
+    public ReaderIdCardRemoveCallback(ReaderActivity activity, View view, IDCardInfo info) {
         this.activity = activity;
         this.view = view;
         this.info = info;

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.galvabex.laowu.activity.worker.BlacklistActivity;
 
-public class BlacklistClickListener2 implements View.OnClickListener {
+public class BlacklistOpenClickListener implements View.OnClickListener {
 
     private final OrderListFragment fragment;
 
-    public BlacklistClickListener2(OrderListFragment fragment) {
+    public BlacklistOpenClickListener(OrderListFragment fragment) {
         this.fragment = fragment;
     }
 

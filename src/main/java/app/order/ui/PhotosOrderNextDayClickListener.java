@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.galvabex.laowu.activity.order.PhotosOrderActivity;
 
-public class PhotosOrderClickListener2 implements View.OnClickListener {
+public class PhotosOrderNextDayClickListener implements View.OnClickListener {
 
     public final PhotosOrderActivity activity;
 
-    public PhotosOrderClickListener2(PhotosOrderActivity activity) {
+    public PhotosOrderNextDayClickListener(PhotosOrderActivity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import com.galvabex.laowu.activity.order.PhotosOrderEditActivity;
 /**
  * 搜索输入框改变事件处理类
  */
-public class PhotosSearchWatcher2 implements TextWatcher {
+public class PhotosOrderFeeDescWatcher implements TextWatcher {
     public final PhotosOrderEditActivity activity;
 
-    public PhotosSearchWatcher2(PhotosOrderEditActivity activity) {
+    public PhotosOrderFeeDescWatcher(PhotosOrderEditActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
 import app.util.ToastUtils;
 import com.galvabex.laowu.activity.order.ChannelSetActivity;
 
-public class ChannelSetClickListener2 implements View.OnClickListener {
+public class ChannelSetOpenClickListener implements View.OnClickListener {
 
     private final OrderListFragment fragment;
 
-    public ChannelSetClickListener2(OrderListFragment fragment) {
+    public ChannelSetOpenClickListener(OrderListFragment fragment) {
         this.fragment = fragment;
     }
 

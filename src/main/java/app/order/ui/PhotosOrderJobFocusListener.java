@@ -7,11 +7,11 @@ import com.galvabex.laowu.activity.order.PhotosOrderEditActivity;
 /**
  * 字段获得焦点时展示工种建议列表。
  */
-public class PhotosOrderEditFocusListener2 implements View.OnFocusChangeListener
+public class PhotosOrderJobFocusListener implements View.OnFocusChangeListener
 {
     public final PhotosOrderEditActivity activity;
 
-    public PhotosOrderEditFocusListener2(PhotosOrderEditActivity activity)
+    public PhotosOrderJobFocusListener(PhotosOrderEditActivity activity)
     {
         this.activity = activity;
     }

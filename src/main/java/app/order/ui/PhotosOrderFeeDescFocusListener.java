@@ -15,10 +15,10 @@ import app.util.NetworkClient;
 /**
  * 职业输入框焦点改变事件处理类
  */
-public class JobNameFocusListener2 implements View.OnFocusChangeListener {
+public class PhotosOrderFeeDescFocusListener implements View.OnFocusChangeListener {
     public final PhotosOrderEditActivity activity;
 
-    public JobNameFocusListener2(PhotosOrderEditActivity activity) {
+    public PhotosOrderFeeDescFocusListener(PhotosOrderEditActivity activity) {
         this.activity = activity;
     }
 

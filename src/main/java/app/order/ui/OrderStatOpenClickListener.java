@@ -11,10 +11,10 @@ import app.util.ToastUtils;
 /**
  * With no orders, shows the list's empty text instead of opening statistics for the selected date.
  */
-public class OrderStatClickListener3 implements View.OnClickListener {
+public class OrderStatOpenClickListener implements View.OnClickListener {
   public final OrderListFragment fragment;
 
-  public OrderStatClickListener3(OrderListFragment fragment) {
+  public OrderStatOpenClickListener(OrderListFragment fragment) {
     this.fragment = fragment;
   }
 

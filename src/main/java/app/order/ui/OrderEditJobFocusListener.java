@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.galvabex.laowu.activity.order.OrderEditActivity;
 
-public class OrderEditFocusListener3 implements View.OnFocusChangeListener {
+public class OrderEditJobFocusListener implements View.OnFocusChangeListener {
     public final OrderEditActivity activity;
 
-    public OrderEditFocusListener3(OrderEditActivity activity) {
+    public OrderEditJobFocusListener(OrderEditActivity activity) {
         this.activity = activity;
     }
 

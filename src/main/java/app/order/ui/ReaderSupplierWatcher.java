@@ -12,10 +12,10 @@ import com.galvabex.laowu.activity.order.ReaderActivity;
 /**
  * 输入框文字改变事件处理类
  */
-public class ReaderSearchWatcher2 implements TextWatcher {
+public class ReaderSupplierWatcher implements TextWatcher {
     public final ReaderActivity activity;
 
-    public ReaderSearchWatcher2(ReaderActivity activity) {
+    public ReaderSupplierWatcher(ReaderActivity activity) {
         this.activity = activity;
     }
 

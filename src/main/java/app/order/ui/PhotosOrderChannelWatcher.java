@@ -13,11 +13,11 @@ import com.galvabex.laowu.activity.order.PhotosOrderEditActivity;
 /**
  * 根据网点字段内容控制清除按钮的显示，并在标志开启时触发网点建议。
  */
-public class PhotosOrderEditTextWatcher2 implements TextWatcher
+public class PhotosOrderChannelWatcher implements TextWatcher
 {
     public final PhotosOrderEditActivity activity;
 
-    public PhotosOrderEditTextWatcher2(PhotosOrderEditActivity activity)
+    public PhotosOrderChannelWatcher(PhotosOrderEditActivity activity)
     {
         this.activity = activity;
     }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Adapter for the remind list; each row shows one Order and wires its own click, long-click and
  * touch listeners, while server replies come back through the handler on the main looper.
  */
-public class OrderRemindAdapter2 extends RecyclerView.Adapter {
+public class RemindListAdapter extends RecyclerView.Adapter {
     public int selectedRow;
     public Context context;
     public List<Order> orders;
@@ -50,7 +50,7 @@ public class OrderRemindAdapter2 extends RecyclerView.Adapter {
      * The list is kept by reference, not copied, so the caller must call the notify methods after
      * changing it.
      */
-    public OrderRemindAdapter2(Context context, List<Order> list) {
+    public RemindListAdapter(Context context, List<Order> list) {
         this.context = context;
         this.orders = list;
         // Built on the context's main looper so replies can touch views and dialogs no matter
@@ -168,9 +168,9 @@ public class OrderRemindAdapter2 extends RecyclerView.Adapter {
      * Holds the adapter weakly so pending messages do not keep it and its context alive.
      */
     public static class RemindHandler extends Handler {
-        public final WeakReference<OrderRemindAdapter2> adapterRef;
+        public final WeakReference<RemindListAdapter> adapterRef;
 
-        public RemindHandler(Looper looper, OrderRemindAdapter2 adapter) {
+        public RemindHandler(Looper looper, RemindListAdapter adapter) {
             super(looper);
             adapterRef = new WeakReference<>(adapter);
         }
@@ -183,7 +183,7 @@ public class OrderRemindAdapter2 extends RecyclerView.Adapter {
                 // What 1 means: a remind request finished. The loading dialog is dismissed first,
                 // whatever the outcome.
                 case 1:
-                    OrderRemindAdapter2 adapter = adapterRef.get();
+                    RemindListAdapter adapter = adapterRef.get();
                     String content = (String) msg.obj;
                     if (adapter.progressDialog != null) {
                         adapter.progressDialog.dismiss();
@@ -215,7 +215,7 @@ public class OrderRemindAdapter2 extends RecyclerView.Adapter {
                 // What 2 means: a state edit finished. On success ORDER_STATE_EDIT carries
                 // orderid, state and statestr so listeners can update the row without a reload.
                 case 2:
-                    OrderRemindAdapter2 adapter2 = adapterRef.get();
+                    RemindListAdapter adapter2 = adapterRef.get();
                     String data = (String) msg.obj;
                     if (adapter2.progressDialog != null) {
                         adapter2.progressDialog.dismiss();

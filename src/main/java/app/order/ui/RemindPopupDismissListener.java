@@ -8,11 +8,11 @@ import com.galvabex.laowu.R;
  * 更多状态弹窗消失后恢复List item原状
  *
  */
-public class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+public class RemindPopupDismissListener implements PopupWindow.OnDismissListener {
 
-    private final OrderRemindAdapter2 holder;
+    private final RemindListAdapter holder;
 
-    public PopupDismissListener2(OrderRemindAdapter2 holder) {
+    public RemindPopupDismissListener(RemindListAdapter holder) {
         this.holder = holder;
     }
 

@@ -11,11 +11,11 @@ import com.galvabex.laowu.activity.order.ReaderActivity;
  * Toggles the clear-text button on the reader screen's fee description field to match whether that
  * field holds any text.
  */
-public class ReaderSearchTextWatcher2 implements TextWatcher {
+public class ReaderFeeDescWatcher implements TextWatcher {
 
     public final ReaderActivity activity;
 
-    public ReaderSearchTextWatcher2(ReaderActivity activity) {
+    public ReaderFeeDescWatcher(ReaderActivity activity) {
         this.activity = activity;
     }
 

@@ -9,12 +9,12 @@ import com.galvabex.laowu.activity.worker.WorkerInfoActivity;
 /**
  * Opens the worker's details for the loaded order; does nothing until the order has loaded.
  */
-public class WorkerInfoClickListener2
+public class OrderDetailWorkerClickListener
   implements View.OnClickListener
 {
   public final OrderDetailActivity activity;
   
-  public WorkerInfoClickListener2(OrderDetailActivity a)
+  public OrderDetailWorkerClickListener(OrderDetailActivity a)
   {
     activity = a;
   }

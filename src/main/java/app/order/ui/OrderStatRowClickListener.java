@@ -13,12 +13,12 @@ import java.util.Date;
 /**
  * 查看统计详情点击事件处理类
  */
-public class OrderStatClickListener2 implements View.OnClickListener {
+public class OrderStatRowClickListener implements View.OnClickListener {
     public final OrderStatAdapter adapter;
     public final int position;
     public final OrderStat stat;
 
-    public OrderStatClickListener2(OrderStatAdapter adapter, int position, OrderStat stat) {
+    public OrderStatRowClickListener(OrderStatAdapter adapter, int position, OrderStat stat) {
         this.adapter = adapter;
         this.position = position;
         this.stat = stat;

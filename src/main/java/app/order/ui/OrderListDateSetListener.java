@@ -5,11 +5,11 @@ import android.widget.DatePicker;
 
 import java.util.Calendar;
 
-public class OrderDateSetListener2 implements DatePickerDialog.OnDateSetListener {
+public class OrderListDateSetListener implements DatePickerDialog.OnDateSetListener {
 
     private final OrderListFragment fragment;
 
-    public OrderDateSetListener2(OrderListFragment fragment) {
+    public OrderListDateSetListener(OrderListFragment fragment) {
         this.fragment = fragment;
     }
 

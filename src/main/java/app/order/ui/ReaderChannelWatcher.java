@@ -10,10 +10,10 @@ import android.view.View;
 import com.galvabex.laowu.activity.order.ReaderActivity;
 
 
-public class ReaderSearchTextWatcher3 implements TextWatcher {
+public class ReaderChannelWatcher implements TextWatcher {
 	public final ReaderActivity target;
 	
-	public ReaderSearchTextWatcher3(ReaderActivity target) {
+	public ReaderChannelWatcher(ReaderActivity target) {
 		this.target = target;
 	}
 	

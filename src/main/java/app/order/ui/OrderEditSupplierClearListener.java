@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.galvabex.laowu.activity.order.OrderEditActivity;
 
-public class OrderEditClearListener2 implements View.OnClickListener {
+public class OrderEditSupplierClearListener implements View.OnClickListener {
 	public final OrderEditActivity target;
 	
-	public OrderEditClearListener2(OrderEditActivity target) {
+	public OrderEditSupplierClearListener(OrderEditActivity target) {
 		this.target = target;
 	}
 	

@@ -7,10 +7,10 @@ import com.galvabex.laowu.activity.order.ReaderActivity;
 /**
  * 渠道输入框获得焦点时的监听类
  */
-public class ReaderFocusSearchListener2 implements View.OnFocusChangeListener {
+public class ReaderChannelFocusListener implements View.OnFocusChangeListener {
     public final ReaderActivity activity;
 
-    public ReaderFocusSearchListener2(ReaderActivity activity) {
+    public ReaderChannelFocusListener(ReaderActivity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import com.galvabex.laowu.R;
  * 提醒订单点击
  *
  */
-public class RemindOrderClickListener2 implements View.OnClickListener {
+public class RemindedConfirmClickListener implements View.OnClickListener {
 
-    private final OrderRemindAdapter2 holder;
+    private final RemindListAdapter holder;
 
-    public RemindOrderClickListener2(OrderRemindAdapter2 holder) {
+    public RemindedConfirmClickListener(RemindListAdapter holder) {
         this.holder = holder;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.galvabex.laowu.activity.order.OrderEditActivity;
 
-public class OrderEditFocusListener2 implements View.OnFocusChangeListener {
+public class OrderEditChannelFocusListener implements View.OnFocusChangeListener {
 	public final OrderEditActivity target;
 	
-	public OrderEditFocusListener2(OrderEditActivity target) {
+	public OrderEditChannelFocusListener(OrderEditActivity target) {
 		this.target = target;
 	}
 	

@@ -9,12 +9,12 @@ import com.galvabex.laowu.custom.MultipleTextViewGroup;
  * 选择订单状态选项
  *
  */
-public class ChannelTagClickListener2 implements MultipleTextViewGroup.OnItemClickListener {
+public class OrderStateTagClickListener implements MultipleTextViewGroup.OnItemClickListener {
 
     private final OrderEditActivity activity;
     private final String[] channels;
 
-    public ChannelTagClickListener2(OrderEditActivity activity, String[] channels) {
+    public OrderStateTagClickListener(OrderEditActivity activity, String[] channels) {
         this.activity = activity;
         this.channels = channels;
     }

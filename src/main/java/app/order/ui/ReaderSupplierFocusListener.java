@@ -7,12 +7,12 @@ import com.galvabex.laowu.activity.order.ReaderActivity;
 /**
  * Opens the supplier suggestions when the field gains focus; losing focus does nothing.
  */
-public class ReaderFocusListener2
+public class ReaderSupplierFocusListener
   implements View.OnFocusChangeListener
 {
   public final ReaderActivity activity;
   
-  public ReaderFocusListener2(ReaderActivity a)
+  public ReaderSupplierFocusListener(ReaderActivity a)
   {
     activity = a;
   }

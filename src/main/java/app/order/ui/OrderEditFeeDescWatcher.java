@@ -11,11 +11,11 @@ import com.galvabex.laowu.activity.order.OrderEditActivity;
  * Controls the visibility of the clear icon.  When the watched text
  * becomes empty the clear icon is hidden; otherwise it is shown.
  */
-public class OrderEditTextWatcher2 implements TextWatcher
+public class OrderEditFeeDescWatcher implements TextWatcher
 {
     public final OrderEditActivity activity;
 
-    public OrderEditTextWatcher2(OrderEditActivity activity)
+    public OrderEditFeeDescWatcher(OrderEditActivity activity)
     {
         this.activity = activity;
     }
