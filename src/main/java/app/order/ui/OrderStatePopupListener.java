@@ -42,23 +42,23 @@ public class OrderStatePopupListener implements View.OnClickListener {
             TextView undeal = (TextView) popupView.findViewById(R.id.undeal);
             // Tags 0 to 4 are the state values compared against the order's getState() below.
             undeal.setTag(R.id.order_states, 0);
-            undeal.setOnClickListener(new OrderConfirmClickListener(presenter));
+            undeal.setOnClickListener(new StateUndealClickListener(presenter));
 
             TextView interview = (TextView) popupView.findViewById(R.id.interview);
             interview.setTag(R.id.order_states, 1);
-            interview.setOnClickListener(new OrderCancelClickListener(presenter));
+            interview.setOnClickListener(new StateInterviewClickListener(presenter));
 
             TextView giveup = (TextView) popupView.findViewById(R.id.giveup);
             giveup.setTag(R.id.order_states, 2);
-            giveup.setOnClickListener(new OrderStatusTwoClickListener(presenter));
+            giveup.setOnClickListener(new StateGiveUpClickListener(presenter));
 
             TextView success = (TextView) popupView.findViewById(R.id.success);
             success.setTag(R.id.order_states, 3);
-            success.setOnClickListener(new OrderStatusThreeClickListener(presenter));
+            success.setOnClickListener(new StateSuccessClickListener(presenter));
 
             TextView fail = (TextView) popupView.findViewById(R.id.fail);
             fail.setTag(R.id.order_states, 4);
-            fail.setOnClickListener(new OrderStatusFourClickListener(presenter));
+            fail.setOnClickListener(new StateFailClickListener(presenter));
 
             // 初始化弹出框
             int width = t.D(presenter.context, 100.0F);

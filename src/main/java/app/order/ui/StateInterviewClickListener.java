@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sets the selected order to state 1, then closes the popup.
  */
-public class OrderCancelClickListener implements View.OnClickListener {
+public class StateInterviewClickListener implements View.OnClickListener {
   public final OrderListAdapter menu;
 
-  public OrderCancelClickListener(OrderListAdapter menu) {
+  public StateInterviewClickListener(OrderListAdapter menu) {
     this.menu = menu;
   }
 

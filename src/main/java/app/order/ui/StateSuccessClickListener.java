@@ -2,11 +2,11 @@ package app.order.ui;
 
 import android.view.View;
 
-public class OrderStatusThreeClickListener implements View.OnClickListener {
+public class StateSuccessClickListener implements View.OnClickListener {
 
     private final OrderListAdapter menu;
 
-    public OrderStatusThreeClickListener(OrderListAdapter menu) {
+    public StateSuccessClickListener(OrderListAdapter menu) {
         this.menu = menu;
     }
 

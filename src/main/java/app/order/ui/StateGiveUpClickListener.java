@@ -2,11 +2,11 @@ package app.order.ui;
 
 import android.view.View;
 
-public class OrderStatusTwoClickListener implements View.OnClickListener {
+public class StateGiveUpClickListener implements View.OnClickListener {
 
     private final OrderListAdapter menu;
 
-    public OrderStatusTwoClickListener(OrderListAdapter menu) {
+    public StateGiveUpClickListener(OrderListAdapter menu) {
         this.menu = menu;
     }
 

@@ -2,11 +2,11 @@ package app.order.ui;
 
 import android.view.View;
 
-public class OrderStatusFourClickListener implements View.OnClickListener {
+public class StateFailClickListener implements View.OnClickListener {
 
     private final OrderListAdapter menu;
 
-    public OrderStatusFourClickListener(OrderListAdapter menu) {
+    public StateFailClickListener(OrderListAdapter menu) {
         this.menu = menu;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sets the selected order to state 0, then closes the popup.
  */
-public class OrderConfirmClickListener implements View.OnClickListener {
+public class StateUndealClickListener implements View.OnClickListener {
   public final OrderListAdapter menu;
 
-  public OrderConfirmClickListener(OrderListAdapter menu) {
+  public StateUndealClickListener(OrderListAdapter menu) {
     this.menu = menu;
   }
 
