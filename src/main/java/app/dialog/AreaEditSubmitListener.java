@@ -33,7 +33,7 @@ public class AreaEditSubmitListener implements View.OnClickListener {
         params.put("areaid", dialog.areaId);
         // Adds the entered name to the params before posting them.
         Helpers.putEditTextAndGetClient(dialog.nameEdit, params, "name")
-                .postForm(c.t.t.g("/area/edit.php", ""), 1, dialog.handler, params);
+                .postForm(c.t.t.apiUrl("/area/edit.php", ""), 1, dialog.handler, params);
         // The loading dialog is reused if it already exists; touching outside cannot dismiss it,
         // so it stays up until the reply or a dismissal closes it.
         if (dialog.loadingDialog == null) {

@@ -146,9 +146,9 @@ public class BlacklistDialog extends Dialog implements DialogInterface.OnDismiss
                     for (Blacklist blacklist : blackList) {
                         View view = LayoutInflater.from(dialog.getContext()).inflate(R.layout.item_black_info, null);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        // Each row is given a top margin of 10, converted by c.t.t.D against the
-                        // context.
-                        params.topMargin = c.t.t.D(dialog.getContext(), 10.0F);
+                        // Each row is given a top margin of 10, converted by c.t.t.dpToPx against
+                        // the context.
+                        params.topMargin = c.t.t.dpToPx(dialog.getContext(), 10.0F);
                         view.setLayoutParams(params);
 
                         TextView company = (TextView) view.findViewById(R.id.company);

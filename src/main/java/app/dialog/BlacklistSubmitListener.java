@@ -35,7 +35,7 @@ public class BlacklistSubmitListener implements View.OnClickListener {
             return;
         }
 
-        if (!c.t.t.d0(dialog.idCardEdit.getText().toString())) {
+        if (!c.t.t.isIdCardNo(dialog.idCardEdit.getText().toString())) {
             ToastUtils.showToast(dialog.getContext(), dialog.getContext().getString(R.string.input_correct_idcardno), Toast.LENGTH_SHORT);
             return;
         }

@@ -33,7 +33,7 @@ public class IdCardOkListener implements View.OnClickListener {
         }
 
         // The ID number is checked for format only after it is known to be non-empty.
-        if (!t.d0(dialog.idcardEdit.getText().toString())) {
+        if (!t.isIdCardNo(dialog.idcardEdit.getText().toString())) {
             ToastUtils.showToast(dialog.getContext(), dialog.getContext().getString(R.string.input_correct_idcardno), Toast.LENGTH_SHORT);
             return;
         }

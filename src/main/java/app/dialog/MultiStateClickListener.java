@@ -47,7 +47,7 @@ public class MultiStateClickListener implements View.OnClickListener {
 
                     // Message code 12 tells the adapter's handler which reply this is.
                     NetworkClient.getInstance().postForm(
-                            t.g("/order/multi_state_edit.php", ""),
+                            t.apiUrl("/order/multi_state_edit.php", ""),
                             12, adapter.handler, params);
                     adapter.showLoading(adapter.context.getString(R.string.updating));
                 }

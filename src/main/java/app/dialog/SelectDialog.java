@@ -43,7 +43,7 @@ public class SelectDialog extends Dialog {
             itemView.setGravity(Gravity.CENTER);
             itemView.setBackgroundResource(R.drawable.layer_bottom);
 
-            int padding = t.D(getContext(), 20f);
+            int padding = t.dpToPx(getContext(), 20f);
             itemView.setPadding(0, padding, 0, padding);
             // The row index i is the state value sent to the server, so the order of items defines
             // the state codes.

@@ -41,7 +41,7 @@ public class SubmitClickListener implements View.OnClickListener {
         // Only the "job" category has an edit endpoint
         int c = str.hashCode() != 105405 || !str.equals("job") ? -1 : 0;
         if (c == 0) {
-            url = t.g("/job/type_edit.php", "");
+            url = t.apiUrl("/job/type_edit.php", "");
         }
         // For other categories url stays empty, so nothing is posted, yet the dialog still closes.
         if (!TextUtils.isEmpty(url)) {

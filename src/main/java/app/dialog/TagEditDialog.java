@@ -138,7 +138,7 @@ public class TagEditDialog extends Dialog implements DialogInterface.OnDismissLi
         // A null type throws NullPointerException in this switch.
         switch (type) {
             case "job":
-                url = t.g("/job/tag_edit.php", "");
+                url = t.apiUrl("/job/tag_edit.php", "");
                 break;
         }
 

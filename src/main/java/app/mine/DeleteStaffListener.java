@@ -18,7 +18,7 @@ public class DeleteStaffListener implements ConfirmDialog.ConfirmListener {
     public void onConfirm(String content) {
         //取消员工申请
         String url1 =
-                t.g("/laowu/staff_del.php","");
+                t.apiUrl("/laowu/staff_del.php","");
         NetworkClient networkClient1 =
                 NetworkClient.getInstance();
         // The fragment's handler must already exist, which is the case once onCreate has run.

@@ -38,7 +38,7 @@ public class InfoEditSaveListener implements View.OnClickListener
         HashMap<String, String> params = new HashMap<>();
         // Only the name field is posted, under request code 1 for the activity handler.
         Helpers.putEditTextAndGetClient(activity.nameEdit, params, "name")
-            .postForm(t.g("/my/edit.php", ""), 1, activity.handler, params);
+            .postForm(t.apiUrl("/my/edit.php", ""), 1, activity.handler, params);
         // Runs only after the request is posted, never for an empty name.
         activity.showLoadingDialog();
     }

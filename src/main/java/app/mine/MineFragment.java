@@ -485,7 +485,7 @@ public class MineFragment extends BaseFragment {
                             // handled as what=1.
                             if (laowuId > 0 && staffState == 1) {
                                 //加载邀请码
-                                String url = t.g("/laowu/invitecode.php", "");
+                                String url = t.apiUrl("/laowu/invitecode.php", "");
                                 NetworkClient networkClient = NetworkClient.getInstance();
                                 networkClient.sendGet(url, 1, handler);
                             }
@@ -581,7 +581,7 @@ public class MineFragment extends BaseFragment {
         // Set before the request so pull-to-refresh ignores repeated pulls until the reply comes
         // back.
         refreshing = true;
-        String url = t.g("/my/info.php","");
+        String url = t.apiUrl("/my/info.php","");
         NetworkClient networkClient = NetworkClient.getInstance();
         networkClient.sendGet(url, 0, handler);
     }

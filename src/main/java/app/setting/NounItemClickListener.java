@@ -29,7 +29,7 @@ public class NounItemClickListener implements View.OnClickListener {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", adapter.type);
         map.put("name", item);
-        NetworkClient.getInstance().postForm(t.g("/laowu/noun_edit.php", ""), 1, adapter.handler, map);
+        NetworkClient.getInstance().postForm(t.apiUrl("/laowu/noun_edit.php", ""), 1, adapter.handler, map);
         adapter.showProgressDialog();
     }
 }

@@ -51,7 +51,7 @@ public class MultiDeleteConfirm implements ConfirmDialog.ConfirmListener {
                 map.put("staffids", TextUtils.join(",", listAdapter.selectedIds));
 
                 // Code 2 routes the reply to the multi-delete case in StaffHandler.
-                NetworkClient.getInstance().postForm(t.g("/staff/multi_del.php", ""), 2, listAdapter.handler, map);
+                NetworkClient.getInstance().postForm(t.apiUrl("/staff/multi_del.php", ""), 2, listAdapter.handler, map);
 
                 // Show progress dialog
                 listAdapter.showProgressDialog();

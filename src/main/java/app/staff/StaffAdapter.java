@@ -149,10 +149,10 @@ public class StaffAdapter extends RecyclerView.Adapter {
         String type = staff.isCreator() ? context.getString(R.string.creator) : context.getString(R.string.staff);
         realHolder.typeText.setText(type);
         String keyword = staff.getSearchstr();
-        // The keyword is handed to t.w0 along with each field; the same keyword is used for name
-        // and mobile.
-        realHolder.nameText.setText(t.w0(context, staff.getUsername(), keyword));
-        realHolder.mobileText.setText(t.w0(context, staff.getMobile(), keyword));
+        // The keyword is handed to t.highlight along with each field; the same keyword is used for
+        // name and mobile.
+        realHolder.nameText.setText(t.highlight(context, staff.getUsername(), keyword));
+        realHolder.mobileText.setText(t.highlight(context, staff.getMobile(), keyword));
         realHolder.mobileText.setOnClickListener(new StaffDialClickListener(this, staff));
 
         // Adjust the visibility of the apply layout

@@ -27,7 +27,7 @@ public class StaffAgreeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         HashMap<String, String> map = new HashMap<>();
         map.put("staffid", staff.getStaffid());
-        NetworkClient.getInstance().postForm(t.g("/staff/agree.php", ""), 3, adapter.handler, map);
+        NetworkClient.getInstance().postForm(t.apiUrl("/staff/agree.php", ""), 3, adapter.handler, map);
         adapter.showProgressDialog();
     }
 }

@@ -26,7 +26,7 @@ public class StaffDeleteClickListener implements View.OnClickListener {
         if (adapter.selectedStaff == null) return;
         HashMap<String, String> map = new HashMap<>();
         map.put("staffid", adapter.selectedStaff.getStaffid());
-        NetworkClient.getInstance().postForm(t.g("/staff/del.php", ""), 1, adapter.handler, map);
+        NetworkClient.getInstance().postForm(t.apiUrl("/staff/del.php", ""), 1, adapter.handler, map);
         adapter.showProgressDialog();
     }
 }

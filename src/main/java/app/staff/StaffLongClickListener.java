@@ -37,11 +37,11 @@ public class StaffLongClickListener implements View.OnLongClickListener {
         if (adapter.popupWindow == null) {
             View menuView = LayoutInflater.from(adapter.context).inflate(R.layout.popup_staff, (ViewGroup) null);
             menuView.findViewById(R.id.layout_del).setOnClickListener(new StaffDeleteClickListener(adapter));
-            adapter.popupWindow = new PopupWindow(menuView, t.D(adapter.context, 120.0f), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            adapter.popupWindow = new PopupWindow(menuView, t.dpToPx(adapter.context, 120.0f), ViewGroup.LayoutParams.WRAP_CONTENT, true);
             Helpers.setTransparentBackground(adapter.popupWindow);
             adapter.popupWindow.setOutsideTouchable(true);
         }
-        t.F0(adapter.popupWindow, v, adapter.checkedCount, adapter.selectedPosition);
+        t.showPopupAt(adapter.popupWindow, v, adapter.checkedCount, adapter.selectedPosition);
         return true;
     }
 }

@@ -49,9 +49,9 @@ public class StaffNewSubmitClick implements View.OnClickListener{
             return;
         }
 
-        // t.b0 decides whether the untrimmed mobile text is accepted; the value submitted below is
-        // trimmed.
-        if(!t.b0(this.activity.mobileEdit.getText().toString())) {
+        // t.isMobile decides whether the untrimmed mobile text is accepted; the value submitted
+        // below is trimmed.
+        if(!t.isMobile(this.activity.mobileEdit.getText().toString())) {
             ToastUtils.showToast(this.activity, this.activity.getString(R.string.input_correct_mobile), 0);
             return;
         }
@@ -61,7 +61,7 @@ public class StaffNewSubmitClick implements View.OnClickListener{
         map.put("username", this.activity.nameEdit.getText().toString().trim());
         map.put("mobile", this.activity.mobileEdit.getText().toString().trim());
         // Code 1 is the reply code for the activity's handler, which receives the response.
-        NetworkClient.getInstance().postForm(t.g("/staff/edit.php", ""), 1, this.activity.submitHandler, map);
+        NetworkClient.getInstance().postForm(t.apiUrl("/staff/edit.php", ""), 1, this.activity.submitHandler, map);
 
         // Show progress dialog
         if(this.activity.progressDialog == null) {

@@ -27,7 +27,7 @@ public class StaffRefuseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         HashMap<String, String> map = new HashMap<>();
         map.put("staffid", staff.getStaffid());
-        NetworkClient.getInstance().postForm(t.g("/staff/refuse.php", ""), 4, adapter.handler, map);
+        NetworkClient.getInstance().postForm(t.apiUrl("/staff/refuse.php", ""), 4, adapter.handler, map);
         adapter.showProgressDialog();
     }
 }

@@ -51,9 +51,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        t.A0(this, true);
-        t.D0(this);
-        t.B0(this, true);
+        t.setStatusBarDark(this, true);
+        t.drawStatusBar(this);
+        t.fitStatusBar(this, true);
         int color = ContextCompat.getColor(this, R.color.gray_f5);
         getWindow().setStatusBarColor(color);
     }

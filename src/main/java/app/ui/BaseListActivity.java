@@ -55,7 +55,7 @@ public abstract class BaseListActivity extends BaseActivity {
         this.refreshLayout.showLoadingView();
         this.start = 0;
         String paramString = TextUtils.isEmpty(this.queryParams) ? Helpers.newBuilder("start=").append(this.start).append("&num=").append(this.pageSize).toString() : (this.queryParams + "&start=" + this.start + "&num=" + this.pageSize);
-        this.httpClient.sendGet(t.g(this.url, paramString), 0, this.handler);
+        this.httpClient.sendGet(t.apiUrl(this.url, paramString), 0, this.handler);
     }
 
     public void onRefreshData(String responseText) {
@@ -72,7 +72,7 @@ public abstract class BaseListActivity extends BaseActivity {
         // 19.
         this.start += this.pageSize;
         String localObject = TextUtils.isEmpty(this.queryParams) ? Helpers.newBuilder("start=").append(this.start).append("&num=").append(this.pageSize).toString() : (this.queryParams + "&start=" + this.start + "&num=" + this.pageSize);
-        this.httpClient.sendGet(t.g(this.url, localObject), 2, this.handler);
+        this.httpClient.sendGet(t.apiUrl(this.url, localObject), 2, this.handler);
         HeaderFooterAdapter headerFooterAdapter = (HeaderFooterAdapter) this.recyclerView.getAdapter();
         if (headerFooterAdapter != null) {
             // A footer row is shown while loading; handler case 2 removes it.
@@ -88,7 +88,7 @@ public abstract class BaseListActivity extends BaseActivity {
         this.loading = true;
         this.start = 0;
         String localObject = TextUtils.isEmpty(this.queryParams) ? Helpers.newBuilder("start=").append(this.start).append("&num=").append(this.pageSize).toString() : (this.queryParams + "&start=" + this.start + "&num=" + this.pageSize);
-        this.httpClient.sendGet(t.g(this.url, localObject), 1, this.handler);
+        this.httpClient.sendGet(t.apiUrl(this.url, localObject), 1, this.handler);
     }
 
     public void onMoreDataLoaded(String responseText) {

@@ -83,7 +83,7 @@ public abstract class PagedListActivity extends BaseFragment {
         } else {
             query = extraParams + "&start=" + start + "&num=" + pageSize;
         }
-        requestManager.sendGet(t.g(url, query), 0, handler);
+        requestManager.sendGet(t.apiUrl(url, query), 0, handler);
     }
 
     public void onFirstPageLoaded(String result) {
@@ -119,7 +119,7 @@ public abstract class PagedListActivity extends BaseFragment {
         } else {
             query = extraParams + "&start=" + start + "&num=" + pageSize;
         }
-        requestManager.sendGet(t.g(url, query), 2, handler);
+        requestManager.sendGet(t.apiUrl(url, query), 2, handler);
 
         // The footer is added after sending and removed in the code-2 branch of the handler, which
         // expects it to be the last adapter item.
@@ -144,7 +144,7 @@ public abstract class PagedListActivity extends BaseFragment {
         } else {
             query = extraParams + "&start=" + start + "&num=" + pageSize;
         }
-        requestManager.sendGet(t.g(url, query), 1, handler);
+        requestManager.sendGet(t.apiUrl(url, query), 1, handler);
     }
 
     public void bindViews(MySwipeRefreshLayout refreshLayout, MyRecyclerView recyclerView) {

@@ -122,7 +122,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // 发送堆栈报告到服务器
             if (file != null) {
                 HashMap params = Helpers.singleEntryMap("staffid", UserPrefs.getInstance(this.context, "staff").getStaffId());
-                String url = t.g("/crash/file.php", "");
+                String url = t.apiUrl("/crash/file.php", "");
                 FileUploadThread dataAsync = new FileUploadThread(this, url, params, file);
                 dataAsync.start();
             }

@@ -50,7 +50,7 @@ public class NetworkClient {
 
         if (this.requestQueue == null) {
 
-            this.requestQueue = t.i0(context);
+            this.requestQueue = t.newRequestQueue(context);
         }
 
         this.requestQueue =  this.requestQueue;
@@ -421,7 +421,7 @@ public class NetworkClient {
 
         // Login state is cleared before the prompt is shown, so the session is gone even if the
         // dialog is never answered.
-        t.h0(NetworkClient.appContext);
+        t.logout(NetworkClient.appContext);
 
         Handler handler = new Handler(Looper.getMainLooper());
         // The dialog must be built on the main thread, so it is posted to the main looper.

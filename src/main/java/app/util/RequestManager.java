@@ -37,7 +37,7 @@ public class RequestManager {
     public RequestManager(Context ctx) {
         context = ctx;
         if (this.requestQueue == null) {
-            this.requestQueue = t.i0(ctx);
+            this.requestQueue = t.newRequestQueue(ctx);
         }
         this.requestQueue = this.requestQueue;
         // The memory class is in megabytes. A quarter of it becomes the image cache size in bytes,

@@ -104,10 +104,10 @@ public class StorageUtils {
 
     /**
      * Opens the package installer on the downloaded file; from API 24 through the app's
-     * FileProvider (t.S), before that as a file Uri.
+     * FileProvider (t.cameraUri), before that as a file Uri.
      */
     public static void install(Context context, File apkFile) {
-        Uri uri = Build.VERSION.SDK_INT >= 24 ? t.S(context, apkFile) : Uri.fromFile(apkFile);
+        Uri uri = Build.VERSION.SDK_INT >= 24 ? t.cameraUri(context, apkFile) : Uri.fromFile(apkFile);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

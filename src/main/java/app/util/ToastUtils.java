@@ -32,7 +32,7 @@ public class ToastUtils {
                 toast.cancel();
                 toast = null;
             }
-            toast = Toast.makeText(context, t.j0(context, msg), duration);
+            toast = Toast.makeText(context, t.withCompanyNouns(context, msg), duration);
             // 17 centers the toast on both axes.
             toast.setGravity(17, 0, 0);
             View view = toast.getView();

@@ -81,7 +81,7 @@ public class t {
      * Absolute API URL: base + path + "?" + query, with the signed-in staff id and app token
      * appended (the server checks both).
      */
-    public static String g(String path, String query) {
+    public static String apiUrl(String path, String query) {
         Context context = appContext();
         String base = baseUrl;
         if (TextUtils.isEmpty(base)) {
@@ -120,12 +120,12 @@ public class t {
     }
 
     /** Display form of a date for the date bars, e.g. "12月14日" (the bars show the weekday beside it). */
-    public static String A(Date date) {
+    public static String displayDate(Date date) {
         return new SimpleDateFormat("MM月dd日", Locale.CHINA).format(date);
     }
 
     /** Whole days from today to date: 0 the same day, 1 tomorrow, -1 yesterday. */
-    public static int X(Date date, Date today) {
+    public static int daysFrom(Date date, Date today) {
         long from = dayStart(today).getTimeInMillis();
         long to = dayStart(date).getTimeInMillis();
         // Rounded, so a daylight-saving hour does not cut a day off.
@@ -148,12 +148,12 @@ public class t {
     }
 
     /** Mainland mobile number: 11 digits starting with 1. */
-    public static boolean b0(String mobile) {
+    public static boolean isMobile(String mobile) {
         return mobile != null && MOBILE.matcher(mobile.trim()).matches();
     }
 
     /** 18-character ID number: a real birth date and the right check character. */
-    public static boolean d0(String idcardno) {
+    public static boolean isIdCardNo(String idcardno) {
         if (idcardno == null) {
             return false;
         }
@@ -188,7 +188,7 @@ public class t {
      * follows it, and a tap shows R.string.child_tip beside it (TipPopupListener). Callers set
      * LinkMovementMethod.
      */
-    public static CharSequence r(Context context, String idcardno) {
+    public static CharSequence idCardText(Context context, String idcardno) {
         if (idcardno == null) {
             return "";
         }
@@ -211,7 +211,7 @@ public class t {
     }
 
     /** The text with each occurrence of keyword (any case) coloured. */
-    public static CharSequence w0(Context context, String text, String keyword) {
+    public static CharSequence highlight(Context context, String text, String keyword) {
         if (text == null) {
             return "";
         }
@@ -232,8 +232,8 @@ public class t {
     }
 
     /** Adds delta to the number the view shows (empty or not a number counts as 0). */
-    public static void W(TextView view, int delta) {
-        // The number may carry its unit after it ("3人"), which y0 writes and is kept.
+    public static void addToCount(TextView view, int delta) {
+        // The number may carry its unit after it ("3人"), which showTotal writes and is kept.
         String text = view.getText().toString().trim();
         int end = 0;
         while (end < text.length() && Character.isDigit(text.charAt(end))) {
@@ -244,12 +244,12 @@ public class t {
     }
 
     /** Shows a list total with its unit, e.g. "12人". */
-    public static void y0(TextView view, int total, String unit) {
+    public static void showTotal(TextView view, int total, String unit) {
         view.setText(total + (unit == null ? "" : unit));
     }
 
     /** dp to whole pixels. */
-    public static int D(Context context, float dp) {
+    public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
@@ -257,7 +257,7 @@ public class t {
      * Shows the popup at the touch point (raw screen x, y), moved left or up when it would
      * leave the screen.
      */
-    public static void F0(PopupWindow popup, View anchor, int x, int y) {
+    public static void showPopupAt(PopupWindow popup, View anchor, int x, int y) {
         View content = popup.getContentView();
         DisplayMetrics dm = anchor.getResources().getDisplayMetrics();
         int width = popup.getWidth();
@@ -277,7 +277,7 @@ public class t {
     }
 
     /** Hides the soft keyboard shown for view (or for the activity's focused view). */
-    public static void V(Activity activity, View view) {
+    public static void hideKeyboard(Activity activity, View view) {
         View target = view != null ? view : activity.getCurrentFocus();
         if (target == null) {
             return;
@@ -289,7 +289,7 @@ public class t {
     }
 
     /** Status bar text colour: dark on a light bar when dark is true, light otherwise. */
-    public static void A0(Activity activity, boolean dark) {
+    public static void setStatusBarDark(Activity activity, boolean dark) {
         View decor = activity.getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();
         if (dark) {
@@ -301,13 +301,13 @@ public class t {
     }
 
     /** Lets the window draw the status bar's background, so setStatusBarColor takes effect. */
-    public static void D0(Activity activity) {
+    public static void drawStatusBar(Activity activity) {
         activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     }
 
     /** Keeps the content below the status bar (fitsSystemWindows on the content's root view). */
-    public static void B0(Activity activity, boolean fits) {
+    public static void fitStatusBar(Activity activity, boolean fits) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         if (content != null && content.getChildCount() > 0) {
             View root = content.getChildAt(0);
@@ -317,24 +317,24 @@ public class t {
     }
 
     /** Volley queue for the app. */
-    public static RequestQueue i0(Context context) {
+    public static RequestQueue newRequestQueue(Context context) {
         return Volley.newRequestQueue(context.getApplicationContext());
     }
 
     /** Throws unless on the main thread (image loading must start there). */
-    public static void I0() {
+    public static void checkMainThread() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Must be invoked from the main thread.");
         }
     }
 
     /** An id is usable when it has text other than blanks. */
-    public static boolean m(String id) {
+    public static boolean isUsableId(String id) {
         return id != null && id.trim().length() > 0;
     }
 
     /** True for text made only of digits (an ID or phone number being typed). */
-    public static boolean c0(String text) {
+    public static boolean isDigits(String text) {
         if (TextUtils.isEmpty(text)) {
             return false;
         }
@@ -347,15 +347,16 @@ public class t {
     }
 
     /** Uri a camera may write file to, served by the app's FileProvider. */
-    public static Uri S(Context context, File file) {
+    public static Uri cameraUri(Context context, File file) {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     /**
      * File path for a camera or gallery Uri: file Uris directly, the app's FileProvider Uris
-     * from the app's external files folder (where S's files live), others through MediaStore.
+     * from the app's external files folder (where cameraUri's files live), others through
+     * MediaStore.
      */
-    public static String O(Uri uri, Context context) {
+    public static String uriPath(Uri uri, Context context) {
         if (uri == null) {
             return null;
         }
@@ -388,7 +389,7 @@ public class t {
      * Logs out: clears the signed-in staff and company kept in UserPrefs "staff" and tells the
      * app ("LOGOUT" broadcast; IndexActivity closes).
      */
-    public static void h0(Context context) {
+    public static void logout(Context context) {
         UserPrefs prefs = staffPrefs(context);
         prefs.editor.remove("staffid");
         prefs.editor.remove("apptoken");
@@ -414,7 +415,7 @@ public class t {
      * Legal text for TermsActivity/PrivacyActivity: "{app}" becomes the app name, and each line
      * that starts a numbered part ("一、", "1.") is set in bold.
      */
-    public static CharSequence k(Context context, String text) {
+    public static CharSequence legalText(Context context, String text) {
         if (text == null) {
             return "";
         }
@@ -439,7 +440,7 @@ public class t {
      * Puts the company's own nouns into a message: the default words R.string.order/stat/form
      * become the "order"/"stat"/"job" values of UserPrefs.getNounSetting().
      */
-    public static String j0(Context context, String text) {
+    public static String withCompanyNouns(Context context, String text) {
         if (TextUtils.isEmpty(text) || context == null) {
             return text;
         }

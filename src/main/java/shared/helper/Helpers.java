@@ -127,6 +127,6 @@ public class Helpers {
      */
     public static String appendAndBuildUrl(StringBuilder builder, String extra, String base) {
         builder.append(extra);
-        return c.t.t.g(base, builder.toString());
+        return c.t.t.apiUrl(base, builder.toString());
     }
 }

@@ -100,7 +100,7 @@ public class ForcedLogoutTest extends ServerTestCase {
             }
         };
 
-        NetworkClient.getInstance().sendGet(c.t.t.g("/my/info.php", ""), 1, handler);
+        NetworkClient.getInstance().sendGet(c.t.t.apiUrl("/my/info.php", ""), 1, handler);
         idleUntil("the reply", () -> reply[0] != null);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -72,22 +72,22 @@ public class UtilRulesTest {
     public void urlCarriesBasePathQueryAndSession() {
         signIn("7", "tok42");
         assertEquals("http://127.0.0.1:8370/order/list.php?staffid=7&apptoken=tok42",
-                t.g("/order/list.php", ""));
+                t.apiUrl("/order/list.php", ""));
         assertEquals("http://127.0.0.1:8370/order/list.php?start=0&num=20&staffid=7&apptoken=tok42",
-                t.g("/order/list.php", "start=0&num=20"));
+                t.apiUrl("/order/list.php", "start=0&num=20"));
 
         // Tests point the app at their own server.
         t.baseUrl = "http://127.0.0.1:5555";
         assertEquals("http://127.0.0.1:5555/job/list.php?date=2026-03-01&staffid=7&apptoken=tok42",
-                t.g("/job/list.php", "date=2026-03-01"));
+                t.apiUrl("/job/list.php", "date=2026-03-01"));
 
         // The same builder serves the outlined "key=" + value helper.
         assertEquals("http://127.0.0.1:5555/worker/black_infos.php?idcardno=1&staffid=7&apptoken=tok42",
                 shared.helper.Helpers.appendAndBuildUrl(new StringBuilder("idcardno="), "1", "/worker/black_infos.php"));
 
         // After logging out the session parameters are empty, so the server refuses.
-        t.h0(app);
-        assertEquals("http://127.0.0.1:5555/job/list.php?staffid=&apptoken=", t.g("/job/list.php", ""));
+        t.logout(app);
+        assertEquals("http://127.0.0.1:5555/job/list.php?staffid=&apptoken=", t.apiUrl("/job/list.php", ""));
     }
 
     @Test
@@ -101,38 +101,38 @@ public class UtilRulesTest {
         assertNull(t.G0(null));
 
         // Whole days count, not the hours between the times.
-        assertEquals(1, t.X(day(2026, 3, 1, 0, 1), day(2026, 2, 28, 23, 59)));
-        assertEquals(0, t.X(day(2026, 3, 1, 23, 59), day(2026, 3, 1, 0, 0)));
-        assertEquals(-1, t.X(day(2026, 12, 31, 8, 0), day(2027, 1, 1, 8, 0)));
-        assertEquals(30, t.X(day(2026, 4, 1, 0, 0), day(2026, 3, 2, 12, 0)));
+        assertEquals(1, t.daysFrom(day(2026, 3, 1, 0, 1), day(2026, 2, 28, 23, 59)));
+        assertEquals(0, t.daysFrom(day(2026, 3, 1, 23, 59), day(2026, 3, 1, 0, 0)));
+        assertEquals(-1, t.daysFrom(day(2026, 12, 31, 8, 0), day(2027, 1, 1, 8, 0)));
+        assertEquals(30, t.daysFrom(day(2026, 4, 1, 0, 0), day(2026, 3, 2, 12, 0)));
 
         Date today = t.H();
         assertEquals(t.B(new Date()), t.B(today));
-        assertEquals(0, t.X(today, new Date()));
-        assertEquals(1, t.X(daysFromToday(1), today));
+        assertEquals(0, t.daysFrom(today, new Date()));
+        assertEquals(1, t.daysFrom(daysFromToday(1), today));
     }
 
     @Test
     public void mobileAndIdCardNumbers() {
-        assertTrue(t.b0("13812345678"));
-        assertFalse(t.b0("1381234567"));
-        assertFalse(t.b0("138123456789"));
-        assertFalse(t.b0("23812345678"));
-        assertFalse(t.b0("1381234567a"));
-        assertFalse(t.b0(null));
+        assertTrue(t.isMobile("13812345678"));
+        assertFalse(t.isMobile("1381234567"));
+        assertFalse(t.isMobile("138123456789"));
+        assertFalse(t.isMobile("23812345678"));
+        assertFalse(t.isMobile("1381234567a"));
+        assertFalse(t.isMobile(null));
 
-        assertTrue(t.d0("11010519491231002X"));
-        assertTrue(t.d0("11010519491231002x"));
-        assertTrue(t.d0("320102199003075811"));
+        assertTrue(t.isIdCardNo("11010519491231002X"));
+        assertTrue(t.isIdCardNo("11010519491231002x"));
+        assertTrue(t.isIdCardNo("320102199003075811"));
         // wrong check character
-        assertFalse(t.d0("320102199003075812"));
-        assertFalse(t.d0("110105194912310021"));
+        assertFalse(t.isIdCardNo("320102199003075812"));
+        assertFalse(t.isIdCardNo("110105194912310021"));
         // wrong length
-        assertFalse(t.d0("32010219900307581"));
-        assertFalse(t.d0("3201021990030758111"));
+        assertFalse(t.isIdCardNo("32010219900307581"));
+        assertFalse(t.isIdCardNo("3201021990030758111"));
         // no such birth date
-        assertFalse(t.d0("320102199002305811"));
-        assertFalse(t.d0(null));
+        assertFalse(t.isIdCardNo("320102199002305811"));
+        assertFalse(t.isIdCardNo(null));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class CameraCaptureListener implements View.OnClickListener {
                         : activity.getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, new ContentValues());
             } else {
                 File file = new File(activity.getExternalFilesDir(null), filename);
-                activity.cameraImageUri = t.S(activity, file);
+                activity.cameraImageUri = t.cameraUri(activity, file);
             }
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

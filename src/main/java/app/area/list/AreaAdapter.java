@@ -85,7 +85,7 @@ public class AreaAdapter extends RecyclerView.Adapter {
         String keyword = model.getSearchstr();
         // The name is rendered with the item's search string, the keyword the list was filtered
         // by.
-        viewHolder.nameView.setText(t.w0(context, model.getName(), keyword));
+        viewHolder.nameView.setText(t.highlight(context, model.getName(), keyword));
 
         // New listeners are created on every bind, so a recycled holder always points at its
         // current model.

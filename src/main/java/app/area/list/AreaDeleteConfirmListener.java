@@ -25,7 +25,7 @@ public class AreaDeleteConfirmListener implements ConfirmDialog.ConfirmListener{
 
     @Override
     public void onConfirm(String areaid) {
-        String url = t.g("/area/del.php", "");
+        String url = t.apiUrl("/area/del.php", "");
         HashMap<String, String> form_params = new HashMap<>();
         form_params.put("areaid", areaId);
 

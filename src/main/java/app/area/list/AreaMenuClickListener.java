@@ -41,7 +41,7 @@ public class AreaMenuClickListener implements View.OnClickListener{
             LinearLayout layout_edit = popupView.findViewById(R.id.layout_edit);
             layout_edit.setOnClickListener(new AreaEditClickListener(adapter));
 
-            int width_px = t.D(adapter.context, 120.0F);
+            int width_px = t.dpToPx(adapter.context, 120.0F);
             adapter.popupWindow = new PopupWindow(popupView, width_px, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             adapter.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             adapter.popupWindow.setFocusable(true);

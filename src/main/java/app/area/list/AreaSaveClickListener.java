@@ -35,7 +35,7 @@ public class AreaSaveClickListener implements View.OnClickListener{
         // The name is sent trimmed, matching the check above.
         form_params.put("name", activity.nameInput.getText().toString().trim());
 
-        String url = t.g("/area/edit.php", "");
+        String url = t.apiUrl("/area/edit.php", "");
         // The reply goes to the activity's submitHandler under request code 1. The dialog is shown
         // afterwards, and the handler is expected to dismiss it.
         NetworkClient.getInstance().postForm(url, 1, activity.submitHandler, form_params);

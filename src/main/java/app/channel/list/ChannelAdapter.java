@@ -91,9 +91,9 @@ public class ChannelAdapter extends RecyclerView.Adapter {
 
         String keyword = model.getSearchstr();
         // Name, contact and mobile are each rendered against the item's search string.
-        viewHolder.nameView.setText(t.w0(context, model.getName(), keyword));
-        viewHolder.contactView.setText(t.w0(context, model.getContact(), keyword));
-        viewHolder.mobileView.setText(t.w0(context, model.getMobile(), keyword));
+        viewHolder.nameView.setText(t.highlight(context, model.getName(), keyword));
+        viewHolder.contactView.setText(t.highlight(context, model.getContact(), keyword));
+        viewHolder.mobileView.setText(t.highlight(context, model.getMobile(), keyword));
 
         // Tapping the number opens the dialer instead of the detail screen.
         viewHolder.mobileView.setOnClickListener(new ChannelCallClickListener(this, model));

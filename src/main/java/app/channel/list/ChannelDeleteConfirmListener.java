@@ -25,7 +25,7 @@ public class ChannelDeleteConfirmListener implements ConfirmDialog.ConfirmListen
 
     @Override
     public void onConfirm(String content) {
-        String url = t.g("/channel/del.php", "");
+        String url = t.apiUrl("/channel/del.php", "");
         HashMap<String, String> form_params = new HashMap<>();
         form_params.put("channelid", channelId);
 

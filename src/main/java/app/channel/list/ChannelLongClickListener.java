@@ -48,7 +48,7 @@ public class ChannelLongClickListener implements View.OnLongClickListener {
             LinearLayout layout_edit = popupView.findViewById(R.id.layout_edit);
             layout_edit.setOnClickListener(new ChannelEditClickListener(adapter));
 
-            int width_px = t.D(adapter.context, 120.0F);
+            int width_px = t.dpToPx(adapter.context, 120.0F);
             adapter.popupWindow = new PopupWindow(popupView, width_px, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // The dismiss listener restores the highlighted row's background whenever the popup
             // closes, including by an outside touch.
@@ -64,7 +64,7 @@ public class ChannelLongClickListener implements View.OnLongClickListener {
         // the dismiss listener resets.
         adapter.selectedHolder.itemView.setBackgroundResource(R.drawable.shape_eee_rect);
         // The popup is placed at the raw screen coordinates taken on ACTION_DOWN.
-        t.F0(adapter.popupWindow, view, adapter.touchX, adapter.touchY);
+        t.showPopupAt(adapter.popupWindow, view, adapter.touchX, adapter.touchY);
 
         return true;
     }

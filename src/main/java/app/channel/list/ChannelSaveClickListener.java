@@ -44,15 +44,15 @@ public class ChannelSaveClickListener implements View.OnClickListener {
             ToastUtils.showToast(activity, activity.getString(R.string.input_contact_name), Toast.LENGTH_SHORT);
             return;
         }
-        // Mobile is optional, but a non-empty value must pass t.b0. The check uses the untrimmed
-        // text, while the value sent is trimmed.
-        if(!TextUtils.isEmpty(activity.mobileEdit.getText()) && !t.b0(activity.mobileEdit.getText().toString())){
+        // Mobile is optional, but a non-empty value must pass t.isMobile. The check uses the
+        // untrimmed text, while the value sent is trimmed.
+        if(!TextUtils.isEmpty(activity.mobileEdit.getText()) && !t.isMobile(activity.mobileEdit.getText().toString())){
             ToastUtils.showToast(activity, activity.getString(R.string.input_correct_mobile), Toast.LENGTH_SHORT);
             return;
         }
 
         Map<String, String> form_params = new HashMap<>();
-        String url = t.g("/channel/edit.php", "");
+        String url = t.apiUrl("/channel/edit.php", "");
         // The id comes from activity.channelId, not from the loaded channel object.
         form_params.put("channelid", activity.channelId);
         form_params.put("name", activity.nameEdit.getText().toString().trim());

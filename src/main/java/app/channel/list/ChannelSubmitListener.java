@@ -36,7 +36,7 @@ public class ChannelSubmitListener implements View.OnClickListener {
             ToastUtils.showToast(activity, activity.getString(R.string.input_contact_name), Toast.LENGTH_SHORT);
             return;
         }
-        if (!TextUtils.isEmpty(activity.mobileEdit.getText()) && !t.b0(activity.mobileEdit.getText().toString())) {
+        if (!TextUtils.isEmpty(activity.mobileEdit.getText()) && !t.isMobile(activity.mobileEdit.getText().toString())) {
             ToastUtils.showToast(activity, activity.getString(R.string.input_correct_mobile), Toast.LENGTH_SHORT);
             return;
         }
@@ -45,7 +45,7 @@ public class ChannelSubmitListener implements View.OnClickListener {
         HashMap<String, String> map = new HashMap<>();
         Helpers.putEditText(activity.nameEdit, map, "name");
         Helpers.putEditText(activity.contactEdit, map, "contact");
-        Helpers.putEditTextAndGetClient(activity.mobileEdit, map, "mobile").postForm(t.g("/channel/edit.php", ""), 1, activity.handler, map);
+        Helpers.putEditTextAndGetClient(activity.mobileEdit, map, "mobile").postForm(t.apiUrl("/channel/edit.php", ""), 1, activity.handler, map);
         // The dialog is created once and reused on later submits; touching outside cannot dismiss
         // it while the upload runs.
         if (activity.progressDialog == null) {

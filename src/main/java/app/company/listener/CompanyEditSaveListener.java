@@ -36,7 +36,7 @@ public class CompanyEditSaveListener implements View.OnClickListener {
         }
         HashMap<String, String> map = new HashMap<>();
         Helpers.putEditTextAndGetClient(activity.nameEdit, map, "name")
-            .postForm(t.g("/laowu/edit.php", ""), 1, activity.handler, map);
+            .postForm(t.apiUrl("/laowu/edit.php", ""), 1, activity.handler, map);
         // The dialog is shown after the request is queued; the handler side is expected to dismiss
         // it.
         activity.showUploadDialog();

@@ -36,6 +36,6 @@ public class CompanyJoinSaveListener implements View.OnClickListener {
         HashMap<String, String> map = new HashMap<>();
         // Unlike the other save listeners, no progress dialog is shown here.
         Helpers.putEditTextAndGetClient(activity.codeInput, map, "invitecode")
-            .postForm(t.g("/laowu/staff_add.php", ""), 1, activity.handler, map);
+            .postForm(t.apiUrl("/laowu/staff_add.php", ""), 1, activity.handler, map);
     }
 }

@@ -57,9 +57,9 @@ public class CompanyNewSaveListener implements View.OnClickListener {
         if (activity.uploadPending) {
             // Send the certificate image along with the form
             Bitmap bitmap = activity.certImage.localImageBitmap.copy(Bitmap.Config.ARGB_8888, false);
-            client.uploadJpeg(t.g("/laowu/add.php", ""), 1, activity.handler, map, bitmap);
+            client.uploadJpeg(t.apiUrl("/laowu/add.php", ""), 1, activity.handler, map, bitmap);
         } else {
-            client.postForm(t.g("/laowu/add.php", ""), 1, activity.handler, map);
+            client.postForm(t.apiUrl("/laowu/add.php", ""), 1, activity.handler, map);
         }
         // The upload dialog is built once and reused, and cannot be dismissed by tapping outside
         // it.

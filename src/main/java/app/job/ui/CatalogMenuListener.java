@@ -26,8 +26,8 @@ public class CatalogMenuListener implements View.OnClickListener {
             View contentView = LayoutInflater.from(activity).inflate(R.layout.popup_job_catalog, null);
             ((LinearLayout) contentView.findViewById(R.id.layout_copy)).setOnClickListener(new CatalogCopyListener(activity));
             ((LinearLayout) contentView.findViewById(R.id.layout_edit)).setOnClickListener(new CatalogEditOpenListener(activity));
-            // The menu is 120 in the units converted by t.D; the height -2 is WRAP_CONTENT.
-            int width = c.t.t.D(activity, 120.0F);
+            // The menu is 120 in the units converted by t.dpToPx; the height -2 is WRAP_CONTENT.
+            int width = c.t.t.dpToPx(activity, 120.0F);
             Helpers.setTransparentBackground(activity.menuPopup = new PopupWindow(contentView, width, -2, true));
             activity.menuPopup.setFocusable(true);
             activity.menuPopup.setOutsideTouchable(true);

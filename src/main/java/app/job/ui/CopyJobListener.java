@@ -30,12 +30,12 @@ public class CopyJobListener implements View.OnClickListener {
 		Date todayDate = c.t.t.H();
 		// A shown date of today or later is refused; a null currentDate skips this check and
 		// reaches the dialog.
-		if (owner.currentDate != null && c.t.t.X(owner.currentDate, todayDate) >= 0) {
+		if (owner.currentDate != null && c.t.t.daysFrom(owner.currentDate, todayDate) >= 0) {
 			ToastUtils.showToast(owner.getActivity(), owner.getString(R.string.not_need_copy_current), 0);
 			owner.menuPopup.dismiss();
 			return;
 		}
-		String formString = owner.getString(R.string.confirm_copy_date_job).replace("{date1}", c.t.t.A(owner.currentDate)).replace("{date2}", c.t.t.A(todayDate));
+		String formString = owner.getString(R.string.confirm_copy_date_job).replace("{date1}", c.t.t.displayDate(owner.currentDate)).replace("{date2}", c.t.t.displayDate(todayDate));
 		ConfirmDialog cdialog = new ConfirmDialog(owner.getActivity(), formString);
 		// The actual copy runs only when the dialog is confirmed.
 		cdialog.confirmListener = new JobCopyDateConfirm(owner);

@@ -25,10 +25,10 @@ public class CopyMenuClickListener implements View.OnClickListener {
         Date today = t.H();
         // Copying is offered only for jobs dated before today, or with an unreadable date. A job
         // for today or later gets a toast instead.
-        if (jobDate == null || t.X(jobDate, today) < 0) {
+        if (jobDate == null || t.daysFrom(jobDate, today) < 0) {
             String jobId = controller.job.getJobid();
             // The copy goes to today's date, so the confirm message names today.
-            String message = controller.context.getString(R.string.confirm_copy_job).replace("{date}", t.A(today));
+            String message = controller.context.getString(R.string.confirm_copy_job).replace("{date}", t.displayDate(today));
             ConfirmDialog alert = new ConfirmDialog(controller.context, message);
             alert.confirmListener = new JobCopyConfirm(controller, jobId);
             alert.show();

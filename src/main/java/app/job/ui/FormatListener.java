@@ -33,7 +33,7 @@ public class FormatListener implements View.OnClickListener {
                 params.put("date", datestr);
             }
             // Request code 2 is how the activity's handler recognizes this reply.
-            NetworkClient.getInstance().postForm(c.t.t.g("/form/format.php", ""), 2, activity.handler, params);
+            NetworkClient.getInstance().postForm(c.t.t.apiUrl("/form/format.php", ""), 2, activity.handler, params);
             // The loading dialog is shown after posting; the handler is expected to dismiss it.
             activity.showLoadingDialog(activity.getString(R.string.formatting));
         }

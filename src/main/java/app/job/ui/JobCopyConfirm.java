@@ -27,7 +27,7 @@ public class JobCopyConfirm implements ConfirmDialog.ConfirmListener {
         params.put("jobid", jobId);
         // Request code 2 lets the adapter's handler tell a copy reply apart from a delete reply,
         // which uses 1.
-        NetworkClient.getInstance().postForm(t.g("/job/copy.php", ""), 2, controller.handler, params);
+        NetworkClient.getInstance().postForm(t.apiUrl("/job/copy.php", ""), 2, controller.handler, params);
         controller.showLoading(controller.context.getString(R.string.copying));
     }
 }

@@ -28,7 +28,7 @@ public class JobCopyDateConfirm implements ConfirmDialog.ConfirmListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("date", t.B(fragment.currentDate));
         // Request code 1 matches the only code CopyResultHandler acts on.
-        NetworkClient.getInstance().postForm(t.g("/job/copy_date.php", ""), 1, fragment.copyHandler, params);
+        NetworkClient.getInstance().postForm(t.apiUrl("/job/copy_date.php", ""), 1, fragment.copyHandler, params);
         String text = fragment.getString(R.string.copying);
         // Reuse an existing dialog by updating its text, so only one loading dialog is ever open
         // at a time.

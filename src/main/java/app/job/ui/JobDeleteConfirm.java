@@ -27,7 +27,7 @@ public class JobDeleteConfirm implements ConfirmDialog.ConfirmListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("jobid", jobId);
         // Request code 1 tells the adapter's handler this reply is a delete result.
-        NetworkClient.getInstance().postForm(t.g("/job/del.php", ""), 1, controller.handler, params);
+        NetworkClient.getInstance().postForm(t.apiUrl("/job/del.php", ""), 1, controller.handler, params);
         controller.showLoading(controller.context.getString(R.string.deleting));
     }
 }

@@ -55,7 +55,7 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		JobViewHolder viewHolder = (JobViewHolder) holder;
 		Job job = jobs.get(position);
 		String searchStr = job.getSearchstr();
-		viewHolder.nameText.setText(c.t.t.w0(context, job.getName(), searchStr));
+		viewHolder.nameText.setText(c.t.t.highlight(context, job.getName(), searchStr));
 		// Order numbers are 1-based: position 0 shows "1".
 		String order = String.valueOf(position + 1);
 		viewHolder.orderText.setText(order);

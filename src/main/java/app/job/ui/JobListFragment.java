@@ -125,7 +125,7 @@ public class JobListFragment extends CompanyGuardListActivity {
                                     jobs.remove(i);
                                     deletedPosition = i;
                                     jobAdapter.notifyItemRemoved(i);
-                                    t.W(jobCountText, -1);
+                                    t.addToCount(jobCountText, -1);
                                     break;
                                 }
                             }
@@ -157,7 +157,7 @@ public class JobListFragment extends CompanyGuardListActivity {
                     case "SETTING_SELECT_COMPLETE":
                         MyTextView name = (MyTextView)rootView.findViewById(R.id.name);
                         name.setText(getString(R.string.stat2));
-                        String date = t.A(currentDate);
+                        String date = t.displayDate(currentDate);
                         String str = getString(R.string.job_date_list_empty).replace("{date}", date);
                         swipeRefresh.setEmptyStr(str);
                         swipeRefresh.setEmptyViewText(str);
@@ -260,7 +260,7 @@ public class JobListFragment extends CompanyGuardListActivity {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_job_index, container, false);
             swipeRefresh = (MySwipeRefreshLayout)rootView.findViewById(R.id.swiperefresh);
-            String date = t.A(currentDate);
+            String date = t.displayDate(currentDate);
             String str = getString(R.string.job_date_list_empty).replace("{date}", date);
             swipeRefresh.setEmptyStr(str);
             MyRecyclerView list = (MyRecyclerView)rootView.findViewById(R.id.recycler_list);
@@ -374,7 +374,7 @@ public class JobListFragment extends CompanyGuardListActivity {
         recyclerView.scrollToPosition(0);
         Gson g = new Gson();
         JobListRet ret = g.fromJson(json, JobListRet.class);
-        t.y0(jobCountText, ret.getTotal(), getString(R.string.unit1));
+        t.showTotal(jobCountText, ret.getTotal(), getString(R.string.unit1));
         List<Job> list = ret.getJobList();
         for (int i = 0; i < list.size(); i++) {
             Job job = list.get(i);
@@ -417,14 +417,14 @@ public class JobListFragment extends CompanyGuardListActivity {
     }
 
     public final void refreshHeader() {
-        dateText.setText(t.A(currentDate));
+        dateText.setText(t.displayDate(currentDate));
         // The weekday name is always formatted with a Chinese locale, whatever the device
         // language.
         SimpleDateFormat sdf = new SimpleDateFormat("E", Locale.CHINA);
         String day = sdf.format(currentDate);
         // n is the day offset from today, used for the today, tomorrow and yesterday labels. For
         // example, n of 1 gives tomorrow.
-        int n = t.X(currentDate, new Date());
+        int n = t.daysFrom(currentDate, new Date());
         if (n == 0) {
             day = new StringBuilder().append(day).append("(").append(getString(R.string.today)).append(")").toString();
         } else if (n == 1) {
@@ -448,7 +448,7 @@ public class JobListFragment extends CompanyGuardListActivity {
             nextDayLayout.setEnabled(true);
             nextDayLayout.setClickable(true);
         }
-        String date = c.t.t.A(currentDate);
+        String date = c.t.t.displayDate(currentDate);
         String str = getString(R.string.job_date_list_empty).replace("{date}", date);
         swipeRefresh.setEmptyStr(str);
     }

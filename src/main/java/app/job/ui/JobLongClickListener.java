@@ -53,7 +53,7 @@ public class JobLongClickListener implements View.OnLongClickListener {
                 copyLayout.setOnClickListener(new CopyMenuClickListener(controller));
                 editLayout.setOnClickListener(new OpenJobEditListener(controller));
                 detailLayout.setOnClickListener(new OpenJobDetailListener(controller));
-                int windowWidth =  t.D(controller.context, 150f);
+                int windowWidth =  t.dpToPx(controller.context, 150f);
                 controller.popupWindow = new PopupWindow(contentView, windowWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 controller.popupWindow.setOnDismissListener(new PopupDismissListener(controller));
                 // A background drawable is needed so that touching outside the popup dismisses it.
@@ -67,7 +67,7 @@ public class JobLongClickListener implements View.OnLongClickListener {
             // Highlights the pressed row; the popup's dismiss listener takes care of it when the
             // menu closes.
             controller.holder.itemView.setBackgroundResource(R.drawable.shape_eee_rect);
-            t.F0(controller.popupWindow, v, controller.selectedIndex, controller.pageSize);
+            t.showPopupAt(controller.popupWindow, v, controller.selectedIndex, controller.pageSize);
         }
 
         // Always consumes the long press, so no normal click follows it.

@@ -35,9 +35,9 @@ public class JobMenuClickListener implements View.OnClickListener {
                 copyButton.setOnClickListener(new CopyJobListener(owner));
                 LinearLayout catalogButton = popupView.findViewById(R.id.layout_catalog);
                 catalogButton.setOnClickListener(new CatalogOpenListener(owner));
-                // Width is 150 converted by c.t.t.D against the context; requireNonNull throws if
-                // the fragment has no context.
-                int _width = c.t.t.D(Objects.requireNonNull(owner.getActivity()), 150.0f);
+                // Width is 150 converted by c.t.t.dpToPx against the context; requireNonNull throws
+                // if the fragment has no context.
+                int _width = c.t.t.dpToPx(Objects.requireNonNull(owner.getActivity()), 150.0f);
                 owner.menuPopup = new PopupWindow(popupView, _width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 // A non-null background lets outside touches and the back key dismiss the popup.
                 owner.menuPopup.setBackgroundDrawable(new ColorDrawable(0));

@@ -32,7 +32,7 @@ public class NewFormatCheckListener implements View.OnClickListener {
             // Reply code 2 is dispatched by the activity's handler, which should also hide the
             // progress.
             NetworkClient.getInstance().postForm(
-                    c.t.t.g("/form/format.php", ""), 2, activity.handler, params);
+                    c.t.t.apiUrl("/form/format.php", ""), 2, activity.handler, params);
             activity.showProgress(activity.getString(R.string.formatting));
         }
     }

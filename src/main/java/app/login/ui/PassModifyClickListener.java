@@ -30,7 +30,7 @@ public class PassModifyClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        t.V(activity, v);
+        t.hideKeyboard(activity, v);
 
         // Despite its name, this holds the old password text; only emptiness is checked for it.
         String mobile = activity.oldPassInput.getText().toString();
@@ -73,7 +73,7 @@ public class PassModifyClickListener implements View.OnClickListener
         // has to match.
         Helpers.putEditText(activity.oldPassInput, params, "oldpass");
         Helpers.putEditTextAndGetClient(activity.newPassInput, params, "newpass")
-            .postForm(t.g("/login/pass_modify.php", ""), 0, activity.handler, params);
+            .postForm(t.apiUrl("/login/pass_modify.php", ""), 0, activity.handler, params);
 
         // block further clicks while the request is pending
         activity.modifyButton.setEnabled(false);

@@ -32,7 +32,7 @@ public class PassResetSendCodeListener implements View.OnClickListener
         String mobile = activity.mobileInput.getText().toString();
         // An empty or malformed mobile number stops here with a toast, and the button stays
         // enabled.
-        if (TextUtils.isEmpty(mobile) || !t.b0(mobile))
+        if (TextUtils.isEmpty(mobile) || !t.isMobile(mobile))
         {
             ToastUtils.showToast(activity, activity.getString(R.string.input_correct_mobile), 0);
             return;
@@ -43,7 +43,7 @@ public class PassResetSendCodeListener implements View.OnClickListener
 
         // Request code 0 goes to the activity handler, which tells this reply apart from the
         // submit reply.
-        NetworkClient.getInstance().postForm(t.g("/login/code.php", ""), 0, activity.handler, params);
+        NetworkClient.getInstance().postForm(t.apiUrl("/login/code.php", ""), 0, activity.handler, params);
 
         activity.codeSendButton.setClickable(false);
         activity.codeSendButton.setEnabled(false);

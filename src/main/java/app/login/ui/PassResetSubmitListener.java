@@ -30,7 +30,7 @@ public class PassResetSubmitListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        t.V(activity, v);
+        t.hideKeyboard(activity, v);
 
         String passwd = activity.newPassInput.getText().toString();
         String repass = activity.renewPassInput.getText().toString();
@@ -66,7 +66,7 @@ public class PassResetSubmitListener implements View.OnClickListener
         Helpers.putEditText(activity.codeInput, params, "code");
         // Request code 1 sets this reply apart from the send-code reply, which uses 0.
         Helpers.putEditTextAndGetClient(activity.newPassInput, params, "newpass")
-            .postForm(t.g("/login/pass_reset.php", ""),
+            .postForm(t.apiUrl("/login/pass_reset.php", ""),
                 1, activity.handler, params);
 
         // The button is disabled only after the request is posted, so a click that fails

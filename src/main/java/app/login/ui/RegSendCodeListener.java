@@ -31,7 +31,7 @@ public class RegSendCodeListener implements View.OnClickListener
         // An empty or malformed number shows a toast and returns before any request, leaving the
         // button usable.
         if (TextUtils.isEmpty(activity.mobileInput.getText())
-            || !t.b0(activity.mobileInput.getText().toString()))
+            || !t.isMobile(activity.mobileInput.getText().toString()))
         {
             ToastUtils.showToast(activity, activity.getString(R.string.input_correct_mobile), 0);
             return;
@@ -43,7 +43,7 @@ public class RegSendCodeListener implements View.OnClickListener
 
         // Request code 1 here, while registration submit uses 2, so the activity handler can route
         // each reply.
-        NetworkClient.getInstance().postForm(t.g("/login/code.php", ""), 1, activity.handler, params);
+        NetworkClient.getInstance().postForm(t.apiUrl("/login/code.php", ""), 1, activity.handler, params);
 
         // Further sends are blocked until the handler re-enables the button.
         activity.codeSendButton.setClickable(false);

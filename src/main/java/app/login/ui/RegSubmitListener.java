@@ -30,7 +30,7 @@ public class RegSubmitListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        t.V(activity, v);
+        t.hideKeyboard(activity, v);
 
         String mobile = activity.mobileInput.getText().toString();
         String passwd = activity.passwdInput.getText().toString();
@@ -39,7 +39,7 @@ public class RegSubmitListener implements View.OnClickListener
         boolean can_send = false;
         // Fields are checked top to bottom: mobile, code, name, password, length, repeat, match.
         // Only the first problem is reported.
-        if (TextUtils.isEmpty(mobile) || !t.b0(mobile))
+        if (TextUtils.isEmpty(mobile) || !t.isMobile(mobile))
         {
             ToastUtils.showToast(activity, activity.getString(R.string.input_correct_mobile), 0);
         }
@@ -80,7 +80,7 @@ public class RegSubmitListener implements View.OnClickListener
         Helpers.putEditText(activity.nameInput, params, "name");
         // Only one password is sent; the repeat field exists only for the match check above.
         Helpers.putEditTextAndGetClient(activity.passwdInput, params, "passwd")
-            .postForm(t.g("/login/reg.php", ""), 2, activity.handler, params);
+            .postForm(t.apiUrl("/login/reg.php", ""), 2, activity.handler, params);
 
         // block further clicks while the request is pending
         activity.regButton.setClickable(false);

@@ -36,7 +36,7 @@ public class AddOrderTypeClickListener implements View.OnClickListener {
       handLayout.setOnClickListener(new ReaderHandModeListener(activity));
       photoLayout.setOnClickListener(new ReaderPhotoModeListener(activity));
 
-      int width = c.t.t.D(activity, 150.0F);
+      int width = c.t.t.dpToPx(activity, 150.0F);
       // A transparent background plus outside-touchable lets a tap outside dismiss the popup.
       activity.extraPopup = new PopupWindow(root, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
       activity.extraPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -78,7 +78,7 @@ public class AddOrderTypeClickListener implements View.OnClickListener {
     int[] pos = new int[2];
     activity.otherLayout.getLocationOnScreen(pos);
     // Shifts the popup up by 45dp from the anchor's top.
-    int reduce = c.t.t.D(activity, 45.0F);
+    int reduce = c.t.t.dpToPx(activity, 45.0F);
     activity.extraPopup.showAtLocation(activity.otherLayout, Gravity.NO_GRAVITY, pos[0], pos[1] - reduce);
   }
 }

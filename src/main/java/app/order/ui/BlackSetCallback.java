@@ -22,6 +22,6 @@ public class BlackSetCallback implements ConfirmDialog.ConfirmListener {
     public void onConfirm(String s) {
         HashMap params = Helpers.singleEntryMap("reason", s);
         String query = Helpers.concatStrings("idcardno=", idCardNo);
-        NetworkClient.getInstance().postForm(t.g("/worker/black_set.php", query), 3, owner.handler, params);
+        NetworkClient.getInstance().postForm(t.apiUrl("/worker/black_set.php", query), 3, owner.handler, params);
     }
 }

@@ -20,6 +20,6 @@ public class BlacklistCancelCallback implements ConfirmDialog.ConfirmListener {
         String query = "idcardno=" + idcardno;
         // The number 4 is the request code the presenter's handler uses to tell this reply apart;
         // idcardno is sent unencoded.
-        NetworkClient.getInstance().sendGet(t.g("/worker/black_cancel.php", query), 4, presenter.handler);
+        NetworkClient.getInstance().sendGet(t.apiUrl("/worker/black_cancel.php", query), 4, presenter.handler);
     }
 }

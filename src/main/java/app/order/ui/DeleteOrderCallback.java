@@ -21,7 +21,7 @@ public class DeleteOrderCallback implements ConfirmDialog.ConfirmListener {
         HashMap<String, String> params = shared.helper.Helpers.singleEntryMap("orderid", orderId);
         NetworkClient client = NetworkClient.getInstance();
         // Request code 2 tells the adapter's handler this reply is a delete.
-        client.postForm(c.t.t.g("/order/del.php", ""), 2, menu.handler, params);
+        client.postForm(c.t.t.apiUrl("/order/del.php", ""), 2, menu.handler, params);
         // The loading dialog opens right after posting.
         menu.showLoading(menu.context.getString(R.string.deleting));
     }

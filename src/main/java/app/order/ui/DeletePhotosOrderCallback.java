@@ -25,7 +25,7 @@ public class DeletePhotosOrderCallback implements ConfirmDialog.ConfirmListener 
     public void onConfirm(String result) {
         // Request code 1 is what DeleteHandler matches to handle the delete reply.
         HashMap<String, String> params = Helpers.singleEntryMap("porderid", porderId);
-        NetworkClient.getInstance().postForm(c.t.t.g("/order/photos_del.php", ""), 1, adapter.handler, params);
+        NetworkClient.getInstance().postForm(c.t.t.apiUrl("/order/photos_del.php", ""), 1, adapter.handler, params);
         String message = adapter.context.getString(R.string.deleting);
         UploadProgressDialog dialog = adapter.loadingDialog;
         // One loading dialog is shared per adapter: made once, later only its message is swapped,

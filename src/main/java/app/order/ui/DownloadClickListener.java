@@ -25,7 +25,7 @@ public class DownloadClickListener implements View.OnClickListener {
 			ToastUtils.showToast(target.getActivity(), target.refreshLayout2.getEmptyStr(), Toast.LENGTH_SHORT);
 		} else {
 			String param = Helpers.newBuilder("date=").append(t.B(target.selectedDate)).toString();
-			NetworkClient.getInstance().sendGet(t.g("/order/download.php", param), 1, target.resultHandler);
+			NetworkClient.getInstance().sendGet(t.apiUrl("/order/download.php", param), 1, target.resultHandler);
 		}
 		// Dismissed on both branches, so the popup closes whether or not a request was sent.
 		target.popupWindow.dismiss();

@@ -29,7 +29,7 @@ public class IdCardRemoveCallback implements ConfirmDialog.ConfirmListener {
         // The map is keyed by the upper-cased number (ChannelSetActivity.addCardView).
         activity.scannedCards.remove(info.getIdcardno().toUpperCase());
         // Decrements the count shown in numText by one.
-        t.W(activity.numText, -1);
+        t.addToCount(activity.numText, -1);
         // After the last card is gone, the list is hidden and the count text cleared instead of
         // showing zero.
         if(activity.scannedCards.isEmpty()) {

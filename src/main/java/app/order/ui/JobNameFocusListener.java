@@ -28,7 +28,7 @@ public class JobNameFocusListener implements View.OnFocusChangeListener {
                     // The job name is URL-encoded as UTF-8 so that non-ASCII names survive the
                     // query string; request code 2.
                     String params = "jobname=" + URLEncoder.encode(jobName, "UTF-8");
-                    NetworkClient.getInstance().sendGet(t.g("/job/fee_cache.php", params), 2, activity.handler);
+                    NetworkClient.getInstance().sendGet(t.apiUrl("/job/fee_cache.php", params), 2, activity.handler);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

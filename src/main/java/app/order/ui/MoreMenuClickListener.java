@@ -62,9 +62,9 @@ public class MoreMenuClickListener
       setBlacklistLayout = (LinearLayout)pupView.findViewById(R.id.layout_blacklist);
       setBlacklistLayout.setOnClickListener(new BlacklistOpenClickListener(fragment));
       
-      // The width is 120 given to c.t.t.D; requireNonNull fails at once if the fragment is
+      // The width is 120 given to c.t.t.dpToPx; requireNonNull fails at once if the fragment is
       // detached.
-      int popWidth = c.t.t.D(Objects.requireNonNull(fragment.getActivity()), 120.0F);
+      int popWidth = c.t.t.dpToPx(Objects.requireNonNull(fragment.getActivity()), 120.0F);
       // A height of -2 is WRAP_CONTENT. The popup is focusable, so a tap outside or back closes
       // it.
       fragment.popupWindow = new PopupWindow(pupView, popWidth, -2, true);

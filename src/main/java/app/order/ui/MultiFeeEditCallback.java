@@ -35,7 +35,7 @@ public class MultiFeeEditCallback implements ConfirmDialog.ConfirmListener {
                 String orderIds = TextUtils.join(",", multiAdapter.selectedIds);
                 params.put("orderids", orderIds);
                 params.put("feedesc", s);
-                String url = t.g("/order/multi_fee_edit.php", "");
+                String url = t.apiUrl("/order/multi_fee_edit.php", "");
                 NetworkClient.getInstance().postForm(url, 11, multiAdapter.handler, params);
                 multiAdapter.showLoading(multiAdapter.context.getString(R.string.updating));
             }

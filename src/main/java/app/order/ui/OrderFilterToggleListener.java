@@ -161,7 +161,7 @@ public class OrderFilterToggleListener implements View.OnClickListener {
                 }
             }
             // The popup drops down 10 dp below the filter bar.
-            filterScreen.filterPopup.showAsDropDown(filterScreen.filterLayout, 0, c.t.t.D(MyApplication.appContext, 10.0F));
+            filterScreen.filterPopup.showAsDropDown(filterScreen.filterLayout, 0, c.t.t.dpToPx(MyApplication.appContext, 10.0F));
             filterScreen.maskView.setVisibility(View.VISIBLE);
             // The content layout is told to intercept touches while the panel is open.
             filterScreen.refreshLayout.setIsIntercept(true);

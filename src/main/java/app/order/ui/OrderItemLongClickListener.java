@@ -41,7 +41,7 @@ public class OrderItemLongClickListener implements View.OnLongClickListener {
         reminderLayout.setOnClickListener(new RemindedConfirmClickListener(holder));
         detailLayout.setOnClickListener(new OpenOrderDetailFromPopupClickListener(holder));
 
-        int width = c.t.t.D(holder.context, 160.0F);
+        int width = c.t.t.dpToPx(holder.context, 160.0F);
         holder.popupWindow = new PopupWindow(root, width,ViewGroup.LayoutParams.WRAP_CONTENT, true);
         holder.popupWindow.setOnDismissListener(new RemindPopupDismissListener(holder));
         holder.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -53,7 +53,7 @@ public class OrderItemLongClickListener implements View.OnLongClickListener {
 
       // Highlights the pressed row; the dismiss listener is set when the popup is built.
       holder.viewHolder.itemView.setBackgroundResource(R.drawable.shape_eee_rect);
-      c.t.t.F0(holder.popupWindow, v, holder.pageIndex, holder.selectedRow);
+      c.t.t.showPopupAt(holder.popupWindow, v, holder.pageIndex, holder.selectedRow);
     }
     // Always consumes the long press so no click follows it.
     return true;

@@ -344,7 +344,7 @@ public class OrderListAdapter
     
     String searchstr = item.getSearchstr();
     
-    viewHolder.nameView.setText(c.t.t.w0(context, item.getName(), searchstr));
+    viewHolder.nameView.setText(c.t.t.highlight(context, item.getName(), searchstr));
     viewHolder.nameView.setOnClickListener(new WorkerInfoClickListener(this, item));
     
     // Job, supplier and channel all follow the same rule: an empty value shows the field's label
@@ -356,7 +356,7 @@ public class OrderListAdapter
     }
     else
     {
-      viewHolder.jobView.setText(c.t.t.w0(context, item.getJob(), searchstr));
+      viewHolder.jobView.setText(c.t.t.highlight(context, item.getJob(), searchstr));
       viewHolder.jobView.setTextColor(ContextCompat.getColor(context, R.color.gray_333));
     }
     
@@ -367,7 +367,7 @@ public class OrderListAdapter
     }
     else
     {
-      viewHolder.supplierView.setText(c.t.t.w0(context, item.getSupplier(), searchstr));
+      viewHolder.supplierView.setText(c.t.t.highlight(context, item.getSupplier(), searchstr));
       viewHolder.supplierView.setTextColor(ContextCompat.getColor(context, R.color.gray_333));
     }
     
@@ -378,7 +378,7 @@ public class OrderListAdapter
     }
     else
     {
-      viewHolder.channelView.setText(c.t.t.w0(context, item.getChannel(), searchstr));
+      viewHolder.channelView.setText(c.t.t.highlight(context, item.getChannel(), searchstr));
       viewHolder.channelView.setTextColor(ContextCompat.getColor(context, R.color.gray_333));
     }
     
@@ -534,7 +534,7 @@ public class OrderListAdapter
     }
     HashMap params = Helpers.singleEntryMap("orderid", orderid);
     params.put("state", String.valueOf(state));
-    NetworkClient.getInstance().postForm(c.t.t.g("/order/state_update.php", ""), 1, adapter.handler, params);
+    NetworkClient.getInstance().postForm(c.t.t.apiUrl("/order/state_update.php", ""), 1, adapter.handler, params);
     adapter.showLoading(adapter.context.getString(R.string.updating));
   }
 }

@@ -174,7 +174,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
             // set the adapter object to the Recyclerview
             listview2.setAdapter(orderAdapter);
 
-            String dateStr = t.A(selectedDate);
+            String dateStr = t.displayDate(selectedDate);
             String emptyStr = getString(R.string.order_date_list_empty).replace("{date}", dateStr);
             refreshLayout2.setEmptyStr(emptyStr);
             super.bindViews(refreshLayout2, listview2);
@@ -289,7 +289,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
         Gson gson = new Gson();
         OrderListRet orderListRet = gson.fromJson(json, OrderListRet.class);
 
-        t.y0(orderNumText, orderListRet.getTotal(), getString(R.string.unit1));
+        t.showTotal(orderNumText, orderListRet.getTotal(), getString(R.string.unit1));
 
         List<Order> temps = orderListRet.getOrderList();
         // The first page is merged into the existing list position by position rather than
@@ -397,7 +397,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
                                 removePos = j;
                                 orders.remove(j);
                                 orderAdapter.notifyItemRemoved(j);
-                                t.W(orderNumText, -1);
+                                t.addToCount(orderNumText, -1);
                                 break;
                             }
                         }
@@ -511,7 +511,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
                     // have been chosen.
                     MyTextView textView = rootView.findViewById(R.id.name);
                     textView.setText(getString(R.string.order2));
-                    String dateStr = t.A(selectedDate);
+                    String dateStr = t.displayDate(selectedDate);
                     String emptyStr = getString(R.string.order_date_list_empty).replace("{date}", dateStr);
                     refreshLayout2.setEmptyStr(emptyStr);
                     refreshLayout2.setEmptyViewText(emptyStr);
@@ -624,11 +624,11 @@ public class OrderListFragment extends CompanyGuardListActivity {
     }
 
     public final void updateDateViews() {
-        dateText.setText(t.A(selectedDate));
+        dateText.setText(t.displayDate(selectedDate));
         String weekdayStr = new SimpleDateFormat("E", Locale.CHINA).format(selectedDate);
         // offset is the selected day relative to today: 1 labels tomorrow, and any positive offset
         // turns the next-day button grey and disables it.
-        int offset = t.X(selectedDate, new Date());
+        int offset = t.daysFrom(selectedDate, new Date());
         if (offset == 0) {
             weekdayStr = weekdayStr + "(" + getString(R.string.today) + ")";
         } else if (offset == 1) {
@@ -653,7 +653,7 @@ public class OrderListFragment extends CompanyGuardListActivity {
             nextDateLayout.setClickable(true);
         }
 
-        String dateStr = t.A(selectedDate);
+        String dateStr = t.displayDate(selectedDate);
         String emptyStr = getString(R.string.order_date_list_empty).replace("{date}", dateStr);
         refreshLayout2.setEmptyStr(emptyStr);
 

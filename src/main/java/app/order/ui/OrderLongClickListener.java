@@ -63,7 +63,7 @@ public class OrderLongClickListener implements View.OnLongClickListener
 
                 // The popup is 160 dp wide, converted to pixels for this device, and its height
                 // wraps the content.
-                int width = t.D(holder.context, 160.0F);
+                int width = t.dpToPx(holder.context, 160.0F);
                 holder.filterPopup = new PopupWindow(popupView, width, LinearLayout.LayoutParams.WRAP_CONTENT, true);
                 // The dismiss listener runs however the popup closes, including outside touches.
                 holder.filterPopup.setOnDismissListener(new PopupDismissListener(holder));
@@ -98,7 +98,7 @@ public class OrderLongClickListener implements View.OnLongClickListener
                 textView.setText(holder.context.getString(R.string.blacklist_add));
             }
 
-            t.F0(holder.filterPopup, view, holder.pageIndex, holder.pageSize);
+            t.showPopupAt(holder.filterPopup, view, holder.pageIndex, holder.pageSize);
         }
         // The long press is always consumed, even when no menu is shown, so no click follows it.
         return true;

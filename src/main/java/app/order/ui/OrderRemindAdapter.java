@@ -53,7 +53,7 @@ public class OrderRemindAdapter extends RecyclerView.Adapter {
             remindViewHolder.jobText.setText(context.getString(R.string.job));
             remindViewHolder.jobText.setTextColor(ContextCompat.getColor(context, R.color.red));
         } else {
-            remindViewHolder.jobText.setText(t.w0(context, remind.getJob(), searchString));
+            remindViewHolder.jobText.setText(t.highlight(context, remind.getJob(), searchString));
             remindViewHolder.jobText.setTextColor(ContextCompat.getColor(context, R.color.gray_333));
         }
         // The channel follows the same rule: a red placeholder when empty.
@@ -61,7 +61,7 @@ public class OrderRemindAdapter extends RecyclerView.Adapter {
             remindViewHolder.channelText.setText(context.getString(R.string.channel2));
             remindViewHolder.channelText.setTextColor(ContextCompat.getColor(context, R.color.red));
         } else {
-            remindViewHolder.channelText.setText(t.w0(context, remind.getChannel(), searchString));
+            remindViewHolder.channelText.setText(t.highlight(context, remind.getChannel(), searchString));
             remindViewHolder.channelText.setTextColor(ContextCompat.getColor(context, R.color.gray_333));
         }
         remindViewHolder.timeText.setText(remind.getRemindtime());

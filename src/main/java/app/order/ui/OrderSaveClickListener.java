@@ -42,7 +42,7 @@ public class OrderSaveClickListener implements View.OnClickListener {
         // State is the index picked in OrderStateTagClickListener.
         params.put("state", String.valueOf(activity.orderState));
         // Request code 11 marks the save reply for the activity's handler.
-        NetworkClient.getInstance().postForm(c.t.t.g("/order/edit.php", ""), 11, activity.handler, params);
+        NetworkClient.getInstance().postForm(c.t.t.apiUrl("/order/edit.php", ""), 11, activity.handler, params);
         String message = activity.getString(R.string.updating);
         UploadProgressDialog dialog = activity.loadingDialog;
         // One progress dialog per activity: made once, then only its message is swapped.

@@ -61,7 +61,7 @@ public class OrderStatePopupListener implements View.OnClickListener {
             fail.setOnClickListener(new StateFailClickListener(presenter));
 
             // 初始化弹出框
-            int width = t.D(presenter.context, 100.0F);
+            int width = t.dpToPx(presenter.context, 100.0F);
             presenter.sortPopup = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             Helpers.setTransparentBackground(presenter.sortPopup);
             presenter.sortPopup.setFocusable(true);

@@ -82,7 +82,7 @@ public class PhotosOrderAdapter extends RecyclerView.Adapter {
         holder.staffName.setText(order.getStaff());
         String keyword = order.getSearchstr();
         // The info text is built with the order's search keyword.
-        holder.info.setText(c.t.t.w0(context, order.getInfo(), keyword));
+        holder.info.setText(c.t.t.highlight(context, order.getInfo(), keyword));
         // An order without photos hides the photo strip, so it leaves no gap.
         if (order.getPhotoList().size() == 0) {
             holder.photoList.setVisibility(View.GONE);

@@ -75,7 +75,7 @@ public class PhotosOrderEditSubmitListener implements View.OnClickListener
         Helpers.putEditText(activity.supplierEdit, params, "supplier");
         // 11 is the request code passed with the request
         Helpers.putEditTextAndGetClient(activity.channelEdit, params, "channel")
-                .postForm(t.g("/order/photos_edit.php", ""), 11, activity.handler, params);
+                .postForm(t.apiUrl("/order/photos_edit.php", ""), 11, activity.handler, params);
         String message = activity.getString(R.string.updating);
         UploadProgressDialog dialog = activity.loadingDialog;
         // The dialog is created once and reused. A reused dialog only gets its message updated,

@@ -35,7 +35,7 @@ public class PhotosOrderFeeDescFocusListener implements View.OnFocusChangeListen
                     // run in practice.
                     String params = "jobname=" + URLEncoder.encode(jobName, "UTF-8");
                     NetworkClient.getInstance().sendGet(
-                            t.g("/job/fee_cache.php", params), 2,
+                            t.apiUrl("/job/fee_cache.php", params), 2,
                             activity.handler);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

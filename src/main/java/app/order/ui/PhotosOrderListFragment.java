@@ -133,7 +133,7 @@ public class PhotosOrderListFragment extends PagedListActivity {
             orders.remove(i);
             adapter.notifyItemRemoved(i);
             // Adjusts the shown total by minus one instead of refetching the count.
-            c.t.t.W(numView, -1);
+            c.t.t.addToCount(numView, -1);
             break;
           }
         }
@@ -211,7 +211,7 @@ public class PhotosOrderListFragment extends PagedListActivity {
       deleteView.setOnClickListener(new SearchClearClick(this));
 
       MySwipeRefreshLayout refreshLayout = rootView.findViewById(R.id.swiperefresh);
-      String dateStr = c.t.t.A(date);
+      String dateStr = c.t.t.displayDate(date);
       String emptyStr = getString(R.string.photo_order_date_list_empty).replace("{date}", dateStr);
       refreshLayout.setEmptyStr(emptyStr);
 
@@ -278,7 +278,7 @@ public class PhotosOrderListFragment extends PagedListActivity {
     recyclerView.scrollToPosition(0);
     Gson gson = new Gson();
     PhotoOrderListRet orderListRet = gson.fromJson(response, PhotoOrderListRet.class);
-    c.t.t.y0(numView, orderListRet.getTotal(), getString(R.string.unit1));
+    c.t.t.showTotal(numView, orderListRet.getTotal(), getString(R.string.unit1));
     List<PhotosOrder> newOrders = orderListRet.getOrderList();
     for (int i = 0; i < newOrders.size(); i++) {
       PhotosOrder n = newOrders.get(i);
@@ -317,12 +317,12 @@ public class PhotosOrderListFragment extends PagedListActivity {
   }
 
   public final void updateDateHeader() {
-    dateView.setText(c.t.t.A(date));
+    dateView.setText(c.t.t.displayDate(date));
     // Weekday name is always formatted in Chinese, whatever the device locale.
     SimpleDateFormat format = new SimpleDateFormat("E", Locale.CHINA);
     String weekday = format.format(date);
     // Day offset of the selected date from now: 0 labels today, 1 tomorrow, -1 yesterday.
-    int day = c.t.t.X(date, new Date());
+    int day = c.t.t.daysFrom(date, new Date());
     if (day == 0)
       weekday = new StringBuilder(weekday).append("(").append(getString(R.string.today)).append(")").toString();
     else if (day == 1)
@@ -346,7 +346,7 @@ public class PhotosOrderListFragment extends PagedListActivity {
       dateNavLayout.setClickable(true);
     }
 
-    String dateStr = c.t.t.A(date);
+    String dateStr = c.t.t.displayDate(date);
     String emptyStr = getString(R.string.photo_order_date_list_empty).replace("{date}", dateStr);
     refreshLayout.setEmptyStr(emptyStr);
   }

@@ -36,7 +36,7 @@ public class PopupMenuClickListener implements View.OnClickListener {
             ((LinearLayout) contentView.findViewById(R.id.layout_del)).setVisibility(View.GONE);
             // The width of 150 is passed with the activity, which suggests a dp to pixel
             // conversion.
-            int windowWidth = c.t.t.D(activity, 150.0F);
+            int windowWidth = c.t.t.dpToPx(activity, 150.0F);
             activity.menuWindow = new PopupWindow(contentView, windowWidth,
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
             Helpers.setTransparentBackground(activity.menuWindow);

@@ -39,7 +39,7 @@ public class ReaderFocusSearchListener implements View.OnFocusChangeListener {
                 try {
                     String params = "jobname=" + URLEncoder.encode(jobName, "UTF-8");
                     NetworkClient.getInstance().sendGet(
-                            t.g("/job/fee_cache.php", params), 2,
+                            t.apiUrl("/job/fee_cache.php", params), 2,
                             activity.handler);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

@@ -28,7 +28,7 @@ public class ReaderIdCardRemoveCallback implements ConfirmDialog.ConfirmListener
         activity.idcardLayout.removeView(view);
         // The map is keyed by the upper-cased number (ReaderActivity.addIdCardView).
         activity.idCards.remove(info.getIdcardno().toUpperCase());
-        t.W(activity.numView, -1);
+        t.addToCount(activity.numView, -1);
         // Once no cards remain the hint hides and the count is blanked. The empty view appears
         // only if there are no photos either.
         if (activity.idCards.isEmpty()) {

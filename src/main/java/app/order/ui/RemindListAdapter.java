@@ -100,28 +100,28 @@ public class RemindListAdapter extends RecyclerView.Adapter {
         // Shows the 1-based row number, e.g. position 0 displays "1", not the order's own id.
         holder.orderNoView.setText(String.valueOf(position + 1));
         String keyword = order.getSearchstr();
-        holder.nameView.setText(t.w0(this.context, order.getName(), keyword));
+        holder.nameView.setText(t.highlight(this.context, order.getName(), keyword));
         // A missing job, supplier or channel shows its label text in red as a placeholder, while a
         // filled one shows the value in gray with the search keyword highlighted.
         if (TextUtils.isEmpty(order.getJob())) {
             holder.jobView.setText(this.context.getString(R.string.job));
             holder.jobView.setTextColor(ContextCompat.getColor(this.context, R.color.red));
         } else {
-            holder.jobView.setText(t.w0(this.context, order.getJob(), keyword));
+            holder.jobView.setText(t.highlight(this.context, order.getJob(), keyword));
             holder.jobView.setTextColor(ContextCompat.getColor(this.context, R.color.gray_333));
         }
         if (TextUtils.isEmpty(order.getSupplier())) {
             holder.supplierView.setText(this.context.getString(R.string.supplier));
             holder.supplierView.setTextColor(ContextCompat.getColor(this.context, R.color.red));
         } else {
-            holder.supplierView.setText(t.w0(this.context, order.getSupplier(), keyword));
+            holder.supplierView.setText(t.highlight(this.context, order.getSupplier(), keyword));
             holder.supplierView.setTextColor(ContextCompat.getColor(this.context, R.color.gray_333));
         }
         if (TextUtils.isEmpty(order.getChannel())) {
             holder.channelView.setText(this.context.getString(R.string.channel2));
             holder.channelView.setTextColor(ContextCompat.getColor(this.context, R.color.red));
         } else {
-            holder.channelView.setText(t.w0(this.context, order.getChannel(), keyword));
+            holder.channelView.setText(t.highlight(this.context, order.getChannel(), keyword));
             holder.channelView.setTextColor(ContextCompat.getColor(this.context, R.color.gray_333));
         }
         holder.timeView.setText(order.getRemindtime());

@@ -31,7 +31,7 @@ public class ReminderCallback implements ConfirmDialog.ConfirmListener {
 		HashMap<String,String> param = Helpers.singleEntryMap("orderid", orderId);
 		// The request is sent before the dialog shows; its result arrives on the adapter's
 		// handler.
-		NetworkClient.getInstance().postForm(t.g("/order/reminded.php", ""), 1, adapter.handler, param);
+		NetworkClient.getInstance().postForm(t.apiUrl("/order/reminded.php", ""), 1, adapter.handler, param);
 		// The dialog is created once and then reused; later calls only replace its message.
 		if(adapter.progressDialog == null) {
 			adapter.progressDialog = new UploadProgressDialog(adapter.context, msg_search, R.drawable.upload_anim,R.style.DialogCustom);

@@ -24,7 +24,7 @@ public class RemindsQueryListener implements View.OnClickListener {
             // showPopupOnLoad tells the response handler to show the popup once data arrives; request
             // code 1 goes to handler2.
             activity.showPopupOnLoad = true;
-            NetworkClient.getInstance().sendGet(t.g("/order/reminds_query.php", ""), 1, activity.handler2);
+            NetworkClient.getInstance().sendGet(t.apiUrl("/order/reminds_query.php", ""), 1, activity.handler2);
         } else {
             activity.showPopupAt(v);
         }

@@ -31,8 +31,8 @@ public class SearchActivityTextWatcher implements TextWatcher {
             activity.deleteButton.setVisibility(View.VISIBLE);
             activity.tipLayout.setVisibility(View.GONE);
             activity.historyList.setVisibility(View.GONE);
-            // 满足 c0 且长度不足 4 的关键词不请求联想词
-            if (t.c0(s.toString())) {
+            // 满足 t.isDigits 且长度不足 4 的关键词不请求联想词
+            if (t.isDigits(s.toString())) {
                 if (s.toString().length() < 4)
                     return;
             }

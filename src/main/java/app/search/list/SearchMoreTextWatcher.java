@@ -31,8 +31,8 @@ public class SearchMoreTextWatcher implements TextWatcher {
         // Spaces-only text still counts as non-empty here, so the delete button appears.
         if (!TextUtils.isEmpty(s) || s.toString().trim().length() != 0) {
             activity.deleteButton.setVisibility(View.VISIBLE);
-            // 满足 c0 且长度不足 4 的关键词不请求联想词
-            if (t.c0(s.toString())) {
+            // 满足 t.isDigits 且长度不足 4 的关键词不请求联想词
+            if (t.isDigits(s.toString())) {
                 // Too-short keywords return before any request, and old results remain visible.
                 if (s.toString().length() < 4)
                     return;

@@ -40,7 +40,7 @@ public class DeleteConfirmCallback implements ConfirmDialog.ConfirmListener{
         // selection.
         map.put("supplierid", this.supplierId);
         // Code 1 matches the only case SupplierHandler handles.
-        NetworkClient.getInstance().postForm(t.g("/supplier/del.php", ""), 1, parent.handler, map);
+        NetworkClient.getInstance().postForm(t.apiUrl("/supplier/del.php", ""), 1, parent.handler, map);
 
         // Show progress dialog
         if(parent.progressDialog == null) {

@@ -104,12 +104,12 @@ public class SupplierAdapter extends RecyclerView.Adapter {
 
         // Set the name
         String keyword = supplier.getSearchstr();
-        // The same search keyword is handed to t.w0 for name, contact and mobile.
-        realHolder.nameText.setText(t.w0(context, supplier.getName(), keyword));
+        // The same search keyword is handed to t.highlight for name, contact and mobile.
+        realHolder.nameText.setText(t.highlight(context, supplier.getName(), keyword));
 
         // Set the contact and mobile
-        realHolder.contactText.setText(t.w0(context, supplier.getContact(), keyword));
-        realHolder.mobileText.setText(t.w0(context, supplier.getMobile(), keyword));
+        realHolder.contactText.setText(t.highlight(context, supplier.getContact(), keyword));
+        realHolder.mobileText.setText(t.highlight(context, supplier.getMobile(), keyword));
 
         // Mobile call
         realHolder.mobileText.setOnClickListener(new SupplierCallClick(this, supplier));

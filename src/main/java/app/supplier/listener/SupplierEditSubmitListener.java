@@ -45,8 +45,8 @@ public class SupplierEditSubmitListener implements View.OnClickListener {
             ToastUtils.showToast(act, act.getString(R.string.input_contact_name), Toast.LENGTH_SHORT);
             return;
         }
-        // Mobile is optional: an empty field passes, but any text must pass t.b0.
-        if (!TextUtils.isEmpty(act.mobileEdit.getText()) && !t.b0(act.mobileEdit.getText().toString())) {
+        // Mobile is optional: an empty field passes, but any text must pass t.isMobile.
+        if (!TextUtils.isEmpty(act.mobileEdit.getText()) && !t.isMobile(act.mobileEdit.getText().toString())) {
             ToastUtils.showToast(act, act.getString(R.string.input_correct_mobile), Toast.LENGTH_SHORT);
             return;
         }
@@ -56,7 +56,7 @@ public class SupplierEditSubmitListener implements View.OnClickListener {
         Helpers.putEditText(act.nameEdit, map, "name");
         Helpers.putEditText(act.contactEdit, map, "contact");
         Helpers.putEditTextAndGetClient(act.mobileEdit, map, "mobile")
-                .postForm(t.g("/supplier/edit.php", ""), 1, act.handler, map);
+                .postForm(t.apiUrl("/supplier/edit.php", ""), 1, act.handler, map);
         String loadingText = act.getString(R.string.updating);
         // The dialog is built once and kept on the activity, so later submits only change its
         // text.

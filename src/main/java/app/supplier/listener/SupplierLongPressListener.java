@@ -73,7 +73,7 @@ public class SupplierLongPressListener implements View.OnLongClickListener{
             editLayout.setOnClickListener(new EditMenuClick(parent));
 
             // Get the width
-            int popWidth = t.D(parent.context, 120.0f);
+            int popWidth = t.dpToPx(parent.context, 120.0f);
 
             // Define the popup window
             parent.popupWindow = new PopupWindow(popView, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -88,7 +88,7 @@ public class SupplierLongPressListener implements View.OnLongClickListener{
 
         // The highlight is undone by PopupDismissListener, which restores layer_bottom.
         parent.selectedHolder.itemView.setBackgroundResource(R.drawable.shape_eee_rect);
-        t.F0(parent.popupWindow, view, parent.touchX, parent.touchY);
+        t.showPopupAt(parent.popupWindow, view, parent.touchX, parent.touchY);
 
         // By returning true, the onClick won't be fired
         return true;

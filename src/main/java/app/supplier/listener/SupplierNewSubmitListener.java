@@ -38,7 +38,7 @@ public class SupplierNewSubmitListener implements View.OnClickListener {
             return;
         }
         // An empty mobile is allowed; non-empty text must be a valid mobile number.
-        if (!TextUtils.isEmpty(act.mobileEdit.getText()) && !t.b0(act.mobileEdit.getText().toString())) {
+        if (!TextUtils.isEmpty(act.mobileEdit.getText()) && !t.isMobile(act.mobileEdit.getText().toString())) {
             ToastUtils.showToast(act, act.getString(R.string.input_correct_mobile), Toast.LENGTH_SHORT);
             return;
         }
@@ -47,7 +47,7 @@ public class SupplierNewSubmitListener implements View.OnClickListener {
         Helpers.putEditText(act.contactEdit, map, "contact");
         // Same endpoint as editing; leaving out supplierid is what distinguishes a new record.
         Helpers.putEditTextAndGetClient(act.mobileEdit, map, "mobile")
-                .postForm(t.g("/supplier/edit.php", ""), 1, act.handler, map);
+                .postForm(t.apiUrl("/supplier/edit.php", ""), 1, act.handler, map);
         // The dialog is created once and reused; its text is fixed as uploading.
         if (act.progressDialog == null) {
             act.progressDialog = new UploadProgressDialog(act, act.getString(R.string.uploading), R.drawable.upload_anim, R.style.DialogCustom);

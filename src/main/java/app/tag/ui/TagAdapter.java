@@ -67,7 +67,7 @@ public class TagAdapter extends RecyclerView.Adapter {
         TagViewHolder tagViewHolder = (TagViewHolder) holder;
         TagItem tag = this.tags.get(position);
         String keyword = tag.getSearchstr();
-        tagViewHolder.nameView.setText(t.w0(this.context, tag.getName(), keyword));
+        tagViewHolder.nameView.setText(t.highlight(this.context, tag.getName(), keyword));
         // New listeners on every bind tie the row to the tag now at this position, which matters
         // when rows are recycled.
         tagViewHolder.itemView.setOnTouchListener(new TagTouchTracker(this));

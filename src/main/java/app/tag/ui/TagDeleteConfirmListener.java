@@ -48,7 +48,7 @@ public class TagDeleteConfirmListener implements ConfirmDialog.ConfirmListener {
         String url = "";
 
         if (moduleIndex == 0) {
-            url = t.g("/job/tag_del.php", "");
+            url = t.apiUrl("/job/tag_del.php", "");
         }
 
         // Any tag type other than job leaves the url empty, so nothing is sent and no dialog

@@ -44,7 +44,7 @@ public class TagLongClickListener implements View.OnLongClickListener {
             ((LinearLayout) menuView.findViewById(R.id.layout_del)).setOnClickListener(new TagDeleteClickListener(tagAdapter));
             ((LinearLayout) menuView.findViewById(R.id.layout_edit)).setOnClickListener(new TagEditClickListener(tagAdapter));
             // 120 dp wide; -2 is WRAP_CONTENT for the height; the last true makes it focusable.
-            tagAdapter.popupMenu = new PopupWindow(menuView, t.D(tagAdapter.context, 120.0f), -2, true);
+            tagAdapter.popupMenu = new PopupWindow(menuView, t.dpToPx(tagAdapter.context, 120.0f), -2, true);
             tagAdapter.popupMenu.setOnDismissListener(new PopupDismissListener(tagAdapter));
             Helpers.setTransparentBackground(tagAdapter.popupMenu);
             tagAdapter.popupMenu.setFocusable(true);
@@ -54,7 +54,7 @@ public class TagLongClickListener implements View.OnLongClickListener {
         }
         // Highlights the pressed row; the dismiss listener restores its background.
         tagAdapter.selectedHolder.itemView.setBackgroundResource(R.drawable.shape_eee_rect);
-        t.F0(tagAdapter.popupMenu, v, tagAdapter.touchX, tagAdapter.touchY);
+        t.showPopupAt(tagAdapter.popupMenu, v, tagAdapter.touchX, tagAdapter.touchY);
         return true;
     }
 }

@@ -52,7 +52,7 @@ public class TagNewSubmitListener implements View.OnClickListener {
         String url = "";
 
         if (moduleIndex == 0) {
-            url = t.g("/job/tag_edit.php", "");
+            url = t.apiUrl("/job/tag_edit.php", "");
         }
 
         // Unknown module names leave the url empty, so the tap sends nothing and no feedback

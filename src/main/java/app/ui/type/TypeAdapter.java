@@ -61,7 +61,7 @@ public class TypeAdapter extends RecyclerView.Adapter {
         Type type = types.get(position);
 
         String keyword = type.getSearchstr();
-        CharSequence name = t.w0(context, type.getName(), keyword);
+        CharSequence name = t.highlight(context, type.getName(), keyword);
         viewHolder.nameView.setText(name);
 
         // Type code 0 shows no menu, so that entry cannot be edited or deleted from the list.

@@ -35,7 +35,7 @@ public class TypeDeleteConfirmListener implements ConfirmDialog.ConfirmListener 
         // appears.
         switch (adapter.module) {
             case "job":
-                apiUrl = t.g("/job/type_del.php", "");
+                apiUrl = t.apiUrl("/job/type_del.php", "");
                 break;
         }
 

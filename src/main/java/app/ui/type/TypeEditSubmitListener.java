@@ -41,7 +41,7 @@ public class TypeEditSubmitListener implements View.OnClickListener {
             // Any other module leaves apiUrl empty, so the click does nothing after validation.
             switch (activity.moduleName) {
                 case "job":
-                    apiUrl = t.g("/job/type_edit.php", "");
+                    apiUrl = t.apiUrl("/job/type_edit.php", "");
                     break;
             }
 

@@ -45,7 +45,7 @@ public class TypeMenuClickListener implements View.OnClickListener {
             LinearLayout editButton = popupView.findViewById(R.id.layout_edit);
             editButton.setOnClickListener(new TypeEditClickListener(adapter));
 
-            int width = t.D(adapter.context, 120.0F);
+            int width = t.dpToPx(adapter.context, 120.0F);
             adapter.popupMenu = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             Helpers.setTransparentBackground(adapter.popupMenu);
             adapter.popupMenu.setFocusable(true);

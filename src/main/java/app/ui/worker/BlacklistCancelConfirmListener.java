@@ -23,6 +23,6 @@ public class BlacklistCancelConfirmListener implements ConfirmDialog.ConfirmList
     public void onConfirm(String input) {
         // The id card number is added to the query string as it is, without URL encoding.
         String params = "idcardno=" + idcardno;
-        NetworkClient.getInstance().sendGet(t.g("/worker/black_cancel.php", params), 1, adapter.handler);
+        NetworkClient.getInstance().sendGet(t.apiUrl("/worker/black_cancel.php", params), 1, adapter.handler);
     }
 }

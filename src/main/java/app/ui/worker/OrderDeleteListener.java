@@ -27,7 +27,7 @@ public class OrderDeleteListener implements ConfirmDialog.ConfirmListener {
     public void onConfirm(String input) {
         HashMap<String, String> params = Helpers.singleEntryMap("orderid", orderId);
         // The reply is delivered to the adapter's handler with what code 2.
-        NetworkClient.getInstance().postForm(c.t.t.g("/order/del.php", ""), 2, popup.handler, params);
+        NetworkClient.getInstance().postForm(c.t.t.apiUrl("/order/del.php", ""), 2, popup.handler, params);
         popup.showLoading(popup.context.getString(R.string.deleting));
     }
 }

@@ -50,7 +50,7 @@ public class OrderLongClickListener implements View.OnLongClickListener {
             LinearLayout detailButton = popupView.findViewById(R.id.layout_detail);
             detailButton.setOnClickListener(new OrderDetailMenuClickListener(owner));
 
-            int width = t.D(owner.context, 160.0F);
+            int width = t.dpToPx(owner.context, 160.0F);
             owner.statePopup = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // The dismiss listener is set only once, when the popup is built, and it resets
             // whichever holder is stored at the time.
@@ -81,7 +81,7 @@ public class OrderLongClickListener implements View.OnLongClickListener {
         View line2 = layout.getChildAt(layout.indexOfChild(blacklist) + 1);
         if (line2 != null) line2.setVisibility(View.GONE);
 
-        t.F0(owner.statePopup, v, owner.selectedPosition, owner.touchY);
+        t.showPopupAt(owner.statePopup, v, owner.selectedPosition, owner.touchY);
         return true;
     }
 }

@@ -60,7 +60,7 @@ public class OrderStatePopupListener implements View.OnClickListener {
             fail.setTag(R.id.order_states, 4);
             fail.setOnClickListener(new OrderFailClickListener(popup));
 
-            int width = c.t.t.D(popup.context, 100.0F);
+            int width = c.t.t.dpToPx(popup.context, 100.0F);
             popup.menuPopup = new PopupWindow(layout, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             Helpers.setTransparentBackground(popup.menuPopup);
             popup.menuPopup.setFocusable(true);

@@ -61,7 +61,7 @@ public class WorkerOrderAdapter extends RecyclerView.Adapter<WorkerOrderAdapter.
     public static void updateOrderState(WorkerOrderAdapter adapter, String orderId, int state) {
         HashMap map = Helpers.singleEntryMap("orderid", orderId);
         map.put("state", String.valueOf(state));
-        NetworkClient.getInstance().postForm(c.t.t.g("/order/state_update.php", ""), 1, adapter.handler, map);
+        NetworkClient.getInstance().postForm(c.t.t.apiUrl("/order/state_update.php", ""), 1, adapter.handler, map);
         adapter.showLoading(adapter.context.getString(R.string.updating));
     }
 
@@ -85,21 +85,21 @@ public class WorkerOrderAdapter extends RecyclerView.Adapter<WorkerOrderAdapter.
             holder.tvJob.setText(context.getString(R.string.job));
             holder.tvJob.setTextColor(ContextCompat.getColor(context, R.color.red));
         } else {
-            holder.tvJob.setText(c.t.t.w0(context, order.getJob(), searchstr));
+            holder.tvJob.setText(c.t.t.highlight(context, order.getJob(), searchstr));
             holder.tvJob.setTextColor(ContextCompat.getColor(context, R.color.gray_333));
         }
         if (TextUtils.isEmpty(order.getSupplier())) {
             holder.tvSupplier.setText(context.getString(R.string.supplier));
             holder.tvSupplier.setTextColor(ContextCompat.getColor(context, R.color.red));
         } else {
-            holder.tvSupplier.setText(c.t.t.w0(context, order.getSupplier(), searchstr));
+            holder.tvSupplier.setText(c.t.t.highlight(context, order.getSupplier(), searchstr));
             holder.tvSupplier.setTextColor(ContextCompat.getColor(context, R.color.gray_333));
         }
         if (TextUtils.isEmpty(order.getChannel())) {
             holder.tvChannel.setText(context.getString(R.string.channel2));
             holder.tvChannel.setTextColor(ContextCompat.getColor(context, R.color.red));
         } else {
-            holder.tvChannel.setText(c.t.t.w0(context, order.getChannel(), searchstr));
+            holder.tvChannel.setText(c.t.t.highlight(context, order.getChannel(), searchstr));
             holder.tvChannel.setTextColor(ContextCompat.getColor(context, R.color.gray_333));
         }
         holder.tvOrderState.setText(order.getStatestr());

@@ -109,7 +109,7 @@ public abstract class BaseEvent {
         }
         // Machine id is resolved once for all events; an empty result becomes "0" so the "mid"
         // field is always filled.
-        if (!t.m(machineId) && !DeviceInfoUtil.isNotEmpty(machineId = StatCore.getMachineId(context))) {
+        if (!t.isUsableId(machineId) && !DeviceInfoUtil.isNotEmpty(machineId = StatCore.getMachineId(context))) {
             machineId = "0";
         }
     }

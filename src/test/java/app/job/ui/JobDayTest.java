@@ -42,14 +42,14 @@ public class JobDayTest extends ServerTestCase {
         JobNewTest.clearStarted(jobs);
 
         dayMenu(jobs).getContentView().findViewById(R.id.layout_copy).performClick();
-        assertEquals(c.t.t.A(c.t.t.H()) + "暂无岗位,无需复制", ShadowToast.getTextOfLatestToast());
+        assertEquals(c.t.t.displayDate(c.t.t.H()) + "暂无岗位,无需复制", ShadowToast.getTextOfLatestToast());
 
         jobs.getView().findViewById(R.id.layout_prev).performClick();
         JobListTest.awaitList(jobs);
         dayMenu(jobs).getContentView().findViewById(R.id.layout_copy).performClick();
         ConfirmDialog confirm = MineCompanyTest.awaitDialog("the confirm");
         assertEquals("确定将" + JobListTest.day(-1).substring(5, 7) + "月" + JobListTest.day(-1).substring(8) + "日的岗位全部复制到"
-                + c.t.t.A(c.t.t.H()) + "吗？", confirm.contentEdit.getText().toString());
+                + c.t.t.displayDate(c.t.t.H()) + "吗？", confirm.contentEdit.getText().toString());
         confirm.ensureView.performClick();
         idleUntil("the copy", () -> jobs.loadingDialog == null && "复制成功".equals(ShadowToast.getTextOfLatestToast()));
         List<Store.Job> today = server.store.jobsOf(company, JobListTest.day(0));

@@ -130,7 +130,7 @@ public class JobRowTest extends ServerTestCase {
         JobListTest.awaitList(jobs);
         longPress(jobs, 0, 40, 30).getContentView().findViewById(R.id.layout_copy).performClick();
         ConfirmDialog confirm = MineCompanyTest.awaitDialog("the confirm");
-        assertEquals("确定将该岗位复制到" + c.t.t.A(c.t.t.H()) + "吗？", confirm.contentEdit.getText().toString());
+        assertEquals("确定将该岗位复制到" + c.t.t.displayDate(c.t.t.H()) + "吗？", confirm.contentEdit.getText().toString());
         confirm.ensureView.performClick();
         idleUntil("the copy", () -> server.store.jobsOf(company, JobListTest.day(0)).size() == 2);
         idleUntil("the toast", () -> "复制成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
         }
 
 		MainHandler handler = new MainHandler(getMainLooper(), this);
-		String url = t.g("/index/main.php", "");
+		String url = t.apiUrl("/index/main.php", "");
 		// The reply comes back on the main looper with what == 1, which MainHandler routes to
 		// handleVersionResponse.
 		NetworkClient.getInstance().sendGet(url, 1, handler);
@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		//状态栏文字颜色
-		t.A0(this, false);
+		t.setStatusBarDark(this, false);
 		//状态栏颜色
 		int white = ContextCompat.getColor(this, R.color.white);
 		getWindow().setStatusBarColor(white);

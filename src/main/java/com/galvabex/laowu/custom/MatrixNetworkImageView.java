@@ -32,7 +32,7 @@ public class MatrixNetworkImageView extends MatrixImageView {
 
     /** Loads url (must be called on the main thread); a new url cancels the last request. */
     public void setImageUrl(String url, ImageLoader imageLoader) {
-        t.I0();
+        t.checkMainThread();
         if (imageContainer != null) {
             imageContainer.cancelRequest();
             imageContainer = null;

@@ -15,9 +15,9 @@ public class MyEditText extends AppCompatEditText {
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         if(text instanceof String){
-            // Only plain Strings pass through t.j0; other CharSequence types such as spans are set
-            // unchanged.
-            text = t.j0(getContext(),(String) text);
+            // Only plain Strings pass through t.withCompanyNouns; other CharSequence types such as
+            // spans are set unchanged.
+            text = t.withCompanyNouns(getContext(),(String) text);
         }
         super.setText(text, type);
     }

@@ -29,7 +29,7 @@ public class MyNetworkImageView extends NetworkImageView {
         // Clearing the flag first stops onLayout from painting over the network image with the
         // stale local bitmap.
         hasLocalImage = false;
-        t.I0();
+        t.checkMainThread();
         // Keeps the URL and loader and starts loading the URL through the loader.
         setImageUrl(url, imageLoader);
     }

@@ -15,8 +15,8 @@ public class MyTextView extends AppCompatTextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         if (text instanceof String) {
-            // Only plain Strings pass through t.j0; spanned text is set unchanged.
-            text = t.j0(getContext(), (String)text);
+            // Only plain Strings pass through t.withCompanyNouns; spanned text is set unchanged.
+            text = t.withCompanyNouns(getContext(), (String)text);
         }
         super.setText(text, type);
     }

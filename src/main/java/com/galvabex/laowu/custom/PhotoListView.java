@@ -100,7 +100,7 @@ public class PhotoListView extends RelativeLayout {
             MyNetworkImageView photoImg = (MyNetworkImageView) view.findViewById(R.id.photo);
             // Single photo is fitted in a 180 dp box, e.g. 800x400 at 540 px gives 540x270; equal
             // sides stay square.
-            int width = t.D(getContext(), 180.0F);
+            int width = t.dpToPx(getContext(), 180.0F);
             int height = width;
             // the longer side gets the full size, the shorter one keeps the aspect ratio
             if (photo.getWidth() > photo.getHeight()) {

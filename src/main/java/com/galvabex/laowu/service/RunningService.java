@@ -150,7 +150,7 @@ public class RunningService extends Service implements TextToSpeech.OnInitListen
     }
 
     public static void requestStaffSpeech(RunningService service) {
-        String url = t.g("/staff/speech.php", "");
+        String url = t.apiUrl("/staff/speech.php", "");
         // The reply comes back on the handler as message 1, which speakTtsMessage then handles.
         NetworkClient.getInstance().sendGet(url, 1, service.handler);
     }

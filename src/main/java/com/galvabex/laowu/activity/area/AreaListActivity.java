@@ -141,7 +141,7 @@ public class AreaListActivity extends BaseListActivity {
 	@Override
 	public void onRefreshData(String response) {
 		AreaListRet areaListRet = JSON.parseObject(response, AreaListRet.class);
-		t.y0(countView, areaListRet.getTotal(), getString(R.string.unit1));
+		t.showTotal(countView, areaListRet.getTotal(), getString(R.string.unit1));
 		List<Area> newAreas = areaListRet.getAreaList();
 		for(int i=0; i<newAreas.size(); i++) {
 			Area area = newAreas.get(i);
@@ -198,7 +198,7 @@ public class AreaListActivity extends BaseListActivity {
 								areas.remove(i);
 								areaAdapter.notifyItemRemoved(i);
 								// Lowers the shown total by one so it does not need a reload.
-								t.W(countView, -1);
+								t.addToCount(countView, -1);
 								break;
 							}
 						}

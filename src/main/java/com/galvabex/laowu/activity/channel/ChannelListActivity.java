@@ -132,7 +132,7 @@ public class ChannelListActivity extends CompanyGuardActivity {
     public void onRefreshData(String result) {
         ChannelListRet cRet = (ChannelListRet) Helpers.fromJsonString(result, ChannelListRet.class);
         //set num
-        t.y0(numView, cRet.getTotal(), getString(R.string.unit1));
+        t.showTotal(numView, cRet.getTotal(), getString(R.string.unit1));
         List<Channel> newChannels = cRet.getChannelList();
         for (int i = 0; i < newChannels.size(); i++) {
             Channel newChannel = newChannels.get(i);
@@ -213,7 +213,7 @@ public class ChannelListActivity extends CompanyGuardActivity {
                             if (TextUtils.equals(channelId, channels.get(i).getChannelid())) {
                                 channels.remove(i);
                                 adapter.notifyItemRemoved(i);
-                                t.W(numView, -1);
+                                t.addToCount(numView, -1);
                                 break;
                             }
                         }

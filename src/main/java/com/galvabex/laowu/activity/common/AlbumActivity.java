@@ -152,7 +152,7 @@ public class AlbumActivity extends BaseActivity {
         // -1 is RESULT_OK. Request code 1 is the camera capture, and the URI must have been set
         // before launching.
         if (resultCode == -1 && requestCode == 1 && cameraImageUri != null) {
-            String path = c.t.t.O(cameraImageUri, this);
+            String path = c.t.t.uriPath(cameraImageUri, this);
             ImageItem imageItem = new ImageItem();
             imageItem.setImagePath(path);
             imageItem.setIsCamera(true);
@@ -242,7 +242,7 @@ public class AlbumActivity extends BaseActivity {
             photoAdapter.notifyItemRangeInserted(0, 1);
         }
 
-        int spacing = c.t.t.D(this, 3.0f);
+        int spacing = c.t.t.dpToPx(this, 3.0f);
         albumRecyclerView.addItemDecoration(new SpacingItemDecoration(spacing));
         updateButtons();
 

@@ -161,7 +161,7 @@ public class CompanyEditActivity extends BaseActivity {
                         logoView.setLocalImageBitmap(bitmap);
 
                         Bitmap newBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
-                        final String url = t.g("/laowu/logo_edit.php", "");
+                        final String url = t.apiUrl("/laowu/logo_edit.php", "");
                         NetworkClient.getInstance().uploadPng(url, 2, handler, null, newBitmap);
                         showUploadDialog();
                     }

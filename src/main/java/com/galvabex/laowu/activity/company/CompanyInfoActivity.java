@@ -313,7 +313,7 @@ public class CompanyInfoActivity extends BaseActivity {
     }
 
     public static void requestInviteCode(CompanyInfoActivity activity) {
-        final String url = t.g("/laowu/invitecode.php", "");
+        final String url = t.apiUrl("/laowu/invitecode.php", "");
         NetworkClient.getInstance().sendGet(url, 2, activity.infoHandler);
     }
 
@@ -346,7 +346,7 @@ public class CompanyInfoActivity extends BaseActivity {
     }
 
     public static void requestStaffDelete(CompanyInfoActivity activity) {
-        final String url = t.g("/laowu/staff_del.php", "");
+        final String url = t.apiUrl("/laowu/staff_del.php", "");
         NetworkClient.getInstance().sendGet(url, 3, activity.infoHandler);
     }
 
@@ -496,7 +496,7 @@ public class CompanyInfoActivity extends BaseActivity {
 
     public final void fetchCompanyInfo() {
         loading = true;
-        final String url = t.g("/laowu/info.php", "");
+        final String url = t.apiUrl("/laowu/info.php", "");
         NetworkClient.getInstance().sendGet(url, 1, infoHandler);
     }
 

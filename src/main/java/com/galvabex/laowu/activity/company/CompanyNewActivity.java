@@ -63,7 +63,7 @@ public class CompanyNewActivity extends BaseActivity
             {
                 // Request 11 returns a picked photo, which is shown at once as a local bitmap.
                 case 11:
-                    String photoPath = t.O(data.getData(), this);
+                    String photoPath = t.uriPath(data.getData(), this);
                     if (!TextUtils.isEmpty(photoPath))
                     {
                         Bitmap bm = BitmapFactory.decodeFile(photoPath);

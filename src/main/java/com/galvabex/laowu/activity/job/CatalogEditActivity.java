@@ -57,7 +57,7 @@ public class CatalogEditActivity extends BaseActivity
         // Fields start empty and are filled once the setting reply arrives; editing before then
         // may be overwritten.
         NetworkClient client = NetworkClient.getInstance();
-        client.sendGet(t.g("/laowu/setting.php", ""), 1, handler);
+        client.sendGet(t.apiUrl("/laowu/setting.php", ""), 1, handler);
     }
 
     public static class CatalogEditHandler extends Handler
@@ -172,6 +172,6 @@ public class CatalogEditActivity extends BaseActivity
         // head goes into the map first; the second helper call adds tail and returns the client
         // used to post.
         Helpers.putEditText(activity.headEdit, map, "head");
-        Helpers.putEditTextAndGetClient(activity.tailEdit, map, "tail").postForm(t.g("/laowu/setting_edit.php", ""), 2, activity.handler, map);
+        Helpers.putEditTextAndGetClient(activity.tailEdit, map, "tail").postForm(t.apiUrl("/laowu/setting_edit.php", ""), 2, activity.handler, map);
     }
 }

@@ -105,7 +105,7 @@ public class JobEditActivity extends BaseActivity {
 		btnSubmit.setOnClickListener(new JobEditFalseListener(this));
 
 		// 读取订单
-		NetworkClient.getInstance().sendGet(t.g("/job/info.php", "jobid=" + jobId), 0, handler);
+		NetworkClient.getInstance().sendGet(t.apiUrl("/job/info.php", "jobid=" + jobId), 0, handler);
 	}
 
 	/** 订单信息请求结果 */
@@ -330,7 +330,7 @@ public class JobEditActivity extends BaseActivity {
 			params.put("forminfo", activity.formInfoEdit.getText().toString());
 			// Empty string, not "0", means not forced.
 			params.put("force", force ? "1" : "");
-			NetworkClient.getInstance().postForm(t.g("/job/edit.php", ""), 11, activity.handler, params);
+			NetworkClient.getInstance().postForm(t.apiUrl("/job/edit.php", ""), 11, activity.handler, params);
 			// Shown after posting; the request code 11 reply dismisses it in onEditSubmitted.
 			activity.showLoadingDialog(activity.getString(R.string.updating));
 		}
@@ -340,7 +340,7 @@ public class JobEditActivity extends BaseActivity {
 	public static void requestParse(JobEditActivity activity, String content) {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("content", content);
-		NetworkClient.getInstance().postForm(t.g("/form/parse.php", ""), 1, activity.handler, params);
+		NetworkClient.getInstance().postForm(t.apiUrl("/form/parse.php", ""), 1, activity.handler, params);
 		activity.showLoadingDialog(activity.getString(R.string.extracting));
 	}
 }

@@ -182,7 +182,7 @@ public class JobMultiNewActivity extends BaseActivity {
 				params.put("date", activity.date);
 			}
 			params.put("force", force ? "1" : "");
-			NetworkClient.getInstance().postForm(t.g("/job/new.php", ""), 11, activity.handler, params);
+			NetworkClient.getInstance().postForm(t.apiUrl("/job/new.php", ""), 11, activity.handler, params);
 			
 			activity.showLoadingDialog(activity.getString(R.string.submitting));
 		}
@@ -197,7 +197,7 @@ public class JobMultiNewActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(activity.date)) {
 			params.put("date", activity.date);
 		}
-		NetworkClient.getInstance().postForm(t.g("/form/format.php", ""), 2, activity.handler, params);
+		NetworkClient.getInstance().postForm(t.apiUrl("/form/format.php", ""), 2, activity.handler, params);
 		
 		activity.showLoadingDialog(activity.getString(R.string.formatting));
 	}
@@ -207,7 +207,7 @@ public class JobMultiNewActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("content", content);
 		params.put("index", String.valueOf(index));
-		NetworkClient.getInstance().postForm(t.g("/form/parse.php", ""), 1, activity.handler, params);
+		NetworkClient.getInstance().postForm(t.apiUrl("/form/parse.php", ""), 1, activity.handler, params);
 		
 		activity.showLoadingDialog(activity.getString(R.string.extracting));
 	}

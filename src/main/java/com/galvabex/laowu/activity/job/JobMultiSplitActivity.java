@@ -89,7 +89,7 @@ public class JobMultiSplitActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("content", activity.formInput.getText().toString());
         params.put("split", activity.splitKey);
-        NetworkClient.getInstance().postForm(t.g("/form/multi_parse.php", ""),
+        NetworkClient.getInstance().postForm(t.apiUrl("/form/multi_parse.php", ""),
                 1, activity.handler, params);
 
         // 弹出进度提示

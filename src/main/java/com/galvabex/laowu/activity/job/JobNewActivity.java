@@ -122,7 +122,7 @@ public class JobNewActivity extends BaseActivity {
     public final void parseForm(String text) {
         HashMap<String, String> params = new HashMap<>();
         params.put("content", text);
-        NetworkClient.getInstance().postForm(t.g("/form/parse.php", ""),
+        NetworkClient.getInstance().postForm(t.apiUrl("/form/parse.php", ""),
                 1, handler, params);
 
         showProgress(getString(R.string.extracting));
@@ -330,7 +330,7 @@ public class JobNewActivity extends BaseActivity {
             params.put("date", activity.selectedDate);
         }
         params.put("force", allowMulti ? "1" : "");
-        NetworkClient.getInstance().postForm(t.g("/job/new.php", ""),
+        NetworkClient.getInstance().postForm(t.apiUrl("/job/new.php", ""),
                 11, activity.handler, params);
 
         activity.showProgress(activity.getString(R.string.submitting));

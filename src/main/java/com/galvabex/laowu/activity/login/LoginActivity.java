@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity
             public void onClick(View view)
             {
                 // Runs first on every tap, before the inputs are checked.
-                t.V(LoginActivity.this, view);
+                t.hideKeyboard(LoginActivity.this, view);
 
                 String mobile = mobileInput.getText().toString();
                 String passwd = passwdInput.getText().toString();
@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity
                 // one message at a time.
                 if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(passwd))
                     ToastUtils.showToast(LoginActivity.this, getString(R.string.input_login_info), 0);
-                else if (!t.b0(mobile))
+                else if (!t.isMobile(mobile))
                     ToastUtils.showToast(LoginActivity.this, getString(R.string.mobile_error), 0);
                 else
                 {
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity
 
                     // Result code 1 must match the case in LoginHandler.handleMessage, or the
                     // response is dropped and the button never comes back.
-                    NetworkClient.getInstance().postForm(t.g("/login/login.php", ""), 1, handler, params);
+                    NetworkClient.getInstance().postForm(t.apiUrl("/login/login.php", ""), 1, handler, params);
                 }
             }
         });

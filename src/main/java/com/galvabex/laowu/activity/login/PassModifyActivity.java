@@ -102,7 +102,7 @@ public class PassModifyActivity extends BaseActivity
 
                                 // Runs before the "MY_PASS_MODIFY" broadcast and before the login
                                 // page opens.
-                                t.h0(modifyActivity);
+                                t.logout(modifyActivity);
 
                                 Intent intent = new Intent();
                                 intent.setAction("MY_PASS_MODIFY");

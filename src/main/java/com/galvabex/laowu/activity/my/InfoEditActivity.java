@@ -92,7 +92,7 @@ public class InfoEditActivity extends BaseActivity {
                         // onIconEditResult.
                         Bitmap pngBm = cropBm.copy(Bitmap.Config.ARGB_8888, false);
 
-                        NetworkClient.getInstance().uploadPng(t.g("/my/icon_edit.php", ""), 2, handler, null, pngBm);
+                        NetworkClient.getInstance().uploadPng(t.apiUrl("/my/icon_edit.php", ""), 2, handler, null, pngBm);
 
                         // The dialog is shown after the upload call, and onIconEditResult hides it
                         // whatever the reply is.

@@ -301,7 +301,7 @@ public class ChannelSetActivity extends BaseActivity {
 
             // This marks that the popup should open as soon as the data arrives.
             activity.pendingSuggestShow = true;
-            NetworkClient.getInstance().sendGet(t.g("/channel/suggest.php", ""), 1, activity.handler);
+            NetworkClient.getInstance().sendGet(t.apiUrl("/channel/suggest.php", ""), 1, activity.handler);
         } else {
             if (activity.groupSuggestPopup != null)
                 activity.groupSuggestPopup.dismiss();
@@ -316,7 +316,7 @@ public class ChannelSetActivity extends BaseActivity {
                 // The keyword is URL-encoded as UTF-8 so that Chinese text and symbols survive the
                 // query string.
                 String p = "keyword=" + URLEncoder.encode(text, "UTF-8");
-                NetworkClient.getInstance().sendGet(t.g("/channel/suggest.php", p), 2, activity.handler);
+                NetworkClient.getInstance().sendGet(t.apiUrl("/channel/suggest.php", p), 2, activity.handler);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -486,7 +486,7 @@ public class ChannelSetActivity extends BaseActivity {
             p.put("idcards", jsonArray.toString());
         }
 
-        client.postForm(t.g("/order/channel_edit.php", ""), 13, activity.handler, p);
+        client.postForm(t.apiUrl("/order/channel_edit.php", ""), 13, activity.handler, p);
 
         // One loading dialog is reused across submits.
         if (activity.loadingDialog == null) {
@@ -511,7 +511,7 @@ public class ChannelSetActivity extends BaseActivity {
         HashMap<String, String> p = new HashMap<>();
         p.put("name", name);
         p.put("idcardno", idCardNo);
-        NetworkClient.getInstance().postForm(t.g("/worker/idcard_upload.php", ""), 12, activity.handler, p);
+        NetworkClient.getInstance().postForm(t.apiUrl("/worker/idcard_upload.php", ""), 12, activity.handler, p);
 
         IDCardInfo info = new IDCardInfo();
         info.setName(name);
@@ -533,7 +533,7 @@ public class ChannelSetActivity extends BaseActivity {
         // into the map.
         if (!scannedCards.isEmpty()) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.topMargin = t.D(ChannelSetActivity.this, 10.0F);
+            layoutParams.topMargin = t.dpToPx(ChannelSetActivity.this, 10.0F);
             view.setLayoutParams(layoutParams);
         }
 
@@ -562,7 +562,7 @@ public class ChannelSetActivity extends BaseActivity {
         // 保存到Map中以判断是否重复扫描
         scannedCards.put(info.getIdcardno().toUpperCase(), info);
         // The counter moves by one per added row; duplicates are rejected before this point.
-        t.W(numText, 1);
+        t.addToCount(numText, 1);
         idcardLayout.addView(view);
         idcardLayout.setVisibility(View.VISIBLE);
         // The scroll is posted so it runs after layout includes the new row; otherwise it would
@@ -679,7 +679,7 @@ public class ChannelSetActivity extends BaseActivity {
         // The photo is sent marked as transparent because white pixels were removed above.
         p.put("transparent", "1");
 
-        client.uploadPng(t.g("/worker/idcard_upload.php", ""), 11, handler, p, bitmap);
+        client.uploadPng(t.apiUrl("/worker/idcard_upload.php", ""), 11, handler, p, bitmap);
     }
 
     /*

@@ -132,7 +132,7 @@ public class OrderDetailActivity extends BaseActivity {
      */
     public final void loadOrder() {
         loading = true;
-        NetworkClient.getInstance().sendGet(t.g("/order/info.php", "orderid=" + orderId), 1, handler);
+        NetworkClient.getInstance().sendGet(t.apiUrl("/order/info.php", "orderid=" + orderId), 1, handler);
     }
 
     /**
@@ -206,7 +206,7 @@ public class OrderDetailActivity extends BaseActivity {
                             activity.nameView.setText(name);
                             // The highlight colour is made transparent so that tapping a link span
                             // in the number leaves no coloured box.
-                            activity.idcardView.setText(t.r(activity, idcardno));
+                            activity.idcardView.setText(t.idCardText(activity, idcardno));
                             activity.idcardView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
                             activity.idcardView.setHighlightColor(ContextCompat.getColor(activity, android.R.color.transparent));
 

@@ -428,7 +428,7 @@ public class OrderEditActivity extends BaseActivity {
                         // The keyword is URL-encoded as UTF-8, so spaces and non-ASCII text
                         // survive in the query; for example "a b" becomes "a+b".
                         time = time + "&keyword=" + URLEncoder.encode(text, "UTF-8");
-                        NetworkClient.getInstance().sendGet(t.g("/job/suggest.php", time), 6, activity.handler);
+                        NetworkClient.getInstance().sendGet(t.apiUrl("/job/suggest.php", time), 6, activity.handler);
                         return;
                     } catch (UnsupportedEncodingException ex) {
                         ex.printStackTrace();
@@ -449,7 +449,7 @@ public class OrderEditActivity extends BaseActivity {
             if (activity.order != null) {
                 String endDay = activity.order.getDay();
                 String time = "date=" + endDay;
-                NetworkClient.getInstance().sendGet(t.g("/job/suggest.php", time), 1, activity.handler);
+                NetworkClient.getInstance().sendGet(t.apiUrl("/job/suggest.php", time), 1, activity.handler);
             }
         } else {
             ((ScrollView) activity.jobPopup.getContentView().findViewById(R.id.scroll)).scrollTo(0, 0);
@@ -554,7 +554,7 @@ public class OrderEditActivity extends BaseActivity {
                 String text = activity.supplierInput.getText().toString();
                 try {
                     String time = "keyword=" + URLEncoder.encode(text, "UTF-8");
-                    NetworkClient.getInstance().sendGet(t.g("/supplier/suggest.php", time), 7, activity.handler);
+                    NetworkClient.getInstance().sendGet(t.apiUrl("/supplier/suggest.php", time), 7, activity.handler);
                 } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                 }
@@ -567,7 +567,7 @@ public class OrderEditActivity extends BaseActivity {
             }
             if (activity.supplierPopup == null || z) {
                 activity.supplierShowPending = true;
-                NetworkClient.getInstance().sendGet(t.g("/supplier/suggest.php", ""), 3, activity.handler);
+                NetworkClient.getInstance().sendGet(t.apiUrl("/supplier/suggest.php", ""), 3, activity.handler);
             } else {
                 ((ScrollView) activity.supplierPopup.getContentView().findViewById(R.id.scroll)).scrollTo(0, 0);
                 activity.supplierPopup.showAsDropDown(activity.supplierInput, 0, 0);
@@ -587,7 +587,7 @@ public class OrderEditActivity extends BaseActivity {
                 String text = activity.channelInput.getText().toString();
                 try {
                     String time = "keyword=" + URLEncoder.encode(text, "UTF-8");
-                    NetworkClient.getInstance().sendGet(t.g("/channel/suggest.php", time), 8, activity.handler);
+                    NetworkClient.getInstance().sendGet(t.apiUrl("/channel/suggest.php", time), 8, activity.handler);
                 } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                 }
@@ -600,7 +600,7 @@ public class OrderEditActivity extends BaseActivity {
             }
             if (activity.channelPopup == null || z) {
                 activity.channelShowPending = true;
-                NetworkClient.getInstance().sendGet(t.g("/channel/suggest.php", ""), 4, activity.handler);
+                NetworkClient.getInstance().sendGet(t.apiUrl("/channel/suggest.php", ""), 4, activity.handler);
             } else {
                 ((ScrollView) activity.channelPopup.getContentView().findViewById(R.id.scroll)).scrollTo(0, 0);
                 activity.channelPopup.showAsDropDown(activity.channelInput, 0, 0);

@@ -210,14 +210,14 @@ public class OrderStatActivity extends BaseFragmentActivity {
 
         // The weekday is formatted with Locale.CHINA, so the label follows that locale whatever
         // the device language is.
-        String dateStr = t.A(date);
+        String dateStr = t.displayDate(date);
         dateView.setText(dateStr);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("E", Locale.CHINA);
         String weekdayStr = dateFormat.format(date);
 
         // day difference between the shown date and today
-        int dayDiff = t.X(date, new Date());
+        int dayDiff = t.daysFrom(date, new Date());
         if (dayDiff == 0) {
             weekdayStr = Helpers.concatTwo(weekdayStr, "(").append(getString(R.string.today)).append(")").toString();
         } else if (dayDiff == 1) {

@@ -119,7 +119,7 @@ public class PhotosOrderActivity extends BaseListActivity {
 
         MySwipeRefreshLayout refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.swiperefresh);
         // This local variable hides the date field; this.date still refers to the field.
-        String date = t.A(this.date);
+        String date = t.displayDate(this.date);
         refreshLayout.setEmptyStr(getString(R.string.photo_order_date_list_empty).replace("{date}", date));
 
         MyRecyclerView recyclerView = (MyRecyclerView) findViewById(R.id.recycler_list);
@@ -252,14 +252,14 @@ public class PhotosOrderActivity extends BaseListActivity {
 
     public final void updateDateViews() {
 
-        String dateStr = t.A(date);
+        String dateStr = t.displayDate(date);
         dateView.setText(dateStr);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("E", Locale.CHINA);
         String weekdayStr = dateFormat.format(date);
 
         // day difference between the shown date and today
-        int dayDiff = t.X(date, new Date());
+        int dayDiff = t.daysFrom(date, new Date());
         if (dayDiff == 0) {
             weekdayStr = Helpers.concatTwo(weekdayStr, "(").append(getString(R.string.today)).append(")").toString();
         } else if (dayDiff == 1) {
@@ -286,7 +286,7 @@ public class PhotosOrderActivity extends BaseListActivity {
 
         // The empty-list message embeds the current date, so it has to be rebuilt on every date
         // change.
-        String date = t.A(this.date);
+        String date = t.displayDate(this.date);
         String emptyStr = getString(R.string.photo_order_date_list_empty).replace("{date}", date);
         refreshLayout.setEmptyStr(emptyStr);
     }

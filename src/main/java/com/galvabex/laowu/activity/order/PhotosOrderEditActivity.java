@@ -233,7 +233,7 @@ public class PhotosOrderEditActivity extends BaseActivity {
         StringBuilder builder = new StringBuilder("porderid=");
         builder.append(porderId);
         // Code 0 routes the reply to handleOrderInfo, which fills the fields.
-        networkClient.sendGet(t.g("/order/photos_info.php", builder.toString()), 0, handler);
+        networkClient.sendGet(t.apiUrl("/order/photos_info.php", builder.toString()), 0, handler);
     }
 
     /**
@@ -313,7 +313,7 @@ public class PhotosOrderEditActivity extends BaseActivity {
                         // The keyword is URL-encoded as UTF-8 before it is appended. A plain "&"
                         // or space in it would otherwise break the query.
                         String keywordQuery = query + "&keyword=" + URLEncoder.encode(keyword, "UTF-8");
-                        NetworkClient.getInstance().sendGet(t.g("/job/suggest.php", keywordQuery), 6, activity.handler);
+                        NetworkClient.getInstance().sendGet(t.apiUrl("/job/suggest.php", keywordQuery), 6, activity.handler);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -330,7 +330,7 @@ public class PhotosOrderEditActivity extends BaseActivity {
                 activity.jobPending = true;
                 if (activity.order != null) {
                     NetworkClient.getInstance().sendGet(
-                            t.g("/job/suggest.php", new StringBuilder("date=").append(activity.order.getDay()).toString()),
+                            t.apiUrl("/job/suggest.php", new StringBuilder("date=").append(activity.order.getDay()).toString()),
                             1, activity.handler);
                 }
             }
@@ -352,7 +352,7 @@ public class PhotosOrderEditActivity extends BaseActivity {
                 String keyword = activity.supplierEdit.getText().toString();
                 try {
                     String keywordQuery = "keyword=" + URLEncoder.encode(keyword, "UTF-8");
-                    NetworkClient.getInstance().sendGet(t.g("/supplier/suggest.php", keywordQuery), 7, activity.handler);
+                    NetworkClient.getInstance().sendGet(t.apiUrl("/supplier/suggest.php", keywordQuery), 7, activity.handler);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -366,7 +366,7 @@ public class PhotosOrderEditActivity extends BaseActivity {
                 activity.supplierPopup.showAsDropDown(activity.supplierEdit, 0, 0);
             } else {
                 activity.supplierPending = true;
-                NetworkClient.getInstance().sendGet(t.g("/supplier/suggest.php", ""), 3, activity.handler);
+                NetworkClient.getInstance().sendGet(t.apiUrl("/supplier/suggest.php", ""), 3, activity.handler);
             }
         }
     }
@@ -386,7 +386,7 @@ public class PhotosOrderEditActivity extends BaseActivity {
                 String keyword = activity.channelEdit.getText().toString();
                 try {
                     String keywordQuery = "keyword=" + URLEncoder.encode(keyword, "UTF-8");
-                    NetworkClient.getInstance().sendGet(t.g("/channel/suggest.php", keywordQuery), 8, activity.handler);
+                    NetworkClient.getInstance().sendGet(t.apiUrl("/channel/suggest.php", keywordQuery), 8, activity.handler);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -400,7 +400,7 @@ public class PhotosOrderEditActivity extends BaseActivity {
                 activity.channelPopup.showAsDropDown(activity.channelEdit, 0, 0);
             } else {
                 activity.channelPending = true;
-                NetworkClient.getInstance().sendGet(t.g("/channel/suggest.php", ""), 4, activity.handler);
+                NetworkClient.getInstance().sendGet(t.apiUrl("/channel/suggest.php", ""), 4, activity.handler);
             }
         }
     }

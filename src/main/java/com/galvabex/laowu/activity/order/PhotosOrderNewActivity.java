@@ -215,7 +215,7 @@ public class PhotosOrderNewActivity extends BaseListActivity {
 		renderPhotoGrid();
 		listHeadLayout = (LinearLayout) findViewById(R.id.list_head);
 		MySwipeRefreshLayout swipeRefreshLayout = (MySwipeRefreshLayout) findViewById(R.id.swiperefresh);
-		String date_str = t.A(date);
+		String date_str = t.displayDate(date);
 		swipeRefreshLayout.setEmptyStr(getString(R.string.photo_order_date_list_empty).replace("{date}", date_str));
 		MyRecyclerView recyclerView = findViewById(R.id.recycler_list);
 		PhotosOrderAdapter adapter = new PhotosOrderAdapter(PhotosOrderNewActivity.this, orders);
@@ -275,7 +275,7 @@ public class PhotosOrderNewActivity extends BaseListActivity {
 			Bitmap bitmap = BitmapFactory.decodeFile(path);
 			HashMap<String, String> params = new HashMap<>();
 			params.put("path", path);
-			String url = t.g("/order/photo_upload.php", "");
+			String url = t.apiUrl("/order/photo_upload.php", "");
 			// Request code 1 sends the reply to handleUploadResult; params carries the local path
 			// so the result can be matched to its photo.
 			NetworkClient.getInstance().uploadJpeg(url, 1, activity.resultHandler, params, bitmap);
@@ -321,7 +321,7 @@ public class PhotosOrderNewActivity extends BaseListActivity {
 		HashMap<String, String> params = Helpers.singleEntryMap("photoids", photoIds);
 		Helpers.putEditText(infoEdit, params, "info");
 		params.put("date", t.B(date));
-		String url = t.g("/order/photos_new.php", "");
+		String url = t.apiUrl("/order/photos_new.php", "");
 		client.postForm(url, 2, resultHandler, params);
 		// The dialog is reused if it is already there, and the button stays disabled until the
 		// what 2 reply re-enables it.
@@ -382,7 +382,7 @@ public class PhotosOrderNewActivity extends BaseListActivity {
 			lp1.topMargin = (i / 3) * (elmWidth + margin);
 			convertView.setLayoutParams(lp1);
 			ImageView imageView = convertView.findViewById(R.id.photo);
-			int imgWidth = elmWidth - t.D(this, 10F);
+			int imgWidth = elmWidth - t.dpToPx(this, 10F);
 			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(imgWidth, imgWidth);
 			lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			imageView.setLayoutParams(lp2);
@@ -420,7 +420,7 @@ public class PhotosOrderNewActivity extends BaseListActivity {
 		lp1.topMargin = (photos.size() / 3) * (elmWidth + margin);
 		footerView.setLayoutParams(lp1);
 		ImageView imageView = footerView.findViewById(R.id.photo);
-		int imgWidth = elmWidth - t.D(this, 10F);
+		int imgWidth = elmWidth - t.dpToPx(this, 10F);
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(imgWidth, imgWidth);
 		lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		imageView.setLayoutParams(lp2);

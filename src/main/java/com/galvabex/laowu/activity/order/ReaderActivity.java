@@ -439,7 +439,7 @@ public class ReaderActivity extends BaseActivity {
             HashMap<String, String> params = new HashMap<>();
             params.put("path", path);
 
-            String uri = t.g("/order/photo_upload.php", "");
+            String uri = t.apiUrl("/order/photo_upload.php", "");
             NetworkClient.getInstance().uploadJpeg(uri, 10, handler, params, bitmap);
 
         } catch (Exception e) {
@@ -558,7 +558,7 @@ public class ReaderActivity extends BaseActivity {
                 try {
                     params += ("&keyword=" + URLEncoder.encode(value, "UTF-8"));
 
-                    String uri = t.g("/job/suggest.php", params);
+                    String uri = t.apiUrl("/job/suggest.php", params);
                     NetworkClient.getInstance().sendGet(uri, 6, self.handler);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -589,7 +589,7 @@ public class ReaderActivity extends BaseActivity {
 
                 String params = "date=" + date;
 
-                String uri = t.g("/job/suggest.php", params);
+                String uri = t.apiUrl("/job/suggest.php", params);
                 NetworkClient.getInstance().sendGet(uri, 1, self.handler);
             }
         }
@@ -620,7 +620,7 @@ public class ReaderActivity extends BaseActivity {
                 try {
                     params += ("keyword=" + URLEncoder.encode(value, "UTF-8"));
 
-                    String uri = t.g("/supplier/suggest.php", params);
+                    String uri = t.apiUrl("/supplier/suggest.php", params);
                     NetworkClient.getInstance().sendGet(uri, 7, self.handler);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -643,7 +643,7 @@ public class ReaderActivity extends BaseActivity {
 
                 self.showSupplierOnLoad = true;
 
-                String uri = t.g("/supplier/suggest.php", "");
+                String uri = t.apiUrl("/supplier/suggest.php", "");
                 NetworkClient.getInstance().sendGet(uri, 3, self.handler);
             }
         }
@@ -674,7 +674,7 @@ public class ReaderActivity extends BaseActivity {
                 try {
                     params += ("keyword=" + URLEncoder.encode(value, "UTF-8"));
 
-                    String uri = t.g("/channel/suggest.php", params);
+                    String uri = t.apiUrl("/channel/suggest.php", params);
                     NetworkClient.getInstance().sendGet(uri, 8, self.handler);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -696,7 +696,7 @@ public class ReaderActivity extends BaseActivity {
             } else {
                 self.showChannelOnLoad = true;
 
-                String uri = t.g("/channel/suggest.php", "");
+                String uri = t.apiUrl("/channel/suggest.php", "");
                 NetworkClient.getInstance().sendGet(uri, 4, self.handler);
             }
         }
@@ -866,7 +866,7 @@ public class ReaderActivity extends BaseActivity {
         params.put("name", name);
         params.put("idcardno", idcardno);
 
-        String uri = t.g("/worker/idcard_upload.php", "");
+        String uri = t.apiUrl("/worker/idcard_upload.php", "");
         NetworkClient.getInstance().postForm(uri, 12, self.handler, params);
 
         IDCardInfo idCardInfo = new IDCardInfo();
@@ -888,7 +888,7 @@ public class ReaderActivity extends BaseActivity {
         view.setTag(idCardInfo.getIdcardno());
 
         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        itemParams.topMargin = t.D(this, 10.0F);
+        itemParams.topMargin = t.dpToPx(this, 10.0F);
         view.setLayoutParams(itemParams);
 
         IconTextView addTypeView = (IconTextView) view.findViewById(R.id.add_type);
@@ -906,7 +906,7 @@ public class ReaderActivity extends BaseActivity {
         nameView.setText(idCardInfo.getName());
 
         TextView numberView = (TextView) view.findViewById(R.id.idcardno);
-        numberView.setText(t.r(this, idCardInfo.getIdcardno()));
+        numberView.setText(t.idCardText(this, idCardInfo.getIdcardno()));
         numberView.setMovementMethod(LinkMovementMethod.getInstance());
         numberView.setHighlightColor(ContextCompat.getColor(this,android.R.color.transparent));
 
@@ -933,7 +933,7 @@ public class ReaderActivity extends BaseActivity {
         // keeps the raw number, and applyIdCardCheckResult finds the row with the number the
         // server returns.
         idCards.put(idCardInfo.getIdcardno().toUpperCase(), idCardInfo);
-        t.W(numView, 1);
+        t.addToCount(numView, 1);
 
         idcardLayout.addView(view);
 
@@ -1112,7 +1112,7 @@ public class ReaderActivity extends BaseActivity {
         // decoding.
         params.put("transparent", "1");
 
-        String uri = t.g("/worker/idcard_upload.php", "");
+        String uri = t.apiUrl("/worker/idcard_upload.php", "");
         networkClient.uploadPng(uri, 11, handler, params, bitmap);
     }
 
@@ -1155,7 +1155,7 @@ public class ReaderActivity extends BaseActivity {
             params.put("idcards", idcardsArray.toString());
         }
 
-        String uri = t.g("/order/add.php", "");
+        String uri = t.apiUrl("/order/add.php", "");
         networkClient.postForm(uri, 13, self.handler, params);
 
         self.showLoadingDialog();
@@ -1176,7 +1176,7 @@ public class ReaderActivity extends BaseActivity {
         Helpers.putEditText(channelEdit, params, "channel");
         params.put("date", t.B(orderDate));
 
-        String uri = t.g("/order/photos_add.php", "");
+        String uri = t.apiUrl("/order/photos_add.php", "");
         networkClient.postForm(uri, 14, handler, params);
 
         showLoadingDialog();

@@ -73,7 +73,7 @@ public class RemindActivity extends BaseListActivity {
 					adapter.notifyItemRemoved(position);
 					if (null != countView) {
 						// The shown total drops by one to match the row removed without a reload.
-						t.W(countView, -1);
+						t.addToCount(countView, -1);
 					}
 
 				}
@@ -139,7 +139,7 @@ public class RemindActivity extends BaseListActivity {
 	public void onRefreshData(String json) {
 		OrderListRet ret = (OrderListRet) Helpers.fromJsonString(json, OrderListRet.class);
 		// The count shows the server's total, not just the rows loaded so far.
-		t.y0(countView, ret.getTotal(), getString(R.string.unit1));
+		t.showTotal(countView, ret.getTotal(), getString(R.string.unit1));
 		List<Order> lst = ret.getOrderList();
 		for (int i = 0; i < lst.size(); i++) {
 			Order order = lst.get(i);

@@ -178,7 +178,7 @@ public class RemindsActivity extends BaseListActivity {
         url = "/order/reminds_list.php";
         pageSize = 20;
         // Options and the first page are requested in parallel. Either one may arrive first.
-        NetworkClient.getInstance().sendGet(t.g("/order/reminds_query.php", ""), 1, handler2);
+        NetworkClient.getInstance().sendGet(t.apiUrl("/order/reminds_query.php", ""), 1, handler2);
         loadFirstPage();
 
 
@@ -203,7 +203,7 @@ public class RemindsActivity extends BaseListActivity {
     @Override
     public void onRefreshData(String response) {
         OrderRemindListRet returnModel = Helpers.fromJsonString(response, OrderRemindListRet.class);
-        t.y0(numText, returnModel.getTotal(), this.getString(R.string.unit1));
+        t.showTotal(numText, returnModel.getTotal(), this.getString(R.string.unit1));
         List<OrderRemind> remindList = returnModel.getRemindList();
         // Merges the first page into the existing list in place rather than replacing it. Indices
         // inside the old list are updated, and indices beyond it are appended.
@@ -312,7 +312,7 @@ public class RemindsActivity extends BaseListActivity {
             layoutChoose.addView(subView);
         }
 
-        int widthPixel = t.D(RemindsActivity.this, 120.0F);
+        int widthPixel = t.dpToPx(RemindsActivity.this, 120.0F);
         // Each load builds a new popup over the previous one. Passing -2 sets WRAP_CONTENT height,
         // and passing true makes the popup focusable so it closes on an outside touch.
         popupWindow = new PopupWindow(view, widthPixel, -2, true);
@@ -374,7 +374,7 @@ public class RemindsActivity extends BaseListActivity {
                             reminds.remove(i);
                             adapter.notifyItemRemoved(i);
                             if(numText!=null) {
-                                t.W(numText, -1);
+                                t.addToCount(numText, -1);
                             }
                             break;
                         }

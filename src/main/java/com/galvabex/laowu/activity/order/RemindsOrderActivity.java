@@ -133,7 +133,7 @@ public class RemindsOrderActivity extends BaseListActivity {
      */
     public static void submitReminds(RemindsOrderActivity activity, String param) {
         HashMap<String, String> map = Helpers.singleEntryMap("orderids", param);
-        NetworkClient.getInstance().postForm(c.t.t.g("/order/reminds.php", ""), 1, activity.handler3, map);
+        NetworkClient.getInstance().postForm(c.t.t.apiUrl("/order/reminds.php", ""), 1, activity.handler3, map);
         activity.submitLayout.setEnabled(false);
         activity.submitLayout.setClickable(false);
 
@@ -205,7 +205,7 @@ public class RemindsOrderActivity extends BaseListActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(adapter);
 
-        int decorationMargin = c.t.t.D(this, 10.0F);
+        int decorationMargin = c.t.t.dpToPx(this, 10.0F);
         SpacingItemDecoration decoration = new SpacingItemDecoration(decorationMargin);
         decoration.includeEdge = true;
         recyclerView.addItemDecoration(decoration);
@@ -276,7 +276,7 @@ public class RemindsOrderActivity extends BaseListActivity {
     @Override
     public void onRefreshData(String jsonStr) {
         OrderListRet temp = (OrderListRet) Helpers.fromJsonString(jsonStr, OrderListRet.class);
-        c.t.t.y0(countView, temp.getTotal(), getString(R.string.unit1));
+        c.t.t.showTotal(countView, temp.getTotal(), getString(R.string.unit1));
 
         // The refresh updates the list in place. Positions whose order differs are replaced, extra
         // orders are appended and any surplus tail is removed, so unchanged rows are not rebound.

@@ -213,7 +213,7 @@ public class SearchActivity extends BaseActivity {
         resultRefresh.showLoadingView();
         try {
             String query = "keyword=" + URLEncoder.encode(keyword, "UTF-8");
-            NetworkClient.getInstance().sendGet(t.g("/search/associate.php", query), 1, handler);
+            NetworkClient.getInstance().sendGet(t.apiUrl("/search/associate.php", query), 1, handler);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -146,7 +146,7 @@ public class SearchMoreActivity extends BaseActivity {
         resultRefresh.showLoadingView();
         try {
             String query = "keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&type=" + searchType;
-            NetworkClient.getInstance().sendGet(t.g("/search/associate.php", query), 1, handler);
+            NetworkClient.getInstance().sendGet(t.apiUrl("/search/associate.php", query), 1, handler);
         } catch (Exception e) {
             e.printStackTrace();
         }

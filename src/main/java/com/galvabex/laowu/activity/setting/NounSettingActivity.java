@@ -86,7 +86,7 @@ public class NounSettingActivity extends BaseActivity {
 
         refreshLabels();
 
-        NetworkClient.getInstance().sendGet(t.g("/laowu/noun_config.php", ""), 1, handler);
+        NetworkClient.getInstance().sendGet(t.apiUrl("/laowu/noun_config.php", ""), 1, handler);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("SETTING_SELECT_COMPLETE");
@@ -157,7 +157,7 @@ public class NounSettingActivity extends BaseActivity {
     }
 
     public static void requestRestoreDefault(NounSettingActivity activity) {
-        NetworkClient.getInstance().sendGet(t.g("/laowu/noun_default.php", ""), 2, activity.handler);
+        NetworkClient.getInstance().sendGet(t.apiUrl("/laowu/noun_default.php", ""), 2, activity.handler);
         if (activity.loadingDialog == null) {
             activity.loadingDialog = new UploadProgressDialog(activity, activity.getString(R.string.submitting),
                     R.drawable.upload_anim, R.style.DialogCustom);

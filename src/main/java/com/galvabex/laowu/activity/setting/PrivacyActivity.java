@@ -16,6 +16,6 @@ public class PrivacyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
         TextView privacy = findViewById(R.id.privacy);
-        privacy.setText(t.k(this, getString(R.string.privacy_detail)));
+        privacy.setText(t.legalText(this, getString(R.string.privacy_detail)));
     }
 }

@@ -75,7 +75,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     public static void requestVersionCheck(SettingActivity activity) {
-        NetworkClient.getInstance().sendGet(t.g("/version/android.php", ""), 1, activity.handler);
+        NetworkClient.getInstance().sendGet(t.apiUrl("/version/android.php", ""), 1, activity.handler);
     }
 
     public static class SettingHandler extends Handler {
@@ -137,7 +137,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     public static void logout(SettingActivity activity) {
-        t.h0(activity);
+        t.logout(activity);
         activity.startActivity(new Intent(activity, LoginActivity.class));
         activity.finish();
     }

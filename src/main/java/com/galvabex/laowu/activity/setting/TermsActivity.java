@@ -16,6 +16,6 @@ public class TermsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms);
         TextView terms = findViewById(R.id.terms);
-        terms.setText(t.k(this, getString(R.string.terms_detail)));
+        terms.setText(t.legalText(this, getString(R.string.terms_detail)));
     }
 }

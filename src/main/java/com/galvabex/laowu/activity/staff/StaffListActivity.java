@@ -201,7 +201,7 @@ public class StaffListActivity extends CompanyGuardActivity {
     public void onRefreshData(String data) {
         StaffListRet roleListRet = (StaffListRet) Helpers.fromJsonString(data, StaffListRet.class);
         // The total from the response drives the count label, not the size of this page.
-        t.y0(countView, roleListRet.getTotal(), getString(R.string.unit1));
+        t.showTotal(countView, roleListRet.getTotal(), getString(R.string.unit1));
         List<Staff> newDataList = roleListRet.getStaffList();
         // Diffs by position: rows that differ are replaced and changed, extra new rows are
         // inserted, and leftover old rows are dropped below.
@@ -267,7 +267,7 @@ public class StaffListActivity extends CompanyGuardActivity {
                                 listAdapter.notifyItemRemoved(i);
                                 // The count label and the stored staffnum drop by one only when a
                                 // matching row was found here.
-                                t.W(countView, -1);
+                                t.addToCount(countView, -1);
                                 int now = userSession.prefs.getInt("staffnum", 0);
                                 userSession.setStaffNum(now - 1);
                                 break;
@@ -300,7 +300,7 @@ public class StaffListActivity extends CompanyGuardActivity {
                                 listAdapter.notifyItemRemoved(i);
                                 // Each removed row lowers the shown count and the stored staffnum
                                 // by one, matching the single delete case.
-                                t.W(countView, -1);
+                                t.addToCount(countView, -1);
                                 int now = userSession.prefs.getInt("staffnum", 0);
                                 userSession.setStaffNum(now - 1);
                             }

@@ -124,7 +124,7 @@ public class SupplierDetailActivity extends BaseActivity {
         loading = true;
         String u = "/supplier/info.php";
         String body = "supplierid="+supplierId;
-        NetworkClient.getInstance().sendGet(t.g(u, body), 0, handler);
+        NetworkClient.getInstance().sendGet(t.apiUrl(u, body), 0, handler);
     }
     
     

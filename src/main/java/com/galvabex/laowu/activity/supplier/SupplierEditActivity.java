@@ -66,7 +66,7 @@ public class SupplierEditActivity extends BaseActivity {
         String body = "supplierid="+supplierId;
         // Same info request as the detail screen; its reply comes back as what 0 and fills the
         // form.
-        NetworkClient.getInstance().sendGet(t.g(u, body), 0, handler);
+        NetworkClient.getInstance().sendGet(t.apiUrl(u, body), 0, handler);
     }
 
     @Override

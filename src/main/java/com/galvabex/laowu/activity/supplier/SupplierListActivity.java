@@ -94,7 +94,7 @@ public class SupplierListActivity extends CompanyGuardActivity {
                                 // index and lowers the shown count by one.
                                 SupplierListActivity.this.supplierList.remove(i);
                                 SupplierListActivity.this.adapter.notifyItemRemoved(i);
-                                t.W(SupplierListActivity.this.numView, -1);
+                                t.addToCount(SupplierListActivity.this.numView, -1);
                                 break;
                             }
                         }
@@ -169,7 +169,7 @@ public class SupplierListActivity extends CompanyGuardActivity {
      */
     @Override public void onRefreshData(String result) {
         SupplierListRet supplierListRet = new Gson().fromJson(result, SupplierListRet.class);
-        t.y0(numView, supplierListRet.getTotal(), getString(R.string.unit1));
+        t.showTotal(numView, supplierListRet.getTotal(), getString(R.string.unit1));
         List<Supplier> newSupplierList = supplierListRet.getSupplierList();
         for (int i=0; i<newSupplierList.size(); i++) {
             Supplier supply = newSupplierList.get(i);

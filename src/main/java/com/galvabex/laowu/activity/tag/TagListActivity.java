@@ -188,7 +188,7 @@ public class TagListActivity extends CompanyGuardActivity {
                                 // minus local deletions.
                                 tagItems.remove(i);
                                 adapter.notifyItemRemoved(i);
-                                c.t.t.W(countView, -1);
+                                c.t.t.addToCount(countView, -1);
                                 break;
                             }
                         }
@@ -214,7 +214,7 @@ public class TagListActivity extends CompanyGuardActivity {
     @Override
     public void onRefreshData(String jsonStr) {
         TagListRet tagListRet = (TagListRet) Helpers.fromJsonString(jsonStr, TagListRet.class);
-        c.t.t.y0(countView, tagListRet.getTotal(), this.getString(R.string.unit1));
+        c.t.t.showTotal(countView, tagListRet.getTotal(), this.getString(R.string.unit1));
 
         // 刷新
         List<TagItem> list = tagListRet.getTagList();

@@ -181,7 +181,7 @@ public class TypeListActivity extends BaseListActivity {
                                 // The count view is reduced by one to match.
                                 types.remove(i);
                                 adapter.notifyItemRemoved(i);
-                                c.t.t.W(countView, -1);
+                                c.t.t.addToCount(countView, -1);
                                 break;
                             }
                         }
@@ -207,7 +207,7 @@ public class TypeListActivity extends BaseListActivity {
     @Override
     public void onRefreshData(String jsonStr) {
         TypeListRet typeListRet = (TypeListRet) Helpers.fromJsonString(jsonStr, TypeListRet.class);
-        c.t.t.y0(countView, typeListRet.getTotal(), this.getString(R.string.unit1));
+        c.t.t.showTotal(countView, typeListRet.getTotal(), this.getString(R.string.unit1));
 
         // 刷新
         List<Type> list = typeListRet.getTypeList();

@@ -267,7 +267,7 @@ public class BlacklistActivity extends BaseFragmentActivity {
         params.put("idcardno", idcardno);
         params.put("name", name);
         params.put("reason", reason);
-        String url = t.g("/worker/black_set.php", "");
+        String url = t.apiUrl("/worker/black_set.php", "");
         // Request code 1 sends the reply to handler, which calls notifyBlacklistSet.
         NetworkClient.getInstance().postForm(url, 1, activity.handler, params);
     }

@@ -343,7 +343,7 @@ public class WorkerInfoActivity extends BaseListActivity {
         addressView.setText(address);
 
         /* 显示身份证号 */
-        CharSequence idcardnoText = t.r(this, idcardno);
+        CharSequence idcardnoText = t.idCardText(this, idcardno);
 
         idcardnoView.setText(idcardnoText);
         idcardnoView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -436,7 +436,7 @@ public class WorkerInfoActivity extends BaseListActivity {
      */
     public static void submitBlacklistReason(WorkerInfoActivity activity, String idcardno, String reason) {
         HashMap<String, String> params = Helpers.singleEntryMap("reason", reason);
-        String url = t.g("/worker/black_set.php", "idcardno=" + idcardno);
+        String url = t.apiUrl("/worker/black_set.php", "idcardno=" + idcardno);
         NetworkClient.getInstance()
                 .postForm(url, 2, activity.handler, params);
     }
@@ -446,7 +446,7 @@ public class WorkerInfoActivity extends BaseListActivity {
      */
     public static void cancelBlacklist(WorkerInfoActivity activity, String idcardno) {
 
-        String url = t.g("/worker/black_cancel.php", "idcardno=" + idcardno);
+        String url = t.apiUrl("/worker/black_cancel.php", "idcardno=" + idcardno);
         NetworkClient.getInstance()
                 .sendGet(url, 3, activity.handler);
     }
