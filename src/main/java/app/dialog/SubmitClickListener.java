@@ -6,6 +6,7 @@ import c.t.t;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import app.util.NetworkClient;
 import app.util.ToastUtils;
@@ -29,7 +30,7 @@ public class SubmitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // An empty name shows a toast and leaves the dialog open.
         if (TextUtils.isEmpty(popup.nameInput.getText())) {
-            ToastUtils.showToast(popup.getContext(), popup.getContext().getString(R.string.input_type_name), 0);
+            ToastUtils.showToast(popup.getContext(), popup.getContext().getString(R.string.input_type_name), Toast.LENGTH_SHORT);
             return;
         }
         Map<String, String> params = new HashMap<>();

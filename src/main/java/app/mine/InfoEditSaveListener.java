@@ -2,6 +2,7 @@ package app.mine;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import c.t.t;
 
@@ -31,7 +32,7 @@ public class InfoEditSaveListener implements View.OnClickListener
     {
         if (TextUtils.isEmpty(activity.nameEdit.getText()))
         {
-            ToastUtils.showToast(activity, activity.getString(R.string.input_my_name), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.input_my_name), Toast.LENGTH_SHORT);
             return;
         }
 

@@ -1,6 +1,7 @@
 package app.staff;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import c.t.t;
 
@@ -43,7 +44,7 @@ public class MultiDeleteConfirm implements ConfirmDialog.ConfirmListener {
         StaffAdapter listAdapter = (StaffAdapter) this.activity.listAdapter.wrappedAdapter;
         if(listAdapter != null) {
             if(listAdapter.selectedIds.size() == 0) {
-                ToastUtils.showToast(listAdapter.context, listAdapter.context.getString(R.string.multi_none), 0);
+                ToastUtils.showToast(listAdapter.context, listAdapter.context.getString(R.string.multi_none), Toast.LENGTH_SHORT);
             } else {
                 HashMap<String, String> map = new HashMap<>();
                 // The ids are sent as one comma-separated field; for example ids 12 and 15 become

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -313,7 +314,7 @@ public class StaffAdapter extends RecyclerView.Adapter {
                             } else {
                                 // On failure the server's "message" is shown; if it is absent,
                                 // optString gives an empty toast.
-                                ToastUtils.showToast(parent.context, jsonStaffObject.optString("message"), 0);
+                                ToastUtils.showToast(parent.context, jsonStaffObject.optString("message"), Toast.LENGTH_SHORT);
                             }
 
                         } catch (Exception ee) {
@@ -343,7 +344,7 @@ public class StaffAdapter extends RecyclerView.Adapter {
                                 LocalBroadcastManager.getInstance(parent2.context).sendBroadcast(delStaffIntent);
 
                             } else {
-                                ToastUtils.showToast(parent2.context, jsonStaffObject.optString("message"), 0);
+                                ToastUtils.showToast(parent2.context, jsonStaffObject.optString("message"), Toast.LENGTH_SHORT);
                             }
 
                         } catch (Exception ee) {
@@ -370,7 +371,7 @@ public class StaffAdapter extends RecyclerView.Adapter {
                                 LocalBroadcastManager.getInstance(parent3.context).sendBroadcast(agreeStaffIntent);
 
                             } else {
-                                ToastUtils.showToast(parent3.context, jsonStaffObject.optString("message"), 0);
+                                ToastUtils.showToast(parent3.context, jsonStaffObject.optString("message"), Toast.LENGTH_SHORT);
                             }
 
                         } catch (Exception ee) {
@@ -397,7 +398,7 @@ public class StaffAdapter extends RecyclerView.Adapter {
                                 LocalBroadcastManager.getInstance(parent4.context).sendBroadcast(refuseStaffIntent);
 
                             } else {
-                                ToastUtils.showToast(parent4.context, jsonStaffObject.optString("message"), 0);
+                                ToastUtils.showToast(parent4.context, jsonStaffObject.optString("message"), Toast.LENGTH_SHORT);
                             }
 
                         } catch (Exception ee) {

@@ -2,6 +2,7 @@ package app.staff;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import c.t.t;
 
@@ -38,21 +39,21 @@ public class StaffNewSubmitClick implements View.OnClickListener{
     public void onClick(View view) {
         // Validate the content
         if(TextUtils.isEmpty(this.activity.nameEdit.getText().toString().trim())) {
-            ToastUtils.showToast(this.activity, this.activity.getString(R.string.input_staff_name), 0);
+            ToastUtils.showToast(this.activity, this.activity.getString(R.string.input_staff_name), Toast.LENGTH_SHORT);
             return;
         }
 
         // The mobile emptiness check is made without trimming; the format check below decides
         // about whitespace.
         if(TextUtils.isEmpty(this.activity.mobileEdit.getText())) {
-            ToastUtils.showToast(this.activity, this.activity.getString(R.string.input_staff_mobile), 0);
+            ToastUtils.showToast(this.activity, this.activity.getString(R.string.input_staff_mobile), Toast.LENGTH_SHORT);
             return;
         }
 
         // t.isMobile decides whether the untrimmed mobile text is accepted; the value submitted
         // below is trimmed.
         if(!t.isMobile(this.activity.mobileEdit.getText().toString())) {
-            ToastUtils.showToast(this.activity, this.activity.getString(R.string.input_correct_mobile), 0);
+            ToastUtils.showToast(this.activity, this.activity.getString(R.string.input_correct_mobile), Toast.LENGTH_SHORT);
             return;
         }
 

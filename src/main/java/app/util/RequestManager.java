@@ -42,7 +42,7 @@ public class RequestManager {
         this.requestQueue = this.requestQueue;
         // The memory class is in megabytes. A quarter of it becomes the image cache size in bytes,
         // e.g. 256 MB gives 67108864.
-        this.maxMemory = ((ActivityManager) context.getSystemService("activity")).getMemoryClass();
+        this.maxMemory = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
         this.cacheSize = (this.maxMemory * 1048576) / 4;
         this.imageCache = new BitmapSizeCache(this.cacheSize);
         this.imageLoader = new ImageLoader(this.requestQueue, this.imageCache);

@@ -3,6 +3,7 @@ package app.util;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 
 import com.galvabex.laowu.R;
@@ -45,6 +46,6 @@ public final class TipPopupListener implements TermsClickSpan.OnSpanClickListene
             y = clickBounds.bottom + padding;
         }
         // Gravity 0 makes x and y absolute window coordinates.
-        p.showAtLocation(view, 0, x, y);
+        p.showAtLocation(view, Gravity.NO_GRAVITY, x, y);
     }
 }

@@ -6,11 +6,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -124,12 +126,12 @@ public class AreaAdapter extends RecyclerView.Adapter {
         // Below would overflow the bottom of the screen, so the popup opens above the anchor, its
         // bottom edge one margin above the anchor's top.
         if(bottom + popup_height + margin > metrics.heightPixels){
-            popupWindow.showAtLocation(view, 0,
+            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,
                     arrayOfInt[0] - popupWindow.getWidth(),
                     arrayOfInt[1] - popup_height - margin);
         }
         else{
-            popupWindow.showAtLocation(view, 0,
+            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,
                     arrayOfInt[0] - popupWindow.getWidth(),
                     arrayOfInt[1] + view.getHeight() + margin);
         }
@@ -186,7 +188,7 @@ public class AreaAdapter extends RecyclerView.Adapter {
                         else{
                             String message = object.optString("message");
                             // On failure the server's message is shown; it is empty when absent.
-                            ToastUtils.showToast(adapter.context, message, 0);
+                            ToastUtils.showToast(adapter.context, message, Toast.LENGTH_SHORT);
                         }
                     }
                     catch(Exception e){

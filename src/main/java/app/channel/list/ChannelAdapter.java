@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -164,7 +165,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                             String message = object.optString("message");
                             // The server's message is shown on failure; it is empty when the field
                             // is missing.
-                            ToastUtils.showToast(adapter.context, message, 0);
+                            ToastUtils.showToast(adapter.context, message, Toast.LENGTH_SHORT);
                         }
                     }
                     catch(Exception e){

@@ -2,8 +2,10 @@ package app.job.ui;
 
 import shared.helper.Helpers;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -26,9 +28,9 @@ public class CatalogMenuListener implements View.OnClickListener {
             View contentView = LayoutInflater.from(activity).inflate(R.layout.popup_job_catalog, null);
             ((LinearLayout) contentView.findViewById(R.id.layout_copy)).setOnClickListener(new CatalogCopyListener(activity));
             ((LinearLayout) contentView.findViewById(R.id.layout_edit)).setOnClickListener(new CatalogEditOpenListener(activity));
-            // The menu is 120 in the units converted by t.dpToPx; the height -2 is WRAP_CONTENT.
+            // The menu is 120 in the units converted by t.dpToPx.
             int width = c.t.t.dpToPx(activity, 120.0F);
-            Helpers.setTransparentBackground(activity.menuPopup = new PopupWindow(contentView, width, -2, true));
+            Helpers.setTransparentBackground(activity.menuPopup = new PopupWindow(contentView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true));
             activity.menuPopup.setFocusable(true);
             activity.menuPopup.setOutsideTouchable(true);
             activity.menuPopup.setTouchable(true);
@@ -43,6 +45,6 @@ public class CatalogMenuListener implements View.OnClickListener {
         int x = location[0] - popup.getWidth();
         int y = location[1];
         // Gravity 0 means the x and y offsets are taken as screen coordinates.
-        popup.showAtLocation(view, 0, x, view.getHeight() + y);
+        popup.showAtLocation(view, Gravity.NO_GRAVITY, x, view.getHeight() + y);
     }
 }

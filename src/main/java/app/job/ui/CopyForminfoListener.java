@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.MyApplication;
@@ -29,6 +30,6 @@ public class CopyForminfoListener implements View.OnClickListener {
         ClipboardManager cmb = (ClipboardManager) MyApplication.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText("data", activity.job.getForminfo());
         cmb.setPrimaryClip(clipData);
-        ToastUtils.showToast(activity, activity.getString(R.string.copy_complete), 0);
+        ToastUtils.showToast(activity, activity.getString(R.string.copy_complete), Toast.LENGTH_SHORT);
     }
 }

@@ -1,6 +1,7 @@
 package app.job.ui;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.galvabex.laowu.R;
 
@@ -23,7 +24,7 @@ public class CopyJobListener implements View.OnClickListener {
 		// toast.
 		if (owner.jobs.size() == 0) {
 			String emptyStr = owner.swipeRefresh.getEmptyStr() + "," + owner.getString(R.string.not_need_copy);
-			ToastUtils.showToast(owner.getActivity(), emptyStr, 0);
+			ToastUtils.showToast(owner.getActivity(), emptyStr, Toast.LENGTH_SHORT);
 			owner.menuPopup.dismiss();
 			return;
 		}
@@ -31,7 +32,7 @@ public class CopyJobListener implements View.OnClickListener {
 		// A shown date of today or later is refused; a null currentDate skips this check and
 		// reaches the dialog.
 		if (owner.currentDate != null && c.t.t.daysFrom(owner.currentDate, todayDate) >= 0) {
-			ToastUtils.showToast(owner.getActivity(), owner.getString(R.string.not_need_copy_current), 0);
+			ToastUtils.showToast(owner.getActivity(), owner.getString(R.string.not_need_copy_current), Toast.LENGTH_SHORT);
 			owner.menuPopup.dismiss();
 			return;
 		}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -151,7 +152,7 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 							} else {
 								// A missing ret counts as failure (default 0), and the server
 								// message is shown.
-								ToastUtils.showToast(adapter.context, jsonObject.optString("message"), 0);
+								ToastUtils.showToast(adapter.context, jsonObject.optString("message"), Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							// Malformed JSON is only logged; the user sees no toast.
@@ -177,9 +178,9 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 								// then confirms with a toast.
 								intent.setAction("JOB_COPY");
 								LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
-								ToastUtils.showToast(adapter.context, adapter.context.getString(R.string.copy_complete), 0);
+								ToastUtils.showToast(adapter.context, adapter.context.getString(R.string.copy_complete), Toast.LENGTH_SHORT);
 							} else {
-								ToastUtils.showToast(adapter.context, jsonObject.optString("message"), 0);
+								ToastUtils.showToast(adapter.context, jsonObject.optString("message"), Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -205,10 +206,10 @@ public class JobListFragment extends CompanyGuardListActivity {
                             Intent intent = new Intent();
                             intent.setAction("JOB_COPY");
                             LocalBroadcastManager.getInstance(MyApplication.appContext).sendBroadcast(intent);
-                            ToastUtils.showToast(fragment.getActivity(), fragment.getString(R.string.copy_complete), 0);
+                            ToastUtils.showToast(fragment.getActivity(), fragment.getString(R.string.copy_complete), Toast.LENGTH_SHORT);
                         } else {
                             String message = obj.optString("message");
-                            ToastUtils.showToast(fragment.getActivity(), message, 0);
+                            ToastUtils.showToast(fragment.getActivity(), message, Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -2,6 +2,7 @@ package app.job.ui;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galvabex.laowu.activity.job.JobMultiSplitActivity;
 
@@ -24,7 +25,7 @@ public class OpenSplitListener implements View.OnClickListener {
 			Intent intent = new Intent(owner.getActivity(), JobMultiSplitActivity.class);
 			owner.startActivity(intent);
 		}else{
-			ToastUtils.showToast(owner.getActivity(), "普通用户无法添加", 0);
+			ToastUtils.showToast(owner.getActivity(), "普通用户无法添加", Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -2,6 +2,7 @@ package app.job.ui;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galvabex.laowu.R;
 import com.galvabex.laowu.activity.job.JobMultiSplitActivity;
@@ -25,12 +26,12 @@ public class SplitClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(activity.formInput.getText())) return;
         String trimmedText = activity.formInput.getText().toString().trim();
         if (!trimmedText.contains(activity.splitKey)) {
-            ToastUtils.showToast(activity, activity.getString(R.string.split_key_tip2), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.split_key_tip2), Toast.LENGTH_SHORT);
             return;
         }
         // A key at either end would produce an empty section, so it is refused.
         if (trimmedText.startsWith(activity.splitKey) || trimmedText.endsWith(activity.splitKey)) {
-            ToastUtils.showToast(activity, activity.getString(R.string.split_key_tip3), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.split_key_tip3), Toast.LENGTH_SHORT);
             return;
         }
         // The key holds "*", so it is quoted to be split on as literal text.

@@ -2,6 +2,7 @@ package app.login.ui;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import c.t.t;
 
@@ -42,23 +43,23 @@ public class PassModifyClickListener implements View.OnClickListener
         // Checks run in order and stop at the first failure, so only one toast appears per click.
         if (TextUtils.isEmpty(mobile))
         {
-            ToastUtils.showToast(activity, activity.getString(R.string.oldpass_empty), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.oldpass_empty), Toast.LENGTH_SHORT);
         }
         else if (TextUtils.isEmpty(passwd))
         {
-            ToastUtils.showToast(activity, activity.getString(R.string.newpass_empty), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.newpass_empty), Toast.LENGTH_SHORT);
         }
         else if (passwd.length() < 6)
         {
-            ToastUtils.showToast(activity, activity.getString(R.string.pass_length_tip), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.pass_length_tip), Toast.LENGTH_SHORT);
         }
         else if (TextUtils.isEmpty(repass))
         {
-            ToastUtils.showToast(activity, activity.getString(R.string.newpass_again), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.newpass_again), Toast.LENGTH_SHORT);
         }
         else if (!TextUtils.equals(passwd, repass))
         {
-            ToastUtils.showToast(activity, activity.getString(R.string.pass_not_equal), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.pass_not_equal), Toast.LENGTH_SHORT);
         }
         else
         {

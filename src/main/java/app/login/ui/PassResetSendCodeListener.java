@@ -2,6 +2,7 @@ package app.login.ui;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import c.t.t;
 
@@ -34,7 +35,7 @@ public class PassResetSendCodeListener implements View.OnClickListener
         // enabled.
         if (TextUtils.isEmpty(mobile) || !t.isMobile(mobile))
         {
-            ToastUtils.showToast(activity, activity.getString(R.string.input_correct_mobile), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.input_correct_mobile), Toast.LENGTH_SHORT);
             return;
         }
         HashMap<String, String> params = new HashMap<>();

@@ -2,6 +2,7 @@ package app.login.ui;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import c.t.t;
 
@@ -33,7 +34,7 @@ public class RegSendCodeListener implements View.OnClickListener
         if (TextUtils.isEmpty(activity.mobileInput.getText())
             || !t.isMobile(activity.mobileInput.getText().toString()))
         {
-            ToastUtils.showToast(activity, activity.getString(R.string.input_correct_mobile), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.input_correct_mobile), Toast.LENGTH_SHORT);
             return;
         }
 

@@ -2,6 +2,7 @@ package app.login.ui;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import c.t.t;
 
@@ -41,31 +42,31 @@ public class RegSubmitListener implements View.OnClickListener
         // Only the first problem is reported.
         if (TextUtils.isEmpty(mobile) || !t.isMobile(mobile))
         {
-            ToastUtils.showToast(activity, activity.getString(R.string.input_correct_mobile), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.input_correct_mobile), Toast.LENGTH_SHORT);
         }
         else if (TextUtils.isEmpty(activity.codeInput.getText()))
         {
-            ToastUtils.showToast(activity, activity.getString(R.string.input_sms_code), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.input_sms_code), Toast.LENGTH_SHORT);
         }
         else if (TextUtils.isEmpty(activity.nameInput.getText()))
         {
-            ToastUtils.showToast(activity, activity.getString(R.string.input_name), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.input_name), Toast.LENGTH_SHORT);
         }
         else if (TextUtils.isEmpty(passwd))
         {
-            ToastUtils.showToast(activity, activity.getString(R.string.set_login_passwd), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.set_login_passwd), Toast.LENGTH_SHORT);
         }
         else if (passwd.length() < 6)
         {
-            ToastUtils.showToast(activity, activity.getString(R.string.pass_length_tip), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.pass_length_tip), Toast.LENGTH_SHORT);
         }
         else if (TextUtils.isEmpty(repass))
         {
-            ToastUtils.showToast(activity, activity.getString(R.string.newpass_again), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.newpass_again), Toast.LENGTH_SHORT);
         }
         else if (!TextUtils.equals(passwd, repass))
         {
-            ToastUtils.showToast(activity, activity.getString(R.string.pass_not_equal), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.pass_not_equal), Toast.LENGTH_SHORT);
         }
         else
         {

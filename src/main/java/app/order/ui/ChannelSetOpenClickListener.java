@@ -2,6 +2,7 @@ package app.order.ui;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import app.util.ToastUtils;
 import com.galvabex.laowu.activity.order.ChannelSetActivity;
@@ -19,7 +20,7 @@ public class ChannelSetOpenClickListener implements View.OnClickListener {
         // With no orders loaded, the empty view's text is shown instead of opening channel
         // settings.
         if (fragment.orders.size() == 0) {
-            ToastUtils.showToast(fragment.getActivity(), fragment.refreshLayout2.getEmptyStr(), 0);
+            ToastUtils.showToast(fragment.getActivity(), fragment.refreshLayout2.getEmptyStr(), Toast.LENGTH_SHORT);
         } else {
             Intent intent = new Intent(fragment.getActivity(), ChannelSetActivity.class);
             fragment.startActivity(intent);

@@ -1,7 +1,9 @@
 package app.order.ui;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -65,9 +67,8 @@ public class MoreMenuClickListener
       // The width is 120 given to c.t.t.dpToPx; requireNonNull fails at once if the fragment is
       // detached.
       int popWidth = c.t.t.dpToPx(Objects.requireNonNull(fragment.getActivity()), 120.0F);
-      // A height of -2 is WRAP_CONTENT. The popup is focusable, so a tap outside or back closes
-      // it.
-      fragment.popupWindow = new PopupWindow(pupView, popWidth, -2, true);
+      // The popup is focusable, so a tap outside or back closes it.
+      fragment.popupWindow = new PopupWindow(pupView, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
       Helpers.setTransparentBackground(fragment.popupWindow);
       fragment.popupWindow.setFocusable(true);
       fragment.popupWindow.setOutsideTouchable(true);
@@ -80,6 +81,6 @@ public class MoreMenuClickListener
     // example, an anchor at x=900 with a 300-pixel-wide popup puts the popup at x=600.
     int xCoordinate = xy[0] - fragment.popupWindow.getWidth();
     int yCoordinate = xy[1];
-    fragment.popupWindow.showAtLocation(v, 0, xCoordinate, yCoordinate + v.getHeight());
+    fragment.popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, xCoordinate, yCoordinate + v.getHeight());
   }
 }

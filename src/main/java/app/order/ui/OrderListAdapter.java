@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -112,7 +113,7 @@ public class OrderListAdapter
           else
           {
             String message = obj.optString("message");
-            ToastUtils.showToast(adapter.context, message, 0);
+            ToastUtils.showToast(adapter.context, message, Toast.LENGTH_SHORT);
           }
         }
         catch (Exception e)
@@ -144,7 +145,7 @@ public class OrderListAdapter
           else
           {
             String message2 = obj.optString("message");
-            ToastUtils.showToast(adapter2.context, message2, 0);
+            ToastUtils.showToast(adapter2.context, message2, Toast.LENGTH_SHORT);
           }
         }
         catch (Exception e)
@@ -163,7 +164,7 @@ public class OrderListAdapter
         if (TextUtils.equals(result3, "error"))
         {
           Context context3 = adapter3.context;
-          ToastUtils.showToast(context3, context3.getString(R.string.blacklist_add_fail), 0);
+          ToastUtils.showToast(context3, context3.getString(R.string.blacklist_add_fail), Toast.LENGTH_SHORT);
         }
         else
         {
@@ -171,7 +172,7 @@ public class OrderListAdapter
           {
             JSONObject json3 = new JSONObject(result3);
             if (json3.optInt("ret") != 1) {
-              ToastUtils.showToast(adapter3.context, json3.optString("message"), 0);
+              ToastUtils.showToast(adapter3.context, json3.optString("message"), Toast.LENGTH_SHORT);
               break;
             }
             String idcardno = json3.optString("idcardno");
@@ -197,7 +198,7 @@ public class OrderListAdapter
         if (TextUtils.equals(result4, "error"))
         {
           Context context4 = adapter4.context;
-          ToastUtils.showToast(context4, context4.getString(R.string.blacklist_cancel_fail), 0);
+          ToastUtils.showToast(context4, context4.getString(R.string.blacklist_cancel_fail), Toast.LENGTH_SHORT);
         }
         else
         {
@@ -205,7 +206,7 @@ public class OrderListAdapter
           {
             JSONObject json4 = new JSONObject(result4);
             if (json4.optInt("ret") != 1) {
-              ToastUtils.showToast(adapter4.context, json4.optString("message"), 0);
+              ToastUtils.showToast(adapter4.context, json4.optString("message"), Toast.LENGTH_SHORT);
               break;
             }
             String idcardno4 = json4.optString("idcardno");
@@ -255,7 +256,7 @@ public class OrderListAdapter
           else
           {
             String message5 = json5.optString("message");
-            ToastUtils.showToast(adapter5.context, message5, 0);
+            ToastUtils.showToast(adapter5.context, message5, Toast.LENGTH_SHORT);
           }
         }
         catch (Exception e5)
@@ -295,7 +296,7 @@ public class OrderListAdapter
           else
           {
             String message = json6.optString("message");
-            ToastUtils.showToast(adapter6.context, message, 0);
+            ToastUtils.showToast(adapter6.context, message, Toast.LENGTH_SHORT);
           }
         }
         catch (Exception e6)

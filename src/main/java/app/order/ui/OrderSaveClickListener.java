@@ -4,6 +4,7 @@ import shared.helper.Helpers;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.dialog.UploadProgressDialog;
 import app.util.NetworkClient;
@@ -29,7 +30,7 @@ public class OrderSaveClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Without a loaded order nothing is sent, so a failed load can't send blanks.
         if (activity.order == null) {
-            ToastUtils.showToast(activity, activity.getString(R.string.getdata_fail), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.getdata_fail), Toast.LENGTH_SHORT);
             return;
         }
         HashMap<String, String> params = new HashMap<>();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -176,7 +177,7 @@ public class PhotosOrderAdapter extends RecyclerView.Adapter {
                             // The server's message is shown when ret isn't 1, including a missing
                             // ret, which defaults to 0.
                             String message = jsonObject.optString("message");
-                            ToastUtils.showToast(adapter.context, message, 0);
+                            ToastUtils.showToast(adapter.context, message, Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,6 +1,7 @@
 package app.order.ui;
 
 import android.view.View;
+import android.widget.Toast;
 
 import app.util.ToastUtils;
 import com.galvabex.laowu.R;
@@ -23,7 +24,7 @@ public class ReaderSubmitClickListener implements View.OnClickListener {
         // Any open popups are closed before the checks, so they go even when nothing is submitted.
         ReaderActivity.dismissAllPopups(activity);
         if (activity.idCards.isEmpty() && activity.photos.size() == 0) {
-            ToastUtils.showToast(activity, activity.getString(R.string.please_scan_upload), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.please_scan_upload), Toast.LENGTH_SHORT);
             return;
         }
         // ID cards and photos are submitted independently; both may run on one click.

@@ -2,6 +2,7 @@ package app.order.ui;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import app.util.ToastUtils;
 import com.galvabex.laowu.R;
@@ -21,7 +22,7 @@ public class RemindsVipClickListener implements View.OnClickListener {
         // Only types 0 and 1 may open reminders; any other value gets the VIP tip.
         if (vipType != 0 && vipType != 1) {
             ToastUtils.showToast(fragment.getActivity(),
-                    fragment.getString(R.string.order_remind_vip_tip), 0);
+                    fragment.getString(R.string.order_remind_vip_tip), Toast.LENGTH_SHORT);
             // The popup must close on both the refused and the allowed path.
             fragment.popupWindow.dismiss();
             return;

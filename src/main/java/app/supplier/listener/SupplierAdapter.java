@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -207,7 +208,7 @@ public class SupplierAdapter extends RecyclerView.Adapter {
                                 LocalBroadcastManager.getInstance(parent.context).sendBroadcast(delSupplierIntent);
 
                             } else {
-                                ToastUtils.showToast(parent.context, jsonSupplierObject.optString("message"), 0);
+                                ToastUtils.showToast(parent.context, jsonSupplierObject.optString("message"), Toast.LENGTH_SHORT);
                             }
 
                         } catch (Exception ee) {

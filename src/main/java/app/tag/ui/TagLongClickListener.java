@@ -43,8 +43,8 @@ public class TagLongClickListener implements View.OnLongClickListener {
             View menuView = LayoutInflater.from(tagAdapter.context).inflate(R.layout.popup_menu1, (ViewGroup) null);
             ((LinearLayout) menuView.findViewById(R.id.layout_del)).setOnClickListener(new TagDeleteClickListener(tagAdapter));
             ((LinearLayout) menuView.findViewById(R.id.layout_edit)).setOnClickListener(new TagEditClickListener(tagAdapter));
-            // 120 dp wide; -2 is WRAP_CONTENT for the height; the last true makes it focusable.
-            tagAdapter.popupMenu = new PopupWindow(menuView, t.dpToPx(tagAdapter.context, 120.0f), -2, true);
+            // 120 dp wide, as high as its content; the last true makes it focusable.
+            tagAdapter.popupMenu = new PopupWindow(menuView, t.dpToPx(tagAdapter.context, 120.0f), ViewGroup.LayoutParams.WRAP_CONTENT, true);
             tagAdapter.popupMenu.setOnDismissListener(new PopupDismissListener(tagAdapter));
             Helpers.setTransparentBackground(tagAdapter.popupMenu);
             tagAdapter.popupMenu.setFocusable(true);

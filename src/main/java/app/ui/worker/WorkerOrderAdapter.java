@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -228,7 +229,7 @@ public class WorkerOrderAdapter extends RecyclerView.Adapter<WorkerOrderAdapter.
                                 // the row.
                                 LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
                             } else {
-                                ToastUtils.showToast(adapter.context, object.optString("message"), 0);
+                                ToastUtils.showToast(adapter.context, object.optString("message"), Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -259,7 +260,7 @@ public class WorkerOrderAdapter extends RecyclerView.Adapter<WorkerOrderAdapter.
                             intent.putExtra("statestr", stateStr);
                             LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
                         } else {
-                            ToastUtils.showToast(adapter.context, object.optString("message"), 0);
+                            ToastUtils.showToast(adapter.context, object.optString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -159,9 +159,9 @@ public class MultipleTextViewGroup extends RelativeLayout {
                 }
             });
 
-            // Mode 0 is UNSPECIFIED, so each text is measured at its natural single-line size.
-            int widthMeasureSpec = MeasureSpec.makeMeasureSpec(0, 0);
-            int heightMeasureSpec = MeasureSpec.makeMeasureSpec(0, 0);
+            // Each text is measured at its natural single-line size.
+            int widthMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+            int heightMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             textView.measure(widthMeasureSpec, heightMeasureSpec);
 
             int measurewidth = textView.getMeasuredWidth();

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.galvabex.laowu.R;
@@ -84,7 +85,7 @@ public class ChannelEditActivity extends BaseActivity {
                             // throwing.
                             int ret = jRet.optInt("ret", 0);
                             if (ret == 1) {
-                                ToastUtils.showToast(activity, activity.getString(R.string.edit_complete), 0);
+                                ToastUtils.showToast(activity, activity.getString(R.string.edit_complete), Toast.LENGTH_SHORT);
 
                                 String channelStr = jRet.optString("channelInfo");
                                 Channel channel = new Gson().fromJson(channelStr, Channel.class);
@@ -100,7 +101,7 @@ public class ChannelEditActivity extends BaseActivity {
                                 // while this screen closes.
                                 activity.finish();
                             } else {
-                                ToastUtils.showToast(activity, jRet.optString("message"), 0);
+                                ToastUtils.showToast(activity, jRet.optString("message"), Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.galvabex.laowu.R;
 
@@ -67,7 +68,7 @@ public class ChannelNewActivity extends BaseActivity {
                             // A missing ret counts as failure and shows the server's message.
                             int ret = jRet.optInt("ret", 0);
                             if (ret == 1) {
-                                ToastUtils.showToast(activity, activity.getString(R.string.submit_complete), 0);
+                                ToastUtils.showToast(activity, activity.getString(R.string.submit_complete), Toast.LENGTH_SHORT);
 
                                 Intent intent = new Intent();
                                 intent.setAction("CHANNEL_ADD");
@@ -83,7 +84,7 @@ public class ChannelNewActivity extends BaseActivity {
 
                                 activity.finish();
                             } else {
-                                ToastUtils.showToast(activity, jRet.optString("message"), 0);
+                                ToastUtils.showToast(activity, jRet.optString("message"), Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -193,14 +193,14 @@ public class AlbumActivity extends BaseActivity {
         // so images load directly.
         if (Build.VERSION.SDK_INT >= 23) {
             List<String> missing = new ArrayList<>();
-            // 0 is PERMISSION_GRANTED. Images load only when storage access is already granted;
-            // otherwise loading waits for onRequestPermissionsResult.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            // Images load only when storage access is already granted; otherwise loading waits for
+            // onRequestPermissionsResult.
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 missing.add("android.permission.WRITE_EXTERNAL_STORAGE");
             } else {
                 loadAlbumData();
             }
-            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 missing.add("android.permission.CAMERA");
             }
             if (missing.size() > 0) {
@@ -233,7 +233,7 @@ public class AlbumActivity extends BaseActivity {
         albumRecyclerView.setAdapter(photoAdapter);
 
         cameraView = LayoutInflater.from(this).inflate(R.layout.item_album_camera, null);
-        cameraView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        cameraView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         cameraView.setOnClickListener(new CameraCaptureListener(this));
         // the camera tile becomes the list header
         if (photoAdapter.header == null) {

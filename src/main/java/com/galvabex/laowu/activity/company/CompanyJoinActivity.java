@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -94,7 +95,7 @@ public class CompanyJoinActivity extends BaseActivity
             // the server message.
             if (obj.optInt("ret") == 1)
             {
-                ToastUtils.showToast(activity, activity.getString(R.string.join_company_complete), 0);
+                ToastUtils.showToast(activity, activity.getString(R.string.join_company_complete), Toast.LENGTH_SHORT);
 
                 JSONObject jsonInfo = obj.optJSONObject("laowuInfo");
                 if (jsonInfo != null)
@@ -120,7 +121,7 @@ public class CompanyJoinActivity extends BaseActivity
             }
             else
             {
-                ToastUtils.showToast(activity, obj.optString("message"), 0);
+                ToastUtils.showToast(activity, obj.optString("message"), Toast.LENGTH_SHORT);
             }
         }
         catch (Exception e)

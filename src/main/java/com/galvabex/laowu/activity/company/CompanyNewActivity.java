@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -73,7 +74,7 @@ public class CompanyNewActivity extends BaseActivity
                     }
                     else
                     {
-                        ToastUtils.showToast(this, getString(R.string.pick_photo_error), 0);
+                        ToastUtils.showToast(this, getString(R.string.pick_photo_error), Toast.LENGTH_SHORT);
                     }
 
                     break;
@@ -177,9 +178,9 @@ public class CompanyNewActivity extends BaseActivity
                             // The toast text depends on the mode: create when no laowu was passed,
                             // re-upload otherwise.
                             if (activity.laowu == null)
-                                ToastUtils.showToast(activity, activity.getString(R.string.create_company_complete), 0);
+                                ToastUtils.showToast(activity, activity.getString(R.string.create_company_complete), Toast.LENGTH_SHORT);
                             else
-                                ToastUtils.showToast(activity, activity.getString(R.string.reupload_complete), 0);
+                                ToastUtils.showToast(activity, activity.getString(R.string.reupload_complete), Toast.LENGTH_SHORT);
 
                             JSONObject jsonInfo = obj.optJSONObject("laowuInfo");
                             if (jsonInfo != null)
@@ -208,7 +209,7 @@ public class CompanyNewActivity extends BaseActivity
                         }
                         else
                         {
-                            ToastUtils.showToast(activity, obj.optString("message"), 0);
+                            ToastUtils.showToast(activity, obj.optString("message"), Toast.LENGTH_SHORT);
                         }
                     }
                     catch (Exception e)

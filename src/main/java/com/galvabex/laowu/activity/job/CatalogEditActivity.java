@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -146,7 +147,7 @@ public class CatalogEditActivity extends BaseActivity
             }
             else
             {
-                ToastUtils.showToast(activity, obj.optString("message"), 0);
+                ToastUtils.showToast(activity, obj.optString("message"), Toast.LENGTH_SHORT);
             }
         }
         catch (Exception e)

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -165,7 +166,7 @@ public class JobDetailActivity extends BaseActivity
                         }
                         else
                         {
-                            ToastUtils.showToast(activity, obj.optString("message"), 0);
+                            ToastUtils.showToast(activity, obj.optString("message"), Toast.LENGTH_SHORT);
                         }
                     }
                     catch (Exception e)

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -74,9 +75,9 @@ public class LoginActivity extends BaseActivity
                 // An empty field is reported before the mobile format check, so the user sees only
                 // one message at a time.
                 if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(passwd))
-                    ToastUtils.showToast(LoginActivity.this, getString(R.string.input_login_info), 0);
+                    ToastUtils.showToast(LoginActivity.this, getString(R.string.input_login_info), Toast.LENGTH_SHORT);
                 else if (!t.isMobile(mobile))
-                    ToastUtils.showToast(LoginActivity.this, getString(R.string.mobile_error), 0);
+                    ToastUtils.showToast(LoginActivity.this, getString(R.string.mobile_error), Toast.LENGTH_SHORT);
                 else
                 {
                     // Besides the credentials, the brand, model, product and SDK level of the
@@ -263,7 +264,7 @@ public class LoginActivity extends BaseActivity
                                 loginActivity.finish();
                             }
                             else
-                                ToastUtils.showToast(loginActivity, jsonRst.optString("message", message0), 0);
+                                ToastUtils.showToast(loginActivity, jsonRst.optString("message", message0), Toast.LENGTH_SHORT);
                         }
                         catch (Exception e)
                         {

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -98,7 +99,7 @@ public class PassModifyActivity extends BaseActivity
                             JSONObject jsonRst = new JSONObject(rst);
                             if (jsonRst.getInt("ret") == 1)
                             {
-                                ToastUtils.showToast(modifyActivity, modifyActivity.getString(R.string.pass_modify_success), 1);
+                                ToastUtils.showToast(modifyActivity, modifyActivity.getString(R.string.pass_modify_success), Toast.LENGTH_LONG);
 
                                 // Runs before the "MY_PASS_MODIFY" broadcast and before the login
                                 // page opens.
@@ -116,7 +117,7 @@ public class PassModifyActivity extends BaseActivity
                                 modifyActivity.finish();
                             }
                             else
-                                ToastUtils.showToast(modifyActivity, jsonRst.optString("message"), 0);
+                                ToastUtils.showToast(modifyActivity, jsonRst.optString("message"), Toast.LENGTH_SHORT);
                         }
                         catch (Exception e)
                         {

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -160,10 +161,10 @@ public class PassResetActivity extends BaseActivity
                                 resetActivity.countDownTimer = resetActivity.new CodeCountDownTimer(seconds*1000, 1000);
                                 resetActivity.countDownTimer.start();
 
-                                ToastUtils.showToast(resetActivity, resetActivity.getString(R.string.code_send_success), 0);
+                                ToastUtils.showToast(resetActivity, resetActivity.getString(R.string.code_send_success), Toast.LENGTH_SHORT);
                             }
                             else
-                                ToastUtils.showToast(resetActivity, jsonRst.optString("message"), 0);
+                                ToastUtils.showToast(resetActivity, jsonRst.optString("message"), Toast.LENGTH_SHORT);
                         }
                         catch (Exception e)
                         {
@@ -188,13 +189,13 @@ public class PassResetActivity extends BaseActivity
                             JSONObject jsonRst = new JSONObject(rst);
                             if (jsonRst.getInt("ret") == 1)
                             {
-                                ToastUtils.showToast(resetActivity, resetActivity.getString(R.string.pass_reset_success), 1);
+                                ToastUtils.showToast(resetActivity, resetActivity.getString(R.string.pass_reset_success), Toast.LENGTH_LONG);
                                 // On success the page only finishes; the user goes back to the
                                 // previous screen.
                                 resetActivity.finish();
                             }
                             else
-                                ToastUtils.showToast(resetActivity, jsonRst.optString("message"), 0);
+                                ToastUtils.showToast(resetActivity, jsonRst.optString("message"), Toast.LENGTH_SHORT);
                         }
                         catch (Exception e)
                         {

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -189,10 +190,10 @@ public class RegActivity extends BaseActivity
                                 regActivity.countDownTimer = regActivity.new RegCountDownTimer(seconds*1000, 1000);
                                 regActivity.countDownTimer.start();
 
-                                ToastUtils.showToast(regActivity, regActivity.getString(R.string.code_send_success), 0);
+                                ToastUtils.showToast(regActivity, regActivity.getString(R.string.code_send_success), Toast.LENGTH_SHORT);
                             }
                             else
-                                ToastUtils.showToast(regActivity, jsonRst.optString("message"), 0);
+                                ToastUtils.showToast(regActivity, jsonRst.optString("message"), Toast.LENGTH_SHORT);
                         }
                         catch (Exception e)
                         {
@@ -217,7 +218,7 @@ public class RegActivity extends BaseActivity
                         JSONObject jsonRst = new JSONObject(rst);
                         if (jsonRst.optInt("ret") == 1)
                         {
-                            ToastUtils.showToast(regActivity, regActivity.getString(R.string.reg_complete), 1);
+                            ToastUtils.showToast(regActivity, regActivity.getString(R.string.reg_complete), Toast.LENGTH_LONG);
 
                             Intent intent = new Intent();
                             intent.setAction("REG");
@@ -231,7 +232,7 @@ public class RegActivity extends BaseActivity
                             regActivity.finish();
                         }
                         else
-                            ToastUtils.showToast(regActivity, jsonRst.optString("message"), 0);
+                            ToastUtils.showToast(regActivity, jsonRst.optString("message"), Toast.LENGTH_SHORT);
                     }
                     catch (Exception e)
                     {

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import c.t.t;
@@ -245,7 +246,7 @@ public class InfoEditActivity extends BaseActivity {
             JSONObject resp = new JSONObject(response);
             int ret = resp.optInt("ret");
             if (ret == 1) {
-                ToastUtils.showToast(activity, activity.getString(R.string.edit_complete), 0);
+                ToastUtils.showToast(activity, activity.getString(R.string.edit_complete), Toast.LENGTH_SHORT);
                 String username = resp.optString("username");
                 activity.userSession.setName(username);
 
@@ -253,7 +254,7 @@ public class InfoEditActivity extends BaseActivity {
                 broadcastIntent.setAction("MY_INFO_EDIT");
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
             } else {
-                ToastUtils.showToast(activity, resp.optString("message"), 0);
+                ToastUtils.showToast(activity, resp.optString("message"), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -286,7 +287,7 @@ public class InfoEditActivity extends BaseActivity {
                 broadcastIntent.putExtra("bitmap", pngData);
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
             } else {
-                ToastUtils.showToast(activity, resp.optString("message"), 0);
+                ToastUtils.showToast(activity, resp.optString("message"), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -298,7 +299,7 @@ public class OrderEditActivity extends BaseActivity {
                             // server's "message" is shown.
                             int ret = jo.optInt("ret", 0);
                             if (ret == 1) {
-                                ToastUtils.showToast(activity, activity.getString(R.string.edit_complete), 0);
+                                ToastUtils.showToast(activity, activity.getString(R.string.edit_complete), Toast.LENGTH_SHORT);
                                 Order order = new Gson().fromJson(jo.optString("orderInfo"), Order.class);
                                 Intent intent = new Intent();
                                 // Broadcasts the saved order under the "ORDER_EDIT" action before
@@ -308,7 +309,7 @@ public class OrderEditActivity extends BaseActivity {
                                 LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                                 activity.finish();
                             } else {
-                                ToastUtils.showToast(activity, jo.optString("message"), 0);
+                                ToastUtils.showToast(activity, jo.optString("message"), Toast.LENGTH_SHORT);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -682,9 +683,8 @@ public class OrderEditActivity extends BaseActivity {
             layout.addView(suggestItemView);
         }
         popup.setContentView(contentView);
-        // -2 is WRAP_CONTENT for both width and height.
-        popup.setWidth(-2);
-        popup.setHeight(-2);
+        popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background is set so that outside touches can dismiss the popup.
         popup.setBackgroundDrawable(new ColorDrawable());
         // Not focusable, so the EditText keeps focus and the keyboard while the popup is open.

@@ -15,12 +15,14 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -109,7 +111,7 @@ public class RemindsActivity extends BaseListActivity {
                     }
                 } else {
                     String message = jsonObject.optString("message");
-                    ToastUtils.showToast(activity, message, 0);
+                    ToastUtils.showToast(activity, message, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -313,9 +315,9 @@ public class RemindsActivity extends BaseListActivity {
         }
 
         int widthPixel = t.dpToPx(RemindsActivity.this, 120.0F);
-        // Each load builds a new popup over the previous one. Passing -2 sets WRAP_CONTENT height,
-        // and passing true makes the popup focusable so it closes on an outside touch.
-        popupWindow = new PopupWindow(view, widthPixel, -2, true);
+        // Each load builds a new popup over the previous one. Passing true makes the popup
+        // focusable so it closes on an outside touch.
+        popupWindow = new PopupWindow(view, widthPixel, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -117,7 +118,7 @@ public class RemindsOrderActivity extends BaseListActivity {
                         } else {
                             // Any other ret shows the server's message. JSON that fails to parse
                             // is only logged and the screen stays open.
-                            ToastUtils.showToast(activity, obj.optString("message"), 0);
+                            ToastUtils.showToast(activity, obj.optString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -239,7 +240,7 @@ public class RemindsOrderActivity extends BaseListActivity {
         // an argument error and closes.
         if (TextUtils.isEmpty(queryParams)) {
             dismissOnStop = false;
-            ToastUtils.showToast(this, getString(R.string.argument_error), 1);
+            ToastUtils.showToast(this, getString(R.string.argument_error), Toast.LENGTH_LONG);
             finish();
         }
 
