@@ -36,8 +36,8 @@ public class TermsClickSpan extends ClickableSpan {
         Layout layout = textView.getLayout();
         // Span offsets from this span's own range, so a single instance must be attached only
         // once.
-        int start = (int) spanString.getSpanStart(this);
-        int end = (int) spanString.getSpanEnd(this);
+        int start = spanString.getSpanStart(this);
+        int end = spanString.getSpanEnd(this);
         double left = layout.getPrimaryHorizontal(start);
         double right = layout.getPrimaryHorizontal(end);
         int startLine = layout.getLineForOffset(start);
@@ -52,8 +52,8 @@ public class TermsClickSpan extends ClickableSpan {
         // become screen coordinates.
         location[1] -= textView.getScrollY();
         location[1] += textView.getCompoundPaddingTop();
-        rect.top = (int) (rect.top + location[1]);
-        rect.bottom = (int) (rect.bottom + location[1]);
+        rect.top = rect.top + location[1];
+        rect.bottom = rect.bottom + location[1];
         if (isOverFlow) {
             int height = textView.getResources().getDisplayMetrics().heightPixels;
             // Use whichever line has more room on screen
@@ -62,8 +62,8 @@ public class TermsClickSpan extends ClickableSpan {
             } else {
                 rect = new Rect();
                 layout.getLineBounds(endLine, rect);
-                rect.top = (int) (rect.top + location[1]);
-                rect.bottom = (int) (rect.bottom + location[1]);
+                rect.top = rect.top + location[1];
+                rect.bottom = rect.bottom + location[1];
                 left = layout.getLineLeft(endLine);
             }
         }

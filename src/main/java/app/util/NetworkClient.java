@@ -52,8 +52,6 @@ public class NetworkClient {
 
             this.requestQueue = t.newRequestQueue(context);
         }
-
-        this.requestQueue =  this.requestQueue;
     }
 
     /**

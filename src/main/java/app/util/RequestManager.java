@@ -39,7 +39,6 @@ public class RequestManager {
         if (this.requestQueue == null) {
             this.requestQueue = t.newRequestQueue(ctx);
         }
-        this.requestQueue = this.requestQueue;
         // The memory class is in megabytes. A quarter of it becomes the image cache size in bytes,
         // e.g. 256 MB gives 67108864.
         this.maxMemory = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();

@@ -315,7 +315,7 @@ public class ReaderActivity extends BaseActivity {
         // These selections are static, so they are reset to keep them from carrying over into the
         // next screen.
         BitmapUtils.images.clear();// 选中的图片，清空
-        BitmapUtils.selectedCount = 0;;// 选中的数量，清空
+        BitmapUtils.selectedCount = 0;// 选中的数量，清空
 
         if (jobResultPopup != null) {
             jobResultPopup.dismiss();
