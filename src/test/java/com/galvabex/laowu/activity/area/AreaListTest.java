@@ -52,7 +52,7 @@ public class AreaListTest extends ServerTestCase {
         assertFalse(menu.isShowing());
     }
 
-    /** A1: the company's areas (10 a page) with their count; a keyword narrows them. */
+    /** The company's areas (10 a page) with their count; a keyword narrows them. */
     @Test
     public void listsAndSearchesAreas() {
         Store.Company c = SupplierListTest.memberOfCompany("13800003101");
@@ -69,7 +69,7 @@ public class AreaListTest extends ServerTestCase {
         assertEquals("1人", list.countView.getText().toString());
     }
 
-    /** A2: the add button's form adds an area, which the list then shows. */
+    /** The add button's form adds an area, which the list then shows. */
     @Test
     public void addsAnArea() {
         Store.Company c = SupplierListTest.memberOfCompany("13800003201");
@@ -86,7 +86,7 @@ public class AreaListTest extends ServerTestCase {
         assertEquals("开发区", row(list, 0).nameView.getText().toString());
     }
 
-    /** A3: the menu's edit opens the dialog with the name; the new name shows in the row. */
+    /** The menu's edit opens the dialog with the name; the new name shows in the row. */
     @Test
     public void renamesAnAreaInTheDialog() {
         Store.Company c = SupplierListTest.memberOfCompany("13800003301");
@@ -104,7 +104,7 @@ public class AreaListTest extends ServerTestCase {
         assertEquals("高新区", row(list, 0).nameView.getText().toString());
     }
 
-    /** A4: the menu's delete asks first, then the area goes. */
+    /** The menu's delete asks first, then the area goes. */
     @Test
     public void deletesAnArea() {
         Store.Company c = SupplierListTest.memberOfCompany("13800003401");

@@ -107,7 +107,7 @@ public class StaffListTest extends ServerTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J30: 20 a page, the next page on reaching the end, the total in the label; the keyword narrows and marks. */
+    /** 20 a page, the next page on reaching the end, the total in the label; the keyword narrows and marks. */
     @Test
     public void pagesAndSearchesTheTeam() {
         companyWithMembers("13800000101", 24);
@@ -140,7 +140,7 @@ public class StaffListTest extends ServerTestCase {
         assertEquals(View.GONE, list.deleteButton.getVisibility());
     }
 
-    /** J31: the owner approves one application and refuses another. */
+    /** The owner approves one application and refuses another. */
     @Test
     public void approvesAndRefusesApplications() {
         Store.Company c = companyWithMembers("13800000201", 1);
@@ -172,7 +172,7 @@ public class StaffListTest extends ServerTestCase {
         assertEquals("the company screen counts down", View.GONE, info.applyNumView.getVisibility());
     }
 
-    /** J32: a long press on a member opens the delete menu; deleting takes the row away. */
+    /** A long press on a member opens the delete menu; deleting takes the row away. */
     @Test
     public void deletesAMemberByLongPress() {
         Store.Company c = companyWithMembers("13800000301", 2);
@@ -195,7 +195,7 @@ public class StaffListTest extends ServerTestCase {
         idleUntil("the company screen's grid without the member", () -> info.memberLayout.getChildCount() == 4);
     }
 
-    /** J33: the company screen's "−" tile opens the list for selecting; the chosen members go at once. */
+    /** The company screen's "−" tile opens the list for selecting; the chosen members go at once. */
     @Test
     public void deletesSelectedMembers() {
         Store.Company c = companyWithMembers("13800000401", 3);
@@ -221,7 +221,7 @@ public class StaffListTest extends ServerTestCase {
         assertEquals(0, server.store.staffByMobile(member("13800000401", 3)).laowuid);
     }
 
-    /** J34: tapping a member's mobile opens the dialler with it. */
+    /** Tapping a member's mobile opens the dialler with it. */
     @Test
     public void dialsAMember() {
         companyWithMembers("13800000501", 1);

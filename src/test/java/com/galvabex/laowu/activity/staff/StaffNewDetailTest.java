@@ -28,7 +28,7 @@ import testing.ServerTestCase;
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class StaffNewDetailTest extends ServerTestCase {
 
-    /** J35: the new member is on the server at once and in the open team list after its reload. */
+    /** The new member is on the server at once and in the open team list after its reload. */
     @Test
     public void addsAMemberByNameAndMobile() {
         Store.Company c = StaffListTest.companyWithMembers("13800000601", 1);
@@ -54,7 +54,7 @@ public class StaffNewDetailTest extends ServerTestCase {
         assertEquals("新来的", list.staffs.get(2).getUsername());
     }
 
-    /** J36: a member from the team list, shown with the name as title. */
+    /** A member from the team list, shown with the name as title. */
     @Test
     public void showsAMembersDetail() {
         StaffListTest.companyWithMembers("13800000701", 1);
