@@ -54,8 +54,8 @@ public abstract class BaseListActivity extends BaseActivity {
         this.loading = true;
         this.refreshLayout.showLoadingView();
         this.start = 0;
-        String paramString = TextUtils.isEmpty(this.queryParams) ? Helpers.newBuilder("start=").append(this.start).append("&num=").append(this.pageSize).toString() : (this.queryParams + "&start=" + this.start + "&num=" + this.pageSize);
-        this.httpClient.sendGet(t.apiUrl(this.url, paramString), 0, this.handler);
+        String query = TextUtils.isEmpty(this.queryParams) ? Helpers.newBuilder("start=").append(this.start).append("&num=").append(this.pageSize).toString() : (this.queryParams + "&start=" + this.start + "&num=" + this.pageSize);
+        this.httpClient.sendGet(t.apiUrl(this.url, query), 0, this.handler);
     }
 
     public void onRefreshData(String responseText) {
@@ -71,8 +71,8 @@ public abstract class BaseListActivity extends BaseActivity {
         // Offset advances before the request, e.g. start 10 with pageSize 10 asks for items 10 to
         // 19.
         this.start += this.pageSize;
-        String localObject = TextUtils.isEmpty(this.queryParams) ? Helpers.newBuilder("start=").append(this.start).append("&num=").append(this.pageSize).toString() : (this.queryParams + "&start=" + this.start + "&num=" + this.pageSize);
-        this.httpClient.sendGet(t.apiUrl(this.url, localObject), 2, this.handler);
+        String query = TextUtils.isEmpty(this.queryParams) ? Helpers.newBuilder("start=").append(this.start).append("&num=").append(this.pageSize).toString() : (this.queryParams + "&start=" + this.start + "&num=" + this.pageSize);
+        this.httpClient.sendGet(t.apiUrl(this.url, query), 2, this.handler);
         HeaderFooterAdapter headerFooterAdapter = (HeaderFooterAdapter) this.recyclerView.getAdapter();
         if (headerFooterAdapter != null) {
             // A footer row is shown while loading; handler case 2 removes it.
@@ -87,8 +87,8 @@ public abstract class BaseListActivity extends BaseActivity {
         if (this.loading) return;
         this.loading = true;
         this.start = 0;
-        String localObject = TextUtils.isEmpty(this.queryParams) ? Helpers.newBuilder("start=").append(this.start).append("&num=").append(this.pageSize).toString() : (this.queryParams + "&start=" + this.start + "&num=" + this.pageSize);
-        this.httpClient.sendGet(t.apiUrl(this.url, localObject), 1, this.handler);
+        String query = TextUtils.isEmpty(this.queryParams) ? Helpers.newBuilder("start=").append(this.start).append("&num=").append(this.pageSize).toString() : (this.queryParams + "&start=" + this.start + "&num=" + this.pageSize);
+        this.httpClient.sendGet(t.apiUrl(this.url, query), 1, this.handler);
     }
 
     public void onMoreDataLoaded(String responseText) {
@@ -97,8 +97,8 @@ public abstract class BaseListActivity extends BaseActivity {
     public static class ListHandler extends Handler {
         public final WeakReference<BaseListActivity> activityRef;
 
-        public ListHandler(Looper paramLooper, BaseListActivity activity) {
-            super(paramLooper);
+        public ListHandler(Looper looper, BaseListActivity activity) {
+            super(looper);
             activityRef = new WeakReference<>(activity);
         }
 

@@ -37,8 +37,8 @@ public class JobMenuClickListener implements View.OnClickListener {
                 catalogButton.setOnClickListener(new CatalogOpenListener(owner));
                 // Width is 150 converted by c.t.t.dpToPx against the context; requireNonNull throws
                 // if the fragment has no context.
-                int _width = c.t.t.dpToPx(Objects.requireNonNull(owner.getActivity()), 150.0f);
-                owner.menuPopup = new PopupWindow(popupView, _width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                int width = c.t.t.dpToPx(Objects.requireNonNull(owner.getActivity()), 150.0f);
+                owner.menuPopup = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 // A non-null background lets outside touches and the back key dismiss the popup.
                 owner.menuPopup.setBackgroundDrawable(new ColorDrawable(0));
                 owner.menuPopup.setFocusable(true);

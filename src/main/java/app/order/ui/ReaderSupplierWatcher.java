@@ -21,12 +21,12 @@ public class ReaderSupplierWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(
-            CharSequence arg0,
-            int arg1, int arg2, int arg3) {
+            CharSequence s,
+            int start, int before, int count) {
         // The delete button is hidden when the text is empty or when Helpers.textLength reports
         // zero length.
-        if (TextUtils.isEmpty(arg0)
-                || Helpers.textLength(arg0) == 0) {
+        if (TextUtils.isEmpty(s)
+                || Helpers.textLength(s) == 0) {
             activity.supplierDeleteButton
                     .setVisibility(View.GONE);
         } else {

@@ -129,7 +129,7 @@ public abstract class BaseEvent {
             JSONObject jsonObject = new JSONObject();
             putCommonFields(jsonObject);
             return jsonObject.toString();
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
             return "";
         }
     }
@@ -177,7 +177,7 @@ public abstract class BaseEvent {
             jsonObject.put("dts", DeviceInfoUtil.timeOffset);
             // Any exception, including from a subclass, is swallowed and reported as false.
             return putFields(jsonObject);
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
         }
         return false;
     }

@@ -32,8 +32,8 @@ public class EventInfo {
         if (this == object)
             return true;
         if (object instanceof EventInfo) {
-            EventInfo localObject = (EventInfo) object;
-            return toString().equals(localObject.toString());
+            EventInfo other = (EventInfo) object;
+            return toString().equals(other.toString());
         }
         return false;
     }
@@ -45,15 +45,15 @@ public class EventInfo {
 
     @Override
     public String toString() {
-        StringBuilder localStringBuilder = new StringBuilder(32);
-        localStringBuilder.append(this.eventKey);
-        localStringBuilder.append(",");
+        StringBuilder builder = new StringBuilder(32);
+        builder.append(this.eventKey);
+        builder.append(",");
         if (this.array != null) {
-            localStringBuilder.append(this.array.toString());
+            builder.append(this.array.toString());
         }
         if (this.extras != null) {
-            localStringBuilder.append(this.extras.toString());
+            builder.append(this.extras.toString());
         }
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 }

@@ -170,9 +170,9 @@ public class NounSettingActivity extends BaseActivity {
 
         public final WeakReference<NounSettingActivity> activityRef;
 
-        public NounHandler(Looper looper, NounSettingActivity _activityRef) {
+        public NounHandler(Looper looper, NounSettingActivity activity) {
             super(looper);
-            activityRef = new WeakReference<>(_activityRef);
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override

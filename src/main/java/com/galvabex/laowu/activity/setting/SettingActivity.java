@@ -82,9 +82,9 @@ public class SettingActivity extends BaseActivity {
 
         public final WeakReference<SettingActivity> activityRef;
 
-        public SettingHandler(Looper looper, SettingActivity _activityRef) {
+        public SettingHandler(Looper looper, SettingActivity activity) {
             super(looper);
-            activityRef = new WeakReference<>(_activityRef);
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
