@@ -16,10 +16,10 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.galvabex.laowu.activity.MyApplication;
 
 import app.activity.whitelist.ActivityWhitelist;
-import net.toolbox.TextRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -73,7 +73,7 @@ public class NetworkClient {
      */
     public void sendGet(String url, final int what, final Handler handler) {
 
-        TextRequest req = new TextRequest(
+        StringRequest req = new StringRequest(
             Request.Method.GET,
             url,
             new Response.Listener<String>() {
@@ -113,7 +113,7 @@ public class NetworkClient {
         String BOUNDARY = "*********";
         String TWO_HYPHENS = "--";
 
-        TextRequest req = new TextRequest(
+        StringRequest req = new StringRequest(
             Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
@@ -226,7 +226,7 @@ public class NetworkClient {
         String BOUNDARY = "*********";
         String TWO_HYPHENS = "--";
 
-        TextRequest req = new TextRequest(
+        StringRequest req = new StringRequest(
                 Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
@@ -325,7 +325,7 @@ public class NetworkClient {
      */
     public void postForm(String url, final int what, final Handler handler, final Map<String, String> params) {
 
-        TextRequest req = new TextRequest(
+        StringRequest req = new StringRequest(
             Request.Method.POST,
             url,
             new Response.Listener<String>() {
