@@ -28,7 +28,9 @@ public class ReaderEndpoints implements LaowuServer.Area {
         server.route("/order/photos_add.php", LaowuServer.Access.LOGIN, ReaderEndpoints::photosAdd);
     }
 
-    /** An 18-character ID number with a valid birth date and check digit (the app's t.isIdCardNo). */
+    /**
+     * An 18-character ID number with a valid birth date and check digit (the app's t.isIdCardNo).
+     */
     static boolean validIdcardno(String id) {
         if (id == null || !id.matches("\\d{17}[\\dXx]")) return false;
         if (JobEndpoints.day(id.substring(6, 10) + "-" + id.substring(10, 12) + "-" + id.substring(12, 14)) == null) return false;
