@@ -467,6 +467,8 @@ public class NfcReader {
                         System.arraycopy(recv, 0, contentKey1, 0, contentKey1.length);
                     }
                     byte[] keyEnc = CardCrypto.encrypt(new byte[]{}, contentKey1);
+                    // 每次重新连接前关闭上一次的连接
+                    if (socket != null) socket.close();
                     socket = CardCrypto.openSocket(url, port);
                     socket.getOutputStream().write(keyEnc);
                     socket.getOutputStream().flush();
@@ -478,6 +480,7 @@ public class NfcReader {
                         System.arraycopy(recv, 0, contentKey1, 0, contentKey1.length);
                     }
                     keyEnc = CardCrypto.encrypt(new byte[]{}, contentKey1);
+                    if (socket != null) socket.close();
                     socket = CardCrypto.openSocket(url, port);
                     socket.getOutputStream().write(keyEnc);
                     socket.getOutputStream().flush();
@@ -570,6 +573,7 @@ public class NfcReader {
                         System.arraycopy(recv2, 0, contentKey1, 0, contentKey1.length);
                     }
                     keyEnc = CardCrypto.encrypt(new byte[]{}, contentKey1);
+                    if (socket != null) socket.close();
                     socket = CardCrypto.openSocket(url, port);
                     boolean connect = CardCrypto.isConnectFailed(socket);
                     if (connect) {
@@ -681,6 +685,7 @@ public class NfcReader {
                 System.arraycopy(recv, 0, tempBuffer, 0, tempBuffer.length);
             }
             byte[] keyEnc1 = CardCrypto.encrypt(expectedResponseFrame, tempBuffer);
+            if (socket != null) socket.close();
             socket = CardCrypto.openSocket(cer.url, cer.port);
             if (CardCrypto.isConnectFailed(socket)) {
                 ll = false;
